@@ -1,0 +1,90 @@
+package kg.o.music.data.repositories
+
+import io.reactivex.Completable
+import io.reactivex.Single
+
+import kg.o.music.data.network.ServiceFactory
+import kg.o.music.data.network.services.PlaylistApiService
+import kg.o.music.domain.global.models.Playlist
+import kg.o.music.domain.global.models.PlaylistInfo
+import kg.o.music.domain.global.repositories.PlaylistRepositories
+
+class PlaylistRepositoryImpl : PlaylistRepositories {
+
+    private val playlistApiServices: PlaylistApiService
+
+    /**
+     * The service is resolved once at construction. Every call below passes the caller's token
+     * through unchanged.
+     */
+    init {
+        playlistApiServices = ServiceFactory.playlistApiService
+    }
+
+    override fun getPlaylists(token: String): Single<List<Playlist>> {
+        return playlistApiServices.getPlaylists(token, null, null)
+    }
+
+    override fun getPlaylistById(token: String, playlistId: Long): Single<PlaylistInfo> {
+        return playlistApiServices.getPLaylist(token, playlistId)
+    }
+
+    /**
+     * Yields melody ids only, not Melody objects.
+     */
+    override fun getPLaylistMelodies(token: String, playlistId: Long): Single<List<Long>> {
+        return playlistApiServices.retrieveMelodyFromPlaylist(token, playlistId)
+    }
+
+    /**
+     * Adds the given melodies to an existing playlist identified by playlistId.
+     */
+    override fun addMelodies(token: String, playlistId: Long, ids: List<Long>): Completable {
+        return playlistApiServices.addMelodiesToPlaylist(token, playlistId, ids)
+    }
+
+    /**
+     * Same name as the overload above, but this one calls addPlaylist with a title instead of a
+     * playlist id. Here ids may be null, and the result is a Single<String> rather than a
+     * Completable.
+     */
+    override fun addMelodies(token: String, title: String, ids: List<Long>?): Single<String> {
+        return playlistApiServices.addPlaylist(token, title, ids)
+    }
+
+    /**
+     * Favorites have their own endpoints, so no playlist id is needed.
+     */
+    override fun addMelodiesToFavorite(token: String, ids: List<Long>): Completable {
+        return playlistApiServices.addMelodiesToFavoritePlaylist(token, ids)
+    }
+
+    override fun deleteMelodiesFromFavorite(token: String, ids: List<Long>): Completable {
+        return playlistApiServices.deleteMelodiesFromFavoritePlaylist(token, ids)
+    }
+
+    override fun checkTrackInFavorite(token: String, trackId: Long): Single<Boolean> {
+        return playlistApiServices.checkTrackInFavorite(token, trackId)
+    }
+
+    override fun deleteTrackFromPlaylist(
+        token: String,
+        playlistId: Long,
+        trackId: Long
+    ): Completable {
+        // Removes one track by id; the only bulk removal in this class is for favorites.
+        return playlistApiServices.deleteMelodyFromPlaylist(token, playlistId, trackId)
+    }
+
+    override fun deletePlaylist(token: String, playlistId: Long): Completable {
+        return playlistApiServices.deletePlaylist(token, playlistId)
+    }
+
+    /**
+     * Renaming returns a Single<String> from the service, unlike the deletes, which return
+     * Completable.
+     */
+    override fun editPlaylist(token: String, playlistId: Long, title: String): Single<String> {
+        return playlistApiServices.editPlaylists(token, playlistId, title)
+    }
+}

@@ -1,0 +1,16 @@
+package kg.o.music.playerstaff
+
+/**
+ * Every entry except NOVELTY is negative, and COMMON and MUSIC_LIBRARY share -7.
+ */
+enum class CustimQueueIds(val id: Long) {
+    NOVELTY(72),
+    COMMON(-7L),
+    MUSIC_LIBRARY(-7L),
+    HOT_HITS(-6L),
+    MOST_DOWNLOADED(-5L),
+    SEARCH(-4L),
+    TOP_100(-3L),
+    RADIO_HITS(-2L),
+    NOW_LISTENING(-1L);
+}

@@ -1,0 +1,67 @@
+package kg.o.music.playerstaff
+
+import kg.o.music.domain.global.models.Melody
+
+interface PlayerQueue{
+
+    val queueTitle :String
+
+    val queueInfo :QueueInfo
+
+    /**
+     * Equality compares only id, so two infos with the same id but different titles or counts are
+     * equal.
+     */
+    data class QueueInfo(
+        val id : Long,
+        val title : String,
+        val subtitle : String,
+        val trackCount : Int,
+        val source : QueueSource
+    ){
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (javaClass != other?.javaClass) return false
+
+            other as QueueInfo
+
+            if (id != other.id) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = id.hashCode()
+            result = 31 * result + title.hashCode()
+            result = 31 * result + subtitle.hashCode()
+            result = 31 * result + trackCount
+            result = 31 * result + source.hashCode()
+            return result
+        }
+    }
+
+    fun addTrack(track : Melody)
+
+    fun addTracks(track: List<Melody>,info : QueueInfo)
+
+    fun addTracksToEnd(track: List<Melody>)
+
+    fun nextTrack() : Melody?
+
+    fun setCurrentTrackPosition(position: Int)
+
+    fun getMelodyForId(id: Long) : Melody?
+
+    fun getPositionForTrack(melody: Melody) : Int
+
+    fun prevTrack() :Melody?
+
+    fun clear()
+
+    fun shuffle() :Boolean
+
+    fun getQueueSize(): Int
+
+    fun removeTrack(melody: Melody)
+
+}

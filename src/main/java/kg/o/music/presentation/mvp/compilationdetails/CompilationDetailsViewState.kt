@@ -1,0 +1,367 @@
+package kg.o.music.presentation.mvp.compilationdetails
+
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+
+import kg.o.music.presentation.mvp.global.mapping.models.CompilationModel
+import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.mapping.uimodels.CompilationDataUIModel
+
+/**
+ * Moxy view state. Each method records a command, then forwards the call to every attached view.
+ * The `$$State` suffix follows Moxy's naming for view state classes.
+ */
+class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), CompilationDetailsView {
+
+    override fun showCompilationMenu(compilation: CompilationModel) {
+        val command = ShowCompilationMenuCommand(compilation)
+        // The command is recorded before the attachment check, so a call made while no view is
+        // attached is still queued and delivered on the next attach.
+        mViewCommands.beforeApply(command)
+
+        // With no view attached the call stops here, and the queued command is its only effect.
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.showCompilationMenu(compilation)
+        }
+
+        // This runs only after the call has reached at least one view. AddToEndStrategy does
+        // nothing here, so the command stays queued.
+        mViewCommands.afterApply(command)
+    }
+
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
+        val command = ShowMelodyMenuCommand(id, melody)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.showMelodyMenu(id, melody)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * Dialog and menu commands also stay queued, so they appear again when a view attaches again.
+     */
+    override fun showAuthDialog(target: Int) {
+        val command = ShowAuthDialogCommand(target)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.showAuthDialog(target)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun setTitle(title: String, subtitle: String) {
+        val command = SetTitleCommand(title, subtitle)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.setTitle(title, subtitle)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * Every progress update is kept. A view that attaches after 100 updates receives 100
+     * updatePlayerProgress calls in order, ending on the latest value.
+     */
+    override fun updatePlayerProgress(progress: Int) {
+        val command = UpdatePlayerProgressCommand(progress)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.updatePlayerProgress(progress)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun setMiniPLayer(isEnabled: Boolean) {
+        val command = SetMiniPLayerCommand(isEnabled)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.setMiniPLayer(isEnabled)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun setPLaying(isPLaying: Boolean) {
+        val command = SetPLayingCommand(isPLaying)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.setPLaying(isPLaying)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun setPLayingTrackPosition(position: Int) {
+        val command = SetPLayingTrackPositionCommand(position)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.setPLayingTrackPosition(position)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun setShuffle(isEnabled: Boolean) {
+        val command = SetShuffleCommand(isEnabled)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.setShuffle(isEnabled)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun showContent(model: CompilationDataUIModel) {
+        val command = ShowContentCommand(model)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.showContent(model)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * Loading commands are never dropped either. Replay runs showLoading and hideLoading in their
+     * original order, so a reattached view ends in the last requested state.
+     */
+    override fun showLoading() {
+        val command = ShowLoadingCommand()
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.showLoading()
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun hideLoading() {
+        val command = HideLoadingCommand()
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.hideLoading()
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    override fun showNoInternet() {
+        val command = ShowNoInternetCommand()
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.showNoInternet()
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * A reattached view shows every recorded snackbar message again, once for each original call.
+     */
+    override fun showSnackbar(message: String) {
+        val command = ShowSnackbarCommand(message)
+        mViewCommands.beforeApply(command)
+
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+
+        for (view in mViews) {
+            view.showSnackbar(message)
+        }
+
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * The tag string only matters to tag-based strategies. AddToEndStrategy keeps every command
+     * whatever its tag.
+     */
+    inner class ShowSnackbarCommand constructor(
+            val message: String) : ViewCommand<CompilationDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+        /**
+         * This replays the stored call on a view that attaches after the command was recorded.
+         */
+        override fun apply(view: CompilationDetailsView) {
+            view.showSnackbar(message)
+        }
+    }
+
+    inner class ShowNoInternetCommand constructor() : ViewCommand<CompilationDetailsView>("showNoInternet", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.showNoInternet()
+        }
+    }
+
+    inner class HideLoadingCommand constructor() : ViewCommand<CompilationDetailsView>("hideLoading", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.hideLoading()
+        }
+    }
+
+    inner class ShowLoadingCommand constructor() : ViewCommand<CompilationDetailsView>("showLoading", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.showLoading()
+        }
+    }
+
+    inner class ShowContentCommand constructor(
+            val model: CompilationDataUIModel) : ViewCommand<CompilationDetailsView>("showContent", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.showContent(model)
+        }
+    }
+
+    /**
+     * isShuffle carries the isEnabled argument of setShuffle.
+     */
+    inner class SetShuffleCommand constructor(
+            val isShuffle: Boolean) : ViewCommand<CompilationDetailsView>("setShuffle", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.setShuffle(isShuffle)
+        }
+    }
+
+    inner class SetPLayingTrackPositionCommand constructor(
+            val position: Int) : ViewCommand<CompilationDetailsView>("setPLayingTrackPosition", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.setPLayingTrackPosition(position)
+        }
+    }
+
+    inner class SetPLayingCommand constructor(
+            val isPLaying: Boolean) : ViewCommand<CompilationDetailsView>("setPLaying", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.setPLaying(isPLaying)
+        }
+    }
+
+    /**
+     * isVisible carries the isEnabled argument of setMiniPLayer.
+     */
+    inner class SetMiniPLayerCommand constructor(
+            val isVisible: Boolean) : ViewCommand<CompilationDetailsView>("setMiniPLayer", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.setMiniPLayer(isVisible)
+        }
+    }
+
+    /**
+     * position carries the progress argument of updatePlayerProgress.
+     */
+    inner class UpdatePlayerProgressCommand constructor(
+            val position: Int) : ViewCommand<CompilationDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.updatePlayerProgress(position)
+        }
+    }
+
+    /**
+     * count carries the subtitle argument passed to setTitle.
+     */
+    inner class SetTitleCommand constructor(
+            val title: String,
+            val count: String) : ViewCommand<CompilationDetailsView>("setTitle", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.setTitle(title, count)
+        }
+    }
+
+    /**
+     * action carries the target argument of showAuthDialog.
+     */
+    inner class ShowAuthDialogCommand constructor(
+            val action: Int) : ViewCommand<CompilationDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.showAuthDialog(action)
+        }
+    }
+
+    /**
+     * position carries the id argument of showMelodyMenu.
+     */
+    inner class ShowMelodyMenuCommand constructor(
+            val position: Long,
+            val model: MelodyModel) : ViewCommand<CompilationDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.showMelodyMenu(position, model)
+        }
+    }
+
+    inner class ShowCompilationMenuCommand constructor(
+            val model: CompilationModel) : ViewCommand<CompilationDetailsView>("showCompilationMenu", AddToEndStrategy::class.java) {
+        override fun apply(view: CompilationDetailsView) {
+            view.showCompilationMenu(model)
+        }
+    }
+}

@@ -1,0 +1,281 @@
+package kg.o.music.presentation.mvp.genredetails
+
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+
+import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
+import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.mapping.uimodels.GenreDataUIModel
+
+/**
+ * Moxy view state for GenreDetailsView. Every method builds a command and lets the queue record
+ * it, then calls each attached view. If none is attached, the call waits in the queue for the next
+ * attach.
+ */
+class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetailsView {
+    /**
+     * Menus are recorded like any other call, so a view that reattaches opens them again with the
+     * same id, model and position.
+     */
+    override fun showAlbumMenu(id: Long, album: AlbumModel, pos: Int) {
+        val command = ShowAlbumMenuCommand(id, album, pos)
+        // AddToEndStrategy appends every command and never removes one, so reattach replays the
+        // full history in call order.
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.showAlbumMenu(id, album, pos)
+            // afterApply runs only when at least one view got the call; an unattached call stops
+            // after beforeApply.
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
+        val command = ShowMelodyMenuCommand(id, melody)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.showMelodyMenu(id, melody)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    /**
+     * The auth dialog is replayed on reattach with the same target.
+     */
+    override fun showAuthDialog(target: Int) {
+        val command = ShowAuthDialogCommand(target)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.showAuthDialog(target)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    override fun setTitle(title: String, subtitle: String) {
+        val command = SetTitleCommand(title, subtitle)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.setTitle(title, subtitle)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    /**
+     * Every progress tick adds a command. 100 updates replay as 100 updatePlayerProgress calls, in
+     * order, ending with the latest value.
+     */
+    override fun updatePlayerProgress(progress: Int) {
+        val command = UpdatePlayerProgressCommand(progress)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.updatePlayerProgress(progress)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    /**
+     * Boolean setters accumulate the same way. Replay applies each value in turn, so the view ends
+     * on the last one sent.
+     */
+    override fun setMiniPLayer(isEnabled: Boolean) {
+        val command = SetMiniPLayerCommand(isEnabled)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.setMiniPLayer(isEnabled)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    override fun setPLaying(isPLaying: Boolean) {
+        val command = SetPLayingCommand(isPLaying)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.setPLaying(isPLaying)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    override fun setPLayingTrackPosition(position: Int) {
+        val command = SetPLayingTrackPositionCommand(position)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.setPLayingTrackPosition(position)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    override fun setShuffle(isEnabled: Boolean) {
+        val command = SetShuffleCommand(isEnabled)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.setShuffle(isEnabled)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    /**
+     * Content shares one queue with the genre-specific calls, so their relative order survives
+     * replay.
+     */
+    override fun showContent(model: GenreDataUIModel) {
+        val command = ShowContentCommand(model)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.showContent(model)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    override fun showLoading() {
+        val command = ShowLoadingCommand()
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.showLoading()
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    override fun hideLoading() {
+        val command = HideLoadingCommand()
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.hideLoading()
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    override fun showNoInternet() {
+        val command = ShowNoInternetCommand()
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.showNoInternet()
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    /**
+     * The message is kept verbatim, so the same snackbar shows again on reattach.
+     */
+    override fun showSnackbar(message: String) {
+        val command = ShowSnackbarCommand(message)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews)
+                view.showSnackbar(message)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    /**
+     * The fields hold the call's arguments for replay. arg0, arg1 and arg2 follow the
+     * showAlbumMenu parameter order: id, album, pos.
+     */
+    inner class ShowAlbumMenuCommand(val arg0: Long, val arg1: AlbumModel, val arg2: Int) :
+            ViewCommand<GenreDetailsView>("showAlbumMenu", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.showAlbumMenu(arg0, arg1, arg2)
+        }
+    }
+
+    inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel) : ViewCommand<GenreDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.showMelodyMenu(arg0, arg1)
+        }
+    }
+
+    inner class ShowAuthDialogCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.showAuthDialog(arg0)
+        }
+    }
+
+    /**
+     * arg0 is the title and arg1 the subtitle, passed back in that order.
+     */
+    inner class SetTitleCommand(val arg0: String, val arg1: String) : ViewCommand<GenreDetailsView>("setTitle", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.setTitle(arg0, arg1)
+        }
+    }
+
+    inner class UpdatePlayerProgressCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.updatePlayerProgress(arg0)
+        }
+    }
+
+    inner class SetMiniPLayerCommand(val arg0: Boolean) : ViewCommand<GenreDetailsView>("setMiniPLayer", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.setMiniPLayer(arg0)
+        }
+    }
+
+    inner class SetPLayingCommand(val arg0: Boolean) : ViewCommand<GenreDetailsView>("setPLaying", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.setPLaying(arg0)
+        }
+    }
+
+    /**
+     * The position is replayed unchanged, even if it was sent before the content it refers to was
+     * shown.
+     */
+    inner class SetPLayingTrackPositionCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("setPLayingTrackPosition", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.setPLayingTrackPosition(arg0)
+        }
+    }
+
+    inner class SetShuffleCommand(val arg0: Boolean) : ViewCommand<GenreDetailsView>("setShuffle", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.setShuffle(arg0)
+        }
+    }
+
+    /**
+     * The tag string in each command matches its view method name.
+     */
+    inner class ShowContentCommand(val arg0: GenreDataUIModel) : ViewCommand<GenreDetailsView>("showContent", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.showContent(arg0)
+        }
+    }
+
+    inner class ShowLoadingCommand : ViewCommand<GenreDetailsView>("showLoading", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.showLoading()
+        }
+    }
+
+    inner class HideLoadingCommand : ViewCommand<GenreDetailsView>("hideLoading", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.hideLoading()
+        }
+    }
+
+    inner class ShowNoInternetCommand : ViewCommand<GenreDetailsView>("showNoInternet", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.showNoInternet()
+        }
+    }
+
+    inner class ShowSnackbarCommand(val arg0: String) : ViewCommand<GenreDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+        override fun apply(view: GenreDetailsView) {
+            view.showSnackbar(arg0)
+        }
+    }
+}

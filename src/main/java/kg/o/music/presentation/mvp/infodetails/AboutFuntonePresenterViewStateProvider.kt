@@ -1,0 +1,14 @@
+package kg.o.music.presentation.mvp.infodetails
+
+import com.arellomobile.mvp.MvpView
+import com.arellomobile.mvp.ViewStateProvider
+import com.arellomobile.mvp.viewstate.MvpViewState
+
+class `AboutFuntonePresenter$$ViewStateProvider`: ViewStateProvider() {
+
+    /**
+     * Gives this presenter a fresh AboutFuntoneView state that queues its view commands.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> = `AboutFuntoneView$$State`()
+
+}

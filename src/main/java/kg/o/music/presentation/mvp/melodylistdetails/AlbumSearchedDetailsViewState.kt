@@ -1,0 +1,228 @@
+package kg.o.music.presentation.mvp.melodylistdetails
+
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.mapping.uimodels.AlbumListDataUIModel
+
+/**
+ * View state for [AlbumSearchedDetailsView]; the class name is the one Moxy looks up.
+ */
+class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>(), AlbumSearchedDetailsView {
+
+    /**
+     * Each method follows the same order. beforeApply records the command first, so a call made
+     * while no view is attached is still kept and replayed to a view that attaches later.
+     */
+    override fun showContent(model: AlbumListDataUIModel) {
+        val command = ShowContentCommand(model)
+        mViewCommands.beforeApply(command)
+        // With no attached view, the method returns before afterApply. The command stays queued
+        // from beforeApply and is not applied anywhere yet.
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        // Every attached view gets the call, not just the first one.
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.showContent(model)
+        }
+        // afterApply runs only after the command has reached every attached view.
+        mViewCommands.afterApply(command)
+    }
+
+
+    /**
+     * AddToEndStrategy appends every command. On replay, each stored call runs in the order it was
+     * made, so earlier calls are not replaced by later ones.
+     */
+    inner class ShowContentCommand(val arg0: AlbumListDataUIModel)
+        : ViewCommand<AlbumSearchedDetailsView>("showContent", AddToEndStrategy::class.java){
+        override fun apply(view: AlbumSearchedDetailsView) = view.showContent(arg0)
+    }
+
+    override fun showLoading() {
+        val command = ShowLoadingCommand()
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.showLoading()
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * showLoading and hideLoading are separate queued commands. On replay they run in call order,
+     * so the last one queued decides the final loading state.
+     */
+    inner class ShowLoadingCommand
+        : ViewCommand<AlbumSearchedDetailsView>("showLoading", AddToEndStrategy::class.java){
+        override fun apply(view: AlbumSearchedDetailsView) = view.showLoading()
+    }
+
+    override fun hideLoading() {
+        val command = HideLoadingCommand()
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.hideLoading()
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    inner class HideLoadingCommand
+        : ViewCommand<AlbumSearchedDetailsView>("hideLoading", AddToEndStrategy::class.java){
+        override fun apply(view: AlbumSearchedDetailsView) = view.hideLoading()
+    }
+
+    override fun showNoInternet() {
+        val command = ShowNoInternetCommand()
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.showNoInternet()
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    inner class ShowNoInternetCommand
+        : ViewCommand<AlbumSearchedDetailsView>("showNoInternet", AddToEndStrategy::class.java){
+        override fun apply(view: AlbumSearchedDetailsView) = view.showNoInternet()
+    }
+
+    override fun setTitle(title: String, subtitle: String) {
+        val command = SetTitleCommand(title, subtitle)
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.setTitle(title, subtitle)
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * Title and subtitle are stored in one command so that replay restores them together.
+     */
+    inner class SetTitleCommand(val arg0: String, val arg1: String)
+        : ViewCommand<AlbumSearchedDetailsView>("setTitle", AddToEndStrategy::class.java){
+        override fun apply(view: AlbumSearchedDetailsView) = view.setTitle(arg0, arg1)
+    }
+
+    /**
+     * Each progress value is its own queued command. For example, after 10, 20 and 30, a view that
+     * attaches receives all three values in sequence.
+     */
+    override fun updatePlayerProgress(progress: Int) {
+        val command = UpdatePlayerProgressCommand(progress)
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.updatePlayerProgress(progress)
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    inner class UpdatePlayerProgressCommand(val arg0: Int): ViewCommand<AlbumSearchedDetailsView>(
+            "updatePlayerProgress", AddToEndStrategy::class.java) {
+        override fun apply(view: AlbumSearchedDetailsView) = view.updatePlayerProgress(arg0)
+    }
+
+    override fun setMiniPLayer(isEnabled: Boolean) {
+        val command = SetMiniPLayerCommand(isEnabled)
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.setMiniPLayer(isEnabled)
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    inner class SetMiniPLayerCommand(val arg0: Boolean): ViewCommand<AlbumSearchedDetailsView>(
+            "setMiniPLayer", AddToEndStrategy::class.java) {
+        override fun apply(view: AlbumSearchedDetailsView) = view.setMiniPLayer(arg0)
+    }
+
+    override fun setPLaying(isPLaying: Boolean) {
+        val command = SetPLayingCommand(isPLaying)
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.setPLaying(isPLaying)
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    inner class SetPLayingCommand(val arg0: Boolean)
+        : ViewCommand<AlbumSearchedDetailsView>("setPLaying", AddToEndStrategy::class.java){
+        override fun apply(view: AlbumSearchedDetailsView) = view.setPLaying(arg0)
+    }
+
+    override fun showSnackbar(text: String) {
+        val command = ShowSnackbarCommand(text)
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.showSnackbar(text)
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    inner class ShowSnackbarCommand(val arg0: String): ViewCommand<AlbumSearchedDetailsView>(
+            "showSnackbar", AddToEndStrategy::class.java) {
+        override fun apply(view: AlbumSearchedDetailsView) = view.showSnackbar(arg0)
+    }
+
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
+        val command = ShowMelodyMenuCommand(id, melody)
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.showMelodyMenu(id, melody)
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    /**
+     * The command holds the id and the melody reference passed here. Replay reuses that same
+     * object.
+     */
+    inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel): ViewCommand<AlbumSearchedDetailsView>(
+            "showMelodyMenu", AddToEndStrategy::class.java) {
+        override fun apply(view: AlbumSearchedDetailsView) = view.showMelodyMenu(arg0, arg1)
+    }
+
+    override fun showAuthDialog(target: Int) {
+        val command = ShowAuthDialogCommand(target)
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) {
+            return
+        }
+        for (view: AlbumSearchedDetailsView in mViews) {
+            view.showAuthDialog(target)
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    inner class ShowAuthDialogCommand(val arg0: Int): ViewCommand<AlbumSearchedDetailsView>(
+            "showAuthDialog", AddToEndStrategy::class.java) {
+        override fun apply(view: AlbumSearchedDetailsView) = view.showAuthDialog(arg0)
+    }
+}

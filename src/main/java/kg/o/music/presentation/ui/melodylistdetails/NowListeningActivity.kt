@@ -1,0 +1,50 @@
+package kg.o.music.presentation.ui.melodylistdetails
+
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.widget.TextView
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import kg.o.music.R
+import kg.o.music.playerstaff.CustimQueueIds
+
+/**
+ * Lists the now-listening tracks; queue actions use the NOW_LISTENING queue id and the same title
+ * as the toolbar.
+ */
+class NowListeningActivity: AbsListActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Loads the first page as soon as the screen is created; later pages come from scrolling.
+        presenter.loadNowListening()
+    }
+
+
+    override fun initToolbar() {
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = getString(R.string.now_listens)
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { presenter.back() }
+        // Retry repeats the initial load.
+        findViewById<TextView>(R.id.retry).setOnClickListener { presenter.loadNowListening() }
+    }
+
+    override fun disposable()
+            = getScrollObservable(findViewById<RecyclerView>(R.id.tracks))
+            .observeOn(AndroidSchedulers.mainThread())
+            .distinctUntilChanged()
+            .subscribe { presenter.loadNowListening(it) }
+
+    override fun toggleMelody(position: Int) {
+        // The toolbar title doubles as the queue name.
+        presenter.toggleMelody(position, CustimQueueIds.NOW_LISTENING.id, getString(R.string.now_listens))
+    }
+
+    override fun shuffle() {
+        presenter.shuffle(CustimQueueIds.NOW_LISTENING.id, getString(R.string.now_listens))
+    }
+
+}

@@ -1,0 +1,49 @@
+package kg.o.music.presentation.ui.melodylistdetails
+
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.widget.TextView
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import kg.o.music.R
+import kg.o.music.playerstaff.CustimQueueIds
+
+/**
+ * Lists radio hits; queue actions use the RADIO_HITS queue id and the same title as the toolbar.
+ */
+class RadioHitsActivity: AbsListActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Loads the first page as soon as the screen is created; later pages come from scrolling.
+        presenter.loadRadioHits()
+    }
+
+
+    override fun initToolbar() {
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = getString(R.string.main_radio_hit)
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { presenter.back() }
+        // Retry repeats the initial load.
+        findViewById<TextView>(R.id.retry).setOnClickListener { presenter.loadRadioHits() }
+    }
+
+    override fun disposable()
+            = getScrollObservable(findViewById<RecyclerView>(R.id.tracks))
+            .observeOn(AndroidSchedulers.mainThread())
+            .distinctUntilChanged()
+            .subscribe { presenter.loadRadioHits(it) }
+
+    override fun toggleMelody(position: Int) {
+        // The toolbar title doubles as the queue name.
+        presenter.toggleMelody(position, CustimQueueIds.RADIO_HITS.id, getString(R.string.main_radio_hit))
+    }
+
+    override fun shuffle() {
+        presenter.shuffle(CustimQueueIds.RADIO_HITS.id, getString(R.string.main_radio_hit))
+    }
+
+}
