@@ -42,7 +42,7 @@ class NurtelecomApplication : Application() {
         private var cicerone: Cicerone<Router>? = null
         private var instance: NurtelecomApplication? = null
 
-        fun getNavigatorHolder(): NavigatorHolder {
+        val navigatorHolder: NavigatorHolder get() {
             return cicerone!!.navigatorHolder
         }
 
@@ -52,7 +52,7 @@ class NurtelecomApplication : Application() {
         val context: Context
             get() = instance!!.applicationContext
 
-        val playerManager1: PlayerManager
+        val playerManager: PlayerManager
             get() = instance!!.playerManager
     }
 

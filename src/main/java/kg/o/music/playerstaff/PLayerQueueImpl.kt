@@ -3,6 +3,7 @@ package kg.o.music.playerstaff
 import kg.o.music.NurtelecomApplication
 import kg.o.music.R
 import kg.o.music.domain.global.models.Melody
+import kg.o.music.playerstaff.PlayerQueue.QueueInfo
 import kg.o.music.presentation.mvp.global.AndroidResourceManager
 
 class PLayerQueueImpl : PlayerQueue {
@@ -218,14 +219,14 @@ class PLayerQueueImpl : PlayerQueue {
         recalculateIndexList()
     }
 
-    override fun getQueueInfo() = currentQueueInfo
+    override val queueInfo get() = currentQueueInfo
 
     override fun getPositionForTrack(melody: Melody): Int {
         return melodies.indexOf(melody)
     }
 
     private val resourceManager = AndroidResourceManager(NurtelecomApplication.context)
-    override fun getQueueTitle(): String {
+    override val queueTitle: String get() {
         // In common mode the title is the pluralised track count; otherwise it comes from the last
         // QueueInfo.
         return if (commonQueueMode) resourceManager.getPluralString(R.plurals.title_tracks_count, melodies.size)
@@ -244,9 +245,9 @@ class PLayerQueueImpl : PlayerQueue {
     /**
      * Returns a copy, so callers cannot change the queue through it.
      */
-    fun getAllMelodies() = melodies.toList()
+    val allMelodies get() = melodies.toList()
 
-    fun getCurrentTrack(): Melody? {
+    val currentTrack: Melody? get() {
         if (melodies.isNotEmpty()) return melodies[currentPosition]
         return null
     }

@@ -57,7 +57,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
         // Playback then moves to the next track, or pauses on the last one. The progress value is
         // still forwarded afterwards.
         playerManager.subscribeProgress(io.reactivex.functions.Consumer { progress ->
-            if (progress.progress >= DURATION_UNAUTHORIZED && !preferencesRepository.isLoginSimple)
+            if (progress.progress >= DURATION_UNAUTHORIZED && !preferencesRepository.isLoginSimple())
                 if (queue.hasNext()) {
                     nextTrack()
                 } else {
@@ -102,10 +102,10 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     }
 
     val isShufled: Boolean
-        get() = queue.isShuffled
+        get() = queue.isShuffled()
 
     val isRepeated: Boolean
-        get() = queue.isRepeated
+        get() = queue.isRepeated()
 
     fun hasNext(): Boolean = queue.hasNext()
 
@@ -117,7 +117,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      */
     override fun toggleMelody(melody: Melody) {
         val position = queue.getPositionForTrack(melody)
-        queue.currentTrackPosition = position
+        queue.setCurrentTrackPosition(position)
         playerManager.toggle(position, 0)
     }
 
@@ -126,7 +126,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      */
     override fun setMelody(melody: Melody) {
         val position = queue.getPositionForTrack(melody)
-        queue.currentTrackPosition = position
+        queue.setCurrentTrackPosition(position)
         playerManager.loadTrack(position, 0)
     }
 
@@ -155,7 +155,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
 
         if (queue.allMelodies.isEmpty()) {
             queue.addTrack(melody)
-            queue.currentTrackPosition = 0
+            queue.setCurrentTrackPosition(0)
             playerManager.addTrack(track, 0)
             setMelody(queue.allMelodies[0])
         } else {
@@ -183,7 +183,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
         // keeps its current position.
         if (queue.allMelodies.isEmpty()) {
             queue.addTracksToEnd(melodies)
-            queue.currentTrackPosition = 0
+            queue.setCurrentTrackPosition(0)
             playerManager.addTracks(melodies.map {
                 Track(
                     Uri.parse(AppUtils.appendMusicUrl(it.mp3Path)),
@@ -251,7 +251,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     }
 
     private fun notifyQueueInfo() {
-        emptySubject.onNext(queue.queueSize == 0)
+        emptySubject.onNext(queue.getQueueSize() == 0)
         infoQueueSubject.onNext(queue.queueInfo)
     }
 
@@ -403,7 +403,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      * This is true only for a non-common queue with tracks whose source id matches.
      */
     fun albumInQueue(id: Long): Boolean {
-        return !queue.isCommonQueue
+        return !queue.isCommonQueue()
                 && queue.queueInfo.id == id
                 && queue.allMelodies.isNotEmpty()
     }

@@ -83,7 +83,7 @@ object ServiceFactory {
 
                     // Replaces any stored language cookie with one matching the device locale
                     override fun loadForRequest(url: HttpUrl?): List<Cookie> {
-                        var cookies = cookieStore[url]
+                        var cookies: MutableList<Cookie>? = cookieStore[url]?.toMutableList()
                         try {
                             cookies = if (cookies == null) {
                                 ArrayList()

@@ -102,7 +102,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
      * A failed melody lookup yields an empty list, so one bad playlist shows without melodies
      * instead of failing the whole list.
      */
-    private fun loadPlayListMelodies(token: String, id: Long): Single<MutableList<Melody>> {
+    private fun loadPlayListMelodies(token: String, id: Long): Single<List<Melody>> {
         return playlistRepositories
                 .getPLaylistMelodies(token, id)
                 .flatMap {

@@ -220,7 +220,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             setTrackPosition()
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setShuffle(playerManager.isShufled)
         }
 
         playerManager.subscribeError {
@@ -269,12 +269,12 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         // loaded, its first track started, and then shuffled.
         if (queueInfo != null && (content == null || queueInfo!!.id == content!!.album.id)) {
             playerManager.shuffle()
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setShuffle(playerManager.isShufled)
         } else {
             playerManager.addAlbumTrack(content!!.melodies, content!!.album)
             playerManager.toggleMelody(content!!.melodies[0] as Melody)
             playerManager.shuffle()
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setShuffle(playerManager.isShufled)
         }
     }
 

@@ -124,9 +124,9 @@ class `ArtistsDetailsView$$State` : MvpViewState<ArtistsDetailsView>(), ArtistsD
     }
 
     /**
-     * A null model is queued and forwarded unchanged.
+     * The model is queued and forwarded unchanged.
      */
-    override fun showContent(model: ArtistsDataUIModel?) {
+    override fun showContent(model: ArtistsDataUIModel) {
         val command = ShowContentCommand(model)
         mViewCommands.beforeApply(command)
 
@@ -216,7 +216,7 @@ class `ArtistsDetailsView$$State` : MvpViewState<ArtistsDetailsView>(), ArtistsD
     /**
      * Holds the model reference until replay.
      */
-    inner class ShowContentCommand(val model: ArtistsDataUIModel?) :
+    inner class ShowContentCommand(val model: ArtistsDataUIModel) :
         ViewCommand<ArtistsDetailsView>("showContent", AddToEndStrategy::class.java) {
         override fun apply(view: ArtistsDetailsView) {
             view.showContent(model)

@@ -120,7 +120,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
     fun showMelodyMenu() {
 
         // Requires a current track, because the !! below throws otherwise.
-        playerManager.getCurrentTrack().let {
+        playerManager.currentTrack.let {
             selectedMelody = it
             val model = convertMelody(it!!)
             viewState.showMelodyMenu(selectedMelody!!.melodyMarkerplaceId, model)
@@ -327,7 +327,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
             viewState.setTitle(it.title, it.subtitle)
             // A new track refreshes the highlighted position in the list.
             setTrackPosition()
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setShuffle(playerManager.isShufled)
         }
         playerManager.subscribeQueueInfo {
             queueInfo = it
@@ -401,7 +401,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
         // loaded.
         if (queueInfo != null && content == null || queueInfo != null && queueInfo!!.id == content!!.genreMetaData.tag.id) {
             playerManager.shuffle()
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setShuffle(playerManager.isShufled)
             return
         }
 
@@ -410,7 +410,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
         playerManager.addTagTrack(content!!.sixRandomMelodies, content!!.genreMetaData.tag)
         playerManager.toggleMelody(content!!.sixRandomMelodies[0])
         playerManager.shuffle()
-        viewState.setShuffle(playerManager.isShufled())
+        viewState.setShuffle(playerManager.isShufled)
     }
 
 

@@ -11,7 +11,7 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.GenresDataUIModel
  */
 class `GenresDetailsView$$State` : MvpViewState<GenresDetailsView>(), GenresDetailsView
 {
-    override fun showContent(model: GenresDataUIModel?)
+    override fun showContent(model: GenresDataUIModel)
     {
         val command = ShowContentCommand(model)
         // The command is queued before the no-views check, so a call made while nothing is
@@ -34,7 +34,7 @@ class `GenresDetailsView$$State` : MvpViewState<GenresDetailsView>(), GenresDeta
 
     // AddToEndStrategy appends every call in order, so each showContent is replayed to a
     // reattached view, not only the last.
-    inner class ShowContentCommand(@JvmField val arg0: GenresDataUIModel?) : ViewCommand<GenresDetailsView>("showContent", AddToEndStrategy::class.java)
+    inner class ShowContentCommand(@JvmField val arg0: GenresDataUIModel) : ViewCommand<GenresDetailsView>("showContent", AddToEndStrategy::class.java)
     {
         override fun apply(view: GenresDetailsView)
         {

@@ -10,7 +10,7 @@ interface BaseActivityMvpView<in T> : MvpView
 {
     fun showLoading()
     fun hideLoading()
-    fun showContent(model: T?)
+    fun showContent(model: T)
     fun showNoInternet()
     fun showSnackbar(message: String)
 }

@@ -3,13 +3,13 @@ package kg.o.music.presentation.mvp.global
 import com.arellomobile.mvp.MvpView
 
 /**
- * Fragment view contract with loading toggles, nullable content of type T and an offline state.
+ * Fragment view contract with loading toggles, content of type T and an offline state.
  */
 @Deprecated("deprecated")
 interface BaseFragmentMvpView<in T> : MvpView
 {
     fun showLoading()
     fun hideLoading()
-    fun showContent(model: T?)
+    fun showContent(model: T)
     fun showNoInternet()
 }

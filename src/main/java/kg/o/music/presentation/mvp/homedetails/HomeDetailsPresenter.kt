@@ -63,7 +63,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
     }
 
     fun showMelodyMenu() {
-        val melody: Melody? = playerManager.getCurrentTrack()
+        val melody: Melody? = playerManager.currentTrack
         // The favorite and playlist actions act on this selection.
         selectedMelody = melody
         val melodyModel: MelodyModel = convertMelody(melody!!)

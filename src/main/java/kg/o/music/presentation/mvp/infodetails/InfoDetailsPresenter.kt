@@ -10,7 +10,7 @@ import kg.o.music.presentation.mvp.global.AndroidHardwareInfoManager
 @InjectViewState
 class InfoDetailsPresenter: AbsPresenter<InfoDetailsView>() {
 
-    private val infoManager = AndroidHardwareInfoManager(NurtelecomApplication.getContext())
+    private val infoManager = AndroidHardwareInfoManager(NurtelecomApplication.context)
 
     // Runs after infoManager is set, since init() reads it
     init {
@@ -33,8 +33,8 @@ class InfoDetailsPresenter: AbsPresenter<InfoDetailsView>() {
     }
 
     private fun init() {
-        val appBuildVersion = infoManager.appBuildVersion
-        val appBuildDateVersion = infoManager.appBuildDateVersion
+        val appBuildVersion = infoManager.getAppBuildVersion()
+        val appBuildDateVersion = infoManager.getAppBuildDateVersion()
 
         // The build version is the first format argument and the build date the second. Swapping
         // them changes the order in the rendered text.

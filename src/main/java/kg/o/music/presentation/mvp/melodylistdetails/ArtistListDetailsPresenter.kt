@@ -88,7 +88,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsDetailsView>() {
     }
 
     fun showMelodyMenu() {
-        val melody = playerManager.getCurrentTrack()
+        val melody = playerManager.currentTrack
         selectedMelody = melody
         // A current track is required here. With no track playing, the !! throws.
         val model = melody!!.convertMelody()

@@ -390,12 +390,12 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
         // from the first item.
         if (queueInfo!=null&&queueInfo!!.id == id || content.size <= 0) {
             playerManager.shuffle()
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setShuffle(playerManager.isShufled)
         } else {
             playerManager.addCustomQueueTrack(content, id, title, title)
             playerManager.toggleMelody(content[0])
             playerManager.shuffle()
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setShuffle(playerManager.isShufled)
         }
     }
 

@@ -47,7 +47,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
 
         // A current track must exist when the presenter is built, or !! throws during
         // construction.
-        selectedMelody = playerManager.getCurrentTrack()
+        selectedMelody = playerManager.currentTrack
         checkMelodyIsFavorite(selectedMelody!!.melodyMarkerplaceId)
     }
 
@@ -120,8 +120,8 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
             // subscriber.
             val trackUrl = track!!.pictureUrl
             viewState.setTrackInfo(it.title, it.subtitle, trackUrl)
-            viewState.setRepeated(playerManager.isRepeated())
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setRepeated(playerManager.isRepeated)
+            viewState.setShuffle(playerManager.isShufled)
             // Next and prev availability is recomputed on each track change, and also after repeat
             // and shuffle, since both modes change it.
             viewState.setHasNextPrev(playerManager.hasPrev(), playerManager.hasNext())
@@ -132,14 +132,14 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
 
     fun nextTrack() {
         playerManager.nextTrack()
-        selectedMelody = playerManager.getCurrentTrack()
+        selectedMelody = playerManager.currentTrack
         // The favorite state is rechecked for the newly current track so the star matches it.
         checkMelodyIsFavorite(selectedMelody!!.melodyMarkerplaceId)
     }
 
     fun prevTrack() {
         playerManager.prevTrack()
-        selectedMelody = playerManager.getCurrentTrack()
+        selectedMelody = playerManager.currentTrack
         checkMelodyIsFavorite(selectedMelody!!.melodyMarkerplaceId)
     }
 
@@ -149,13 +149,13 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
 
     fun repeat() {
         playerManager.repeat()
-        viewState.setRepeated(playerManager.isRepeated())
+        viewState.setRepeated(playerManager.isRepeated)
         viewState.setHasNextPrev(playerManager.hasPrev(), playerManager.hasNext())
     }
 
     fun shuffle() {
         playerManager.shuffle()
-        viewState.setShuffle(playerManager.isShufled())
+        viewState.setShuffle(playerManager.isShufled)
         viewState.setHasNextPrev(playerManager.hasPrev(), playerManager.hasNext())
     }
 
@@ -165,7 +165,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
     }
 
     fun showMelodyMenu() {
-        selectedMelody = playerManager.getCurrentTrack()
+        selectedMelody = playerManager.currentTrack
         val model = convertMelody(selectedMelody!!)
         viewState.showMelodyMenu(selectedMelody!!.melodyMarkerplaceId, model)
     }

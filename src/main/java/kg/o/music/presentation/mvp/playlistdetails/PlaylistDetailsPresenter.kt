@@ -304,7 +304,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             viewState.setTitle(it.title, it.subtitle)
             trackInfo = it
             setTrackPosition()
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setShuffle(playerManager.isShufled)
         })
 
         playerManager.subscribeError(Consumer {
@@ -347,7 +347,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
         // current queue is shuffled in place.
         if (queueInfo != null && (content == null || queueInfo!!.id == content!!.playlist.id)) {
             playerManager.shuffle()
-            viewState.setShuffle(playerManager.isShufled())
+            viewState.setShuffle(playerManager.isShufled)
             return
         }
 
@@ -361,7 +361,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
         )
         playerManager.toggleMelody(content!!.melodies[0])
         playerManager.shuffle()
-        viewState.setShuffle(playerManager.isShufled())
+        viewState.setShuffle(playerManager.isShufled)
     }
 
     fun addMelodyToPlayNext() {
@@ -422,6 +422,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
                             when (it) {
                                 PlaylistCreateStatus.SUCCESS -> renamed()
                                 PlaylistCreateStatus.TITLE_ALREADY_EXISTS -> titleAlreadyExist()
+                                else -> {}
                             }
                         }, {
                     viewState.hideLoadingMore()

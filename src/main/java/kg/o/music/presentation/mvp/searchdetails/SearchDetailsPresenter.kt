@@ -118,7 +118,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
     }
 
     fun showMelodyMenu() {
-        val currentTrack = playerManager.getCurrentTrack()
+        val currentTrack = playerManager.currentTrack
         // Throws if the player has no current track.
         selectedMelody = currentTrack
         val model = convertMelody(currentTrack!!)

@@ -8,8 +8,8 @@ import com.arellomobile.mvp.presenter.PresenterType
 import kg.o.music.presentation.mvp.artistsdetails.ArtistsDetailsPresenter
 
 class `ArtistsFragment$$PresentersBinder` : PresenterBinder<ArtistsFragment>() {
-    override fun getPresenterFields(): MutableList<PresenterField<in ArtistsFragment>> {
-        val fields = mutableListOf<PresenterField<in ArtistsFragment>>()
+    override fun getPresenterFields(): MutableList<PresenterField<ArtistsFragment>> {
+        val fields = mutableListOf<PresenterField<ArtistsFragment>>()
         fields.add(presenterBinder())
         return fields
     }

@@ -8,8 +8,8 @@ import com.arellomobile.mvp.presenter.PresenterType
 import kg.o.music.presentation.mvp.authdetails.AuthDetailsPresenter
 
 class `AuthActivity$$PresentersBinder` : PresenterBinder<AuthActivity>() {
-    override fun getPresenterFields(): MutableList<PresenterField<in AuthActivity>> {
-        val fields = mutableListOf<PresenterField<in AuthActivity>>()
+    override fun getPresenterFields(): MutableList<PresenterField<AuthActivity>> {
+        val fields = mutableListOf<PresenterField<AuthActivity>>()
         fields.add(presenterBinder())
         return fields
     }

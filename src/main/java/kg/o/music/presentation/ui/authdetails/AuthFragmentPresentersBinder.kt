@@ -10,8 +10,8 @@ import kg.o.music.presentation.mvp.authdetails.AuthDetailsFragmentPresenter
 //Generated presenter binders for fragment
 class `AuthFragment$$PresentersBinder` : PresenterBinder<AuthFragment>() {
 
-    override fun getPresenterFields(): MutableList<PresenterField<in AuthFragment>> {
-        return ArrayList<PresenterField<in AuthFragment>>().apply {
+    override fun getPresenterFields(): MutableList<PresenterField<AuthFragment>> {
+        return ArrayList<PresenterField<AuthFragment>>().apply {
             add(presenterBinder())
         }
     }

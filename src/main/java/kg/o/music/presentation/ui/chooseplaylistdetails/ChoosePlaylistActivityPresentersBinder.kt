@@ -10,8 +10,8 @@ import kg.o.music.presentation.mvp.chooseplaylistdetails.ChoosePlaylistDetailsPr
 //Generated presenter binders for Activity
 class `ChoosePlaylistActivity$$PresentersBinder` : PresenterBinder<ChoosePlaylistActivity>() {
 
-    override fun getPresenterFields(): MutableList<PresenterField<in ChoosePlaylistActivity>> {
-        return ArrayList<PresenterField<in ChoosePlaylistActivity>>().apply {
+    override fun getPresenterFields(): MutableList<PresenterField<ChoosePlaylistActivity>> {
+        return ArrayList<PresenterField<ChoosePlaylistActivity>>().apply {
             add(presenterBinder())
         }
     }

@@ -42,10 +42,9 @@ class GenresFragment : BaseMvpFragment(), GenresDetailsView {
     }
 
     /**
-     * A null uiModel throws here. A new adapter is built on every call, so the list always
-     * reflects the latest genres.
+     * A new adapter is built on every call, so the list always reflects the latest genres.
      */
-    override fun showContent(uiModel: GenresDataUIModel?) {
+    override fun showContent(uiModel: GenresDataUIModel) {
         view!!.findViewById<RecyclerView>(R.id.content).visibility = View.VISIBLE
         view!!.findViewById<View>(R.id.no_internet).visibility = View.GONE
 

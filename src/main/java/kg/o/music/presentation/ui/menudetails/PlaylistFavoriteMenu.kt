@@ -62,16 +62,16 @@ class PlaylistFavoriteMenu(context: Context) : AbsBaseMenu(context) {
         }
         AppUtils.setupPlaceholder(image)
         Glide.with(context)
-            .load(playlist.getPictureUrl1())
+            .load(playlist.pictureUrl1)
             .into(image1)
         Glide.with(context)
-            .load(playlist.getPictureUrl2())
+            .load(playlist.pictureUrl2)
             .into(image2)
         Glide.with(context)
-            .load(playlist.getPictureUrl3())
+            .load(playlist.pictureUrl3)
             .into(image3)
         Glide.with(context)
-            .load(playlist.getPictureUrl4())
+            .load(playlist.pictureUrl4)
             .into(image4)
         // Only true changes the play-next row; false leaves its text and enabled state as they
         // are.

@@ -156,9 +156,9 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
         // The presenter is seeded with the current title so a rename with no edits keeps it. The
         // watcher is attached after setText, so this seed is not reported a second time.
         name.setText(model.playlist.title, TextView.BufferType.EDITABLE)
-        presenter.setName(model.playlist.title)
+        presenter.name = model.playlist.title
         name.afterTextChanged {
-            presenter.setName(it)
+            presenter.name = it
         }
 
         Glide.with(this).load(model.playlist.pictureUrl1).into(image1)
@@ -398,7 +398,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
         invalidateOptionsMenu()
 
         val titleView: TextView = findViewById(common.player.R.id.title)
-        titleView.text = presenter.getName()
+        titleView.text = presenter.name
         titleView.visibility = View.VISIBLE
         subtitle.visibility = View.VISIBLE
         name_parent.visibility = View.GONE

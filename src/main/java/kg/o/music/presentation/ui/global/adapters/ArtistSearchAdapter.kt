@@ -11,7 +11,7 @@ import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.ArtistModel
 
 class ArtistSearchAdapter constructor(
-        private val items: MutableList<ArtistModel>,
+        private val items: List<ArtistModel>,
         private val clickListener: (Int) -> Unit
 ) : AbsArtistAdapter<ArtistSearchAdapter.ViewHolder>(items) {
 

@@ -12,7 +12,7 @@ import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.PlaylistModel
 
 class ChoosePlayListAdapter constructor(
-        private val items: MutableList<PlaylistModel>,
+        private val items: List<PlaylistModel>,
         private val listener: (Int) -> Unit
 ) : AbsPlayListAdapter<ChoosePlayListAdapter.ViewHolder>(items) {
 

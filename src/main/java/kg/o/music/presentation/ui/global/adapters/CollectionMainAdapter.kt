@@ -18,7 +18,7 @@ import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.CompilationModel
 
 class CollectionMainAdapter constructor(
-        private val items: MutableList<CompilationModel>,
+        private val items: List<CompilationModel>,
         private val listener: (Int) -> Unit,
         private val playListener: (Int) -> Unit
 ) : AbsCompilationAdapter<CollectionMainAdapter.ViewHolder>(items) {
@@ -68,8 +68,8 @@ class CollectionMainAdapter constructor(
                         // The palette is built off the main thread. The overlay is set in the
                         // callback after the bitmap is already shown.
                         Palette.Builder(resource).generate(object : Palette.PaletteAsyncListener {
-                            override fun onGenerated(palette: Palette) {
-                                val gradientDrawable = getGradientDrawable(palette)
+                            override fun onGenerated(palette: Palette?) {
+                                val gradientDrawable = getGradientDrawable(palette!!)
                                 overlay.background = gradientDrawable
                             }
                         })

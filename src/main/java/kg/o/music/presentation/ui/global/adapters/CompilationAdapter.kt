@@ -26,10 +26,10 @@ class CompilationAdapter(private val items: List<CompilationModel>,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = items[position]
         holder.title.text = model.title
-        holder.subtitle.text = holder.itemView.getTracksCount(model.melodiesAmount)
+        holder.subtitle.text = getTracksCount(holder.itemView, model.melodiesAmount)
 
         // Runs before every load, since a recycled holder may still show another row's picture.
-        holder.image.setupPlaceholder()
+        setupPlaceholder(holder.image)
         Glide.with(holder.itemView)
                 .load(model.pictureUrl)
                 .into(holder.image)

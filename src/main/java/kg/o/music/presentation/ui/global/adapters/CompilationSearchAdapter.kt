@@ -27,10 +27,10 @@ class CompilationSearchAdapter(private val items: List<CompilationModel>,
     override fun onBindViewHolder(holder: CompilationSearchAdapter.ViewHolder, position: Int) {
         val model = items[position]
         holder.title.text = model.title
-        holder.subtitle.text = holder.itemView.getTracksCount(model.melodiesAmount)
+        holder.subtitle.text = getTracksCount(holder.itemView, model.melodiesAmount)
 
         // Runs before each load because holders are recycled across rows.
-        holder.image.setupPlaceholder()
+        setupPlaceholder(holder.image)
         Glide.with(holder.itemView)
                 .load(model.pictureUrl)
                 .into(holder.image)

@@ -32,10 +32,10 @@ class GenresAdapter(private val items: List<GenreModel>,
 
         // All four banners are reset first, since a recycled holder still holds the previous
         // genre's images.
-        holder.banner1.setupPlaceholder()
-        holder.banner2.setupPlaceholder()
-        holder.banner3.setupPlaceholder()
-        holder.banner4.setupPlaceholder()
+        setupPlaceholder(holder.banner1)
+        setupPlaceholder(holder.banner2)
+        setupPlaceholder(holder.banner3)
+        setupPlaceholder(holder.banner4)
 
         // One options object, set to fitCenter, is shared by all four requests below.
         val options = RequestOptions()

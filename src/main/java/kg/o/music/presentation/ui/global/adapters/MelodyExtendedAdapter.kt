@@ -31,7 +31,7 @@ class MelodyExtendedAdapter(private val items: List<MelodyModel>,
         holder.subtitle.text = model.artist
 
         // Reset before loading so a recycled row does not show another melody's cover.
-        holder.image.setupPlaceholder()
+        setupPlaceholder(holder.image)
         Glide.with(holder.itemView)
                 .load(model.pictureUrl)
                 .into(holder.image)

@@ -1,0 +1,22 @@
+// Stand-in for Fabric (io.fabric.sdk.android, not served): with() keeps the kits it is given the
+// first time and returns the one Fabric; it starts nothing and sends nothing anywhere.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+    private static Fabric singleton;
+
+    private final Kit[] kits;
+
+    private Fabric(Kit[] kits) {
+        this.kits = kits;
+    }
+
+    public static synchronized Fabric with(Context context, Kit... kits) {
+        if (singleton == null) {
+            singleton = new Fabric(kits);
+        }
+        return singleton;
+    }
+}
