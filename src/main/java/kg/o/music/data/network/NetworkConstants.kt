@@ -1,7 +1,8 @@
 package kg.o.music.data.network
 
 object NetworkConstants {
-    const val BASE_URL = "http://music.example"
+    // The system property music.server.url points the app at another server, such as a local one.
+    val BASE_URL: String = System.getProperty("music.server.url", "http://music.example")
 
-    const val MUSIC_URL = BASE_URL + "/play"
+    val MUSIC_URL = BASE_URL + "/play"
 }

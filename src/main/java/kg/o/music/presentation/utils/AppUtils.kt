@@ -32,9 +32,12 @@ object AppUtils {
         return "+$part1 $part2-$part3-$part4"
     }
 
-    fun appendBaseUrl(url: String) = "http://media-service.example/${url}"
+    // The system property music.media.url points pictures and music at another host.
+    private val mediaUrl: String = System.getProperty("music.media.url", "http://media-service.example")
 
-    fun appendMusicUrl(url: String) = "http://media-service.example/play/${url}"
+    fun appendBaseUrl(url: String) = "${mediaUrl}/${url}"
+
+    fun appendMusicUrl(url: String) = "${mediaUrl}/play/${url}"
 
     fun getQuantityString(context: Context, id: Int, count: Int): String {
         return context.resources.getQuantityString(id, count, count)

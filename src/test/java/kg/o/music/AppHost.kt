@@ -1,0 +1,86 @@
+package kg.o.music
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import musicserver.MusicServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Does for the tests and the start what Android would do for the app: starts the replacement music
+ * server and points the app's settings at it, launches activities, and lets the main thread and the
+ * app's background work run.
+ */
+object AppHost {
+
+    val server: MusicServer by lazy {
+        MusicServer.start(0).also {
+            System.setProperty("music.server.url", it.url())
+            System.setProperty("music.media.url", it.url())
+        }
+    }
+
+    /** The launcher activity's intent, as the manifest gives it. */
+    fun launchIntent(): Intent {
+        server
+        val app = RuntimeEnvironment.getApplication()
+        return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    }
+
+    fun <T : Activity> launch(intent: Intent): T {
+        server
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Opens the activity that [from] started last, as Android would. */
+    fun <T : Activity> follow(from: Activity): T = launch(shadowOf(from).nextStartedActivity!!)
+
+    private val services = mutableMapOf<String, Service>()
+
+    /** Hands each intent sent with startService to its service, created once, as Android would. */
+    private fun deliverStartedServices() {
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val name = intent.component!!.className
+            val service = services.getOrPut(name) {
+                val bound = (app as NurtelecomApplication).playerService
+                if (bound.javaClass.name == name) bound
+                else Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get()
+            }
+            service.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    /** Runs the main thread's work until [done] holds, while the app's background work goes on. */
+    fun waitFor(timeoutMillis: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            deliverStartedServices()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts that the activity shows, in view order. */
+    fun texts(activity: Activity): List<String> {
+        val found = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) found.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return found
+    }
+}
