@@ -41,11 +41,13 @@ public final class MusicServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Catalogue catalogue;
-    private final Subscribers subscribers;
+    private final JsonNode data;
+    private volatile Subscribers subscribers;
     private final byte[] picture = placeholderPicture();
 
     private MusicServer(HttpServer http, JsonNode data) {
         this.http = http;
+        this.data = data;
         this.catalogue = new Catalogue(data);
         this.subscribers = new Subscribers(data);
         this.executor = Executors.newCachedThreadPool(runnable -> {
@@ -79,6 +81,11 @@ public final class MusicServer {
 
     public String url() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** Forgets the subscribers' tokens and changes: their state is the data file's again. */
+    public void reset() {
+        subscribers = new Subscribers(data);
     }
 
     public void stop() {

@@ -26,9 +26,9 @@ object AppHost {
         }
     }
 
-    /** The launcher activity's intent, as the manifest gives it. */
+    /** The launcher activity's intent, as the manifest gives it. The server starts from its data file again. */
     fun launchIntent(): Intent {
-        server
+        server.reset()
         val app = RuntimeEnvironment.getApplication()
         return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     }
