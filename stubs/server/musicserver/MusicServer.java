@@ -43,6 +43,7 @@ public final class MusicServer {
     private final Catalogue catalogue;
     private final JsonNode data;
     private volatile Subscribers subscribers;
+    private volatile String failing;
     private final byte[] picture = placeholderPicture();
 
     private MusicServer(HttpServer http, JsonNode data) {
@@ -83,9 +84,15 @@ public final class MusicServer {
         return "http://127.0.0.1:" + port();
     }
 
-    /** Forgets the subscribers' tokens and changes: their state is the data file's again. */
+    /** Forgets the subscribers' tokens and changes (their state is the data file's again) and stops failing. */
     public void reset() {
         subscribers = new Subscribers(data);
+        failing = null;
+    }
+
+    /** Until reset, answers 500 to every request whose path starts with pathPrefix (null: none), for error paths. */
+    public void fail(String pathPrefix) {
+        failing = pathPrefix;
     }
 
     public void stop() {
@@ -102,7 +109,10 @@ public final class MusicServer {
         try {
             Request request = new Request(exchange);
             Reply reply;
-            if (request.path.startsWith("/content/")) {
+            String failing = this.failing;
+            if (failing != null && request.path.startsWith(failing)) {
+                reply = Reply.text(500, "Failing on purpose: " + failing);
+            } else if (request.path.startsWith("/content/")) {
                 reply = catalogue.answer(request);
             } else if (request.path.startsWith("/streaming-api/")) {
                 reply = subscribers.answer(request);

@@ -1,0 +1,133 @@
+package kg.o.music
+
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.arellomobile.mvp.MvpFacade
+import com.arellomobile.mvp.PresenterStore
+import com.arellomobile.mvp.PresentersCounter
+import kg.o.music.presentation.ui.albumdetails.AlbumActivity
+import kg.o.music.presentation.ui.artistdetails.ArtistActivity
+import kg.o.music.presentation.ui.artistsdetails.ArtistsFragment
+import kg.o.music.presentation.ui.compilationdetails.CompilationActivity
+import kg.o.music.presentation.ui.compilationsdetails.CompilationsFragment
+import kg.o.music.presentation.ui.genredetails.GenreActivity
+import kg.o.music.presentation.ui.genresdetails.GenresFragment
+import kg.o.music.presentation.ui.homedetails.HomeActivity
+import kg.o.music.presentation.ui.infodetails.InfoFragment
+import kg.o.music.presentation.ui.maindetails.MainFragment
+import kg.o.music.presentation.ui.melodylistdetails.AbsListActivity
+import kg.o.music.presentation.ui.melodylistdetails.HotHitsActivity
+import kg.o.music.presentation.ui.melodylistdetails.MostDownloadedActivity
+import kg.o.music.presentation.ui.melodylistdetails.NoveltyActivity
+import kg.o.music.presentation.ui.melodylistdetails.NowListeningActivity
+import kg.o.music.presentation.ui.melodylistdetails.RadioHitsActivity
+import kg.o.music.presentation.ui.melodylistdetails.Top100Activity
+import kg.o.music.presentation.ui.musiclibrarydetails.MusicLibraryFragment
+import kg.o.music.presentation.ui.searchdetails.SearchActivity
+import kg.o.music.presentation.ui.tutorialdetails.SplashScreenActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Home as the start opens it (tutorial skipped), with its recommended page shown. The
+ * controller lets a test pause and resume Home around the screens it opens, as Android does.
+ * [failing]: a server path that answers 500 from the start.
+ */
+internal fun startHome(failing: String? = null): ActivityController<HomeActivity> {
+    // Moxy's presenter store is static: a GLOBAL presenter (MainFragment's " main") left by an
+    // earlier test would be bound with that test's router.
+    MvpFacade.getInstance().presenterStore = PresenterStore()
+    MvpFacade.getInstance().presentersCounter = PresentersCounter()
+    val splash = AppHost.launch<SplashScreenActivity>(AppHost.launchIntent())
+    AppHost.server.fail(failing)
+    AppHost.waitFor { splash.findViewById<Button>(R.id.btn_skip) != null }
+    splash.findViewById<Button>(R.id.btn_skip).performClick()
+    AppHost.waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+    val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+    AppHost.waitFor { home.get().findViewById<View>(if (failing == null) R.id.rv_news else R.id.no_internet)?.isShown == true }
+    return home
+}
+
+/** Issue 5: the Home page, its drawer and the chart lists, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private fun rows(activity: Activity, list: Int) = activity.findViewById<RecyclerView>(list)
+
+    private fun row(activity: Activity, list: Int, pos: Int): View =
+            rows(activity, list).findViewHolderForAdapterPosition(pos)!!.itemView
+
+    private fun title(activity: Activity, list: Int, pos: Int) =
+            row(activity, list, pos).findViewById<TextView>(R.id.title).text.toString()
+
+    private fun startedId(activity: Activity, cls: Class<*>): Long {
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return intent.getLongExtra("id", -1)
+    }
+
+    private fun current() = NurtelecomApplication.playerManager.currentTrack?.title
+
+    @Test
+    fun homePageShowsItsBlocksAndATapOpensTheItemOrPlaysIt() {
+        val home = startHome().get()
+        assertEquals(5, rows(home, R.id.rv_news).adapter.itemCount)
+        assertEquals(3, rows(home, R.id.rv_collections).adapter.itemCount)
+        assertEquals(listOf("Evening Walk", "Midnight Brass", "Long Weekend", "Soft Piano", "Old Bridge"),
+                (0..4).map { title(home, R.id.rv_listening, it) })
+        assertEquals(6, rows(home, R.id.rv_albums).adapter.itemCount)
+        assertEquals("Night Signals", title(home, R.id.rv_albums, 0))
+        assertEquals(5, rows(home, R.id.rv_artists).adapter.itemCount)
+        val genres = listOf("Pop", "Rock", "Jazz", "Folk", "Electronic")
+        val shown = listOf(R.id.genre_1, R.id.genre_2, R.id.genre_3, R.id.genre_4, R.id.genre_5)
+                .map { home.findViewById<TextView>(it).text.toString() }
+        assertEquals(genres.toSet(), shown.toSet())
+        assertTrue(home.findViewById<View>(R.id.hot_hits_block).isShown)
+
+        val novelty = title(home, R.id.rv_news, 2)
+        row(home, R.id.rv_news, 2).performClick()
+        assertEquals(novelty, current())
+        row(home, R.id.rv_listening, 1).performClick()
+        assertEquals("Midnight Brass", current())
+        val collection = title(home, R.id.rv_collections, 0)
+        row(home, R.id.rv_collections, 0).findViewById<View>(R.id.play).performClick()
+        assertEquals(mapOf("Morning Mix" to "Morning Glass", "Road Songs" to "Late Bus",
+                "Calm Evening" to "Midnight Brass")[collection], current())
+        assertEquals(collection, NurtelecomApplication.playerManager.queueName)
+
+        row(home, R.id.rv_albums, 0).performClick()
+        assertEquals(18L, startedId(home, AlbumActivity::class.java))
+        val artist = title(home, R.id.rv_artists, 0)
+        row(home, R.id.rv_artists, 0).performClick()
+        val numbers = listOf("One", "Two", "Three", "Four", "Five")
+        assertEquals(numbers.indexOf(artist.removePrefix("Artist ")) + 1L, startedId(home, ArtistActivity::class.java))
+        home.findViewById<View>(R.id.genre_2).performClick()
+        assertEquals(genres.indexOf(shown[1]) + 1L, startedId(home, GenreActivity::class.java))
+        row(home, R.id.rv_collections, 0).performClick()
+        assertEquals(501L + listOf("Morning Mix", "Road Songs", "Calm Evening").indexOf(collection),
+                startedId(home, CompilationActivity::class.java))
+    }
+
+    @Test
+    fun oneFailingSourceFailsTheWholeHomePageAndRetryShowsIt() {
+        val home = startHome(failing = "/content/compilation").get()
+        assertFalse(home.findViewById<View>(R.id.rv_news).isShown)
+
+        AppHost.server.fail(null)
+        home.findViewById<View>(R.id.retry).performClick()
+        AppHost.waitFor { home.findViewById<View>(R.id.rv_news).isShown }
+        assertFalse(home.findViewById<View>(R.id.no_internet).isShown)
+        assertEquals(3, rows(home, R.id.rv_collections).adapter.itemCount)
+    }
+}
