@@ -130,4 +130,41 @@ class HomeTest {
         assertFalse(home.findViewById<View>(R.id.no_internet).isShown)
         assertEquals(3, rows(home, R.id.rv_collections).adapter.itemCount)
     }
+
+    @Test
+    fun drawerItemsShowAllLinksAndToolbarSwitchHomesContent() {
+        val home = startHome().get()
+        val nav = home.findViewById<android.support.design.widget.NavigationView>(R.id.nav_view)
+        fun content() = home.supportFragmentManager.findFragmentById(R.id.content)
+        fun showMain() {
+            nav.menu.performIdentifierAction(R.id.menu_recommended, 0)
+            AppHost.waitFor { content() is MainFragment && home.findViewById<View>(R.id.rv_news)?.isShown == true }
+        }
+        listOf(R.id.menu_my_library to MusicLibraryFragment::class.java, R.id.menu_genres to GenresFragment::class.java,
+                R.id.menu_collections to CompilationsFragment::class.java, R.id.menu_artists to ArtistsFragment::class.java,
+                R.id.menu_info to InfoFragment::class.java).forEach { (item, cls) ->
+            nav.menu.performIdentifierAction(item, 0)
+            AppHost.waitFor { cls.isInstance(content()) }
+            assertEquals(nav.menu.findItem(item).title, home.findViewById<Toolbar>(R.id.toolbar).title)
+            assertTrue(nav.menu.findItem(item).isChecked)
+        }
+
+        // The show-all links replace the content through Router.replaceScreen.
+        listOf(R.id.show_all to GenresFragment::class.java, R.id.all_collection to CompilationsFragment::class.java,
+                R.id.all_artist to ArtistsFragment::class.java).forEach { (link, cls) ->
+            showMain()
+            home.findViewById<View>(link).performClick()
+            AppHost.waitFor { cls.isInstance(content()) }
+        }
+        showMain()
+        shadowOf(home).clickMenuItem(R.id.miStar)
+        AppHost.waitFor { content() is MusicLibraryFragment }
+        assertTrue(nav.menu.findItem(R.id.menu_my_library).isChecked)
+
+        shadowOf(home).clickMenuItem(R.id.miSearch)
+        startedId(home, SearchActivity::class.java)
+        showMain()
+        home.findViewById<View>(R.id.search_music).performClick()
+        startedId(home, SearchActivity::class.java)
+    }
 }
