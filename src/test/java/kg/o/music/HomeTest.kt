@@ -167,4 +167,63 @@ class HomeTest {
         home.findViewById<View>(R.id.search_music).performClick()
         startedId(home, SearchActivity::class.java)
     }
+
+    private fun tracks(list: AbsListActivity) = rows(list, R.id.tracks).adapter?.itemCount ?: 0
+
+    /** Scrolls the list to its last row, as a user does, and waits for the next page's request to end. */
+    private fun scrollToEnd(list: AbsListActivity) {
+        rows(list, R.id.tracks).scrollToPosition(tracks(list) - 1)
+        AppHost.waitFor { !list.findViewById<View>(R.id.progress).isShown }
+    }
+
+    @Test
+    fun chartListsOpenFromHomeWithTwentyTracksPageOnScrollAndShuffleIntoThePlayer() {
+        val home = startHome()
+        val charts = listOf(
+                Triple(R.id.hot_hits_block, HotHitsActivity::class.java, "Evening Walk"),
+                Triple(R.id.all_news, NoveltyActivity::class.java, "Last Train"),
+                Triple(R.id.all_tracks, NowListeningActivity::class.java, "Evening Walk"),
+                Triple(R.id.chart_1, RadioHitsActivity::class.java, "Midnight Brass"),
+                Triple(R.id.chart_2, MostDownloadedActivity::class.java, "Little Engine"),
+                Triple(R.id.chart_3, Top100Activity::class.java, "Evening Walk"))
+        lateinit var list: AbsListActivity
+        charts.forEach { (entry, cls, first) ->
+            home.get().findViewById<View>(entry).performClick()
+            home.pause()
+            list = AppHost.follow(home.get())
+            assertEquals(cls, list.javaClass)
+            AppHost.waitFor { tracks(list) > 0 }
+            assertEquals(20, tracks(list))
+            assertEquals(first, title(list, R.id.tracks, 0))
+            home.resume()
+        }
+
+        // Top 100 (the last one opened): 45 tracks on the server, so two more pages.
+        scrollToEnd(list)
+        assertEquals(40, tracks(list))
+        scrollToEnd(list)
+        assertEquals(45, tracks(list))
+
+        list.findViewById<View>(R.id.fab).performClick()
+        val player = NurtelecomApplication.playerManager
+        assertEquals(list.getString(R.string.main_top_hundred), player.queueName)
+        assertEquals(45, player.queueMelodies.size)
+        assertTrue(player.isShufled)
+    }
+
+    @Test
+    fun aShortPageEndsTheList() {
+        val home = startHome()
+        home.get().findViewById<View>(R.id.hot_hits_block).performClick()
+        home.pause()
+        val list = AppHost.follow<HotHitsActivity>(home.get())
+        AppHost.waitFor { tracks(list) > 0 }
+        // 25 tracks carry tag 72: a page of 20, then a short page of 5 that ends the list.
+        scrollToEnd(list)
+        assertEquals(25, tracks(list))
+        scrollToEnd(list)
+        Thread.sleep(300)
+        AppHost.waitFor { !list.findViewById<View>(R.id.progress).isShown }
+        assertEquals(25, tracks(list))
+    }
 }
