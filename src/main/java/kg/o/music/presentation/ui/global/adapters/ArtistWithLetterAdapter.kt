@@ -34,8 +34,8 @@ class ArtistWithLetterAdapter constructor(
             subtitle.text = getTracksCount(itemView, model.melodiesAmount)
             // An empty title throws StringIndexOutOfBoundsException here and in getFirstLetter.
             counter.text = model.title.substring(0, 1)
-            // For titles "Abba", "Adele", "Beck": row 0 is compared with "Adele" and hidden, row 1
-            // with "Abba" and hidden, row 2 with "Adele" and shown. The comparison is
+            // For titles "Abba", "Adele", "Beck": row 0 has no neighbour and is shown, row 1 is
+            // compared with "Abba" and hidden, row 2 with "Adele" and shown. The comparison is
             // case-sensitive.
             manageFirstLetter(this, getFirstLetter(model), getNeighbor(position)?.let { getFirstLetter(it) })
             setupPlaceholder(image)
@@ -46,10 +46,10 @@ class ArtistWithLetterAdapter constructor(
 
     private fun getFirstLetter(model: ArtistModel): String = model.title.substring(0, 1)
 
-    // The first item is compared with the next one, every other item with the previous one
+    // Every item but the first is compared with the previous one
     private fun getNeighbor(position: Int): ArtistModel? {
-        // With a single item the neighbor is null, so its letter stays visible.
-        return if (position == 0) items.getOrNull(position + 1) else items[position - 1]
+        // The first item has no neighbor, so its letter stays visible.
+        return if (position == 0) null else items[position - 1]
     }
 
     // Hides the letter when it repeats the neighbor's one
