@@ -19,6 +19,8 @@ import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.melodylistdetails.AlbumListDetailsPresenter
 import kg.o.music.presentation.mvp.melodylistdetails.AlbumSearchedDetailsView
 import kg.o.music.presentation.ui.albumdetails.AlbumActivity
+import kg.o.music.presentation.ui.artistdetails.ArtistActivity
+import kg.o.music.presentation.ui.authdetails.AuthActivity
 import kg.o.music.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
 import kg.o.music.presentation.ui.global.BaseMvpActivity
 import kg.o.music.presentation.ui.global.DialogFactory
@@ -100,6 +102,8 @@ class AllSearchedAlbumsActivity : BaseMvpActivity(), AlbumSearchedDetailsView {
     override fun navigator(): Navigator = BackNavigator(this)
             .addForwardSlide("PLAYER", PlayerActivity::class.java)
             .addForwardWithBundle("ALBUM", AlbumActivity::class.java)
+            .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
+            .addForwardWithResult("AUTH", AuthActivity::class.java)
             .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
 
     override fun updatePlayerProgress(progress: Int) {

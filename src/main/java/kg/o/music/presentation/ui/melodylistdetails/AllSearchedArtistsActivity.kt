@@ -21,6 +21,8 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistsDataUIModel
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.melodylistdetails.ArtistListDetailsPresenter
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
+import kg.o.music.presentation.ui.authdetails.AuthActivity
+import kg.o.music.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
 import kg.o.music.presentation.ui.global.BaseMvpActivity
 import kg.o.music.presentation.ui.global.DialogFactory
 import kg.o.music.presentation.ui.global.adapters.ArtistSearchAdapter
@@ -101,6 +103,8 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), ArtistsDetailsView {
             .addForwardSlide("PLAYER", PlayerActivity::class.java)
             .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
             .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
+            .addForwardWithResult("AUTH", AuthActivity::class.java)
+            .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
 
     override fun updatePlayerProgress(progress: Int) {
         this.findViewById<PlayerView>(R.id.player_view).updateProgress(progress)
