@@ -2,15 +2,21 @@ package kg.o.music
 
 import android.app.Activity
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.arellomobile.mvp.MvpFacade
+import kg.o.music.playerstaff.PlayerManager
+import kg.o.music.playerstaff.SingletonHolder
 import musicserver.MusicServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
 /**
  * Does for the tests and the start what Android would do for the app: starts the replacement music
@@ -44,6 +50,21 @@ object AppHost {
     fun <T : Activity> follow(from: Activity): T = launch(shadowOf(from).nextStartedActivity!!)
 
     private val services = mutableMapOf<String, Service>()
+
+    /**
+     * Each test is a new process on a device: the started services and the statics that hold the
+     * last test's Application (the player's singleton, LocalBroadcastManager, Moxy's presenters)
+     * begin empty.
+     */
+    fun newProcess() {
+        services.clear()
+        val holder = SingletonHolder::class.java
+        val create = PlayerManager::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
+        holder.getDeclaredField("instance").apply { isAccessible = true }.set(PlayerManager, null)
+        holder.getDeclaredField("creator").apply { isAccessible = true }.set(PlayerManager, { c: Context -> create.newInstance(c) })
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        MvpFacade::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Hands each intent sent with startService to its service, created once, as Android would. */
     private fun deliverStartedServices() {
@@ -83,4 +104,9 @@ object AppHost {
         walk(activity.window.decorView)
         return found
     }
+}
+
+/** Robolectric calls this before it creates each test's Application (META-INF/services names it). */
+class NewProcess : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() = AppHost.newProcess()
 }

@@ -325,9 +325,9 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
     }
 
     fun toggleMelody(position: Int, queueIdentificator: Long, queueTitle: String) {
-        // The queue is built from the whole list only on the first toggle. After that, toggling
-        // just switches tracks.
-        if (!isQueueInit) {
+        // The queue is built from the whole list on the first toggle, and again when another list
+        // has replaced it. Otherwise toggling just switches tracks.
+        if (!isQueueInit || isEmpty || queueInfo?.id != queueIdentificator) {
             playerManager.addCustomQueueTrack(content, queueIdentificator, queueTitle, queueTitle)
             isQueueInit = true
         }
