@@ -66,11 +66,13 @@ object AppHost {
         MvpFacade::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Hands each intent sent with startService to its service, created once, as Android would. */
-    private fun deliverStartedServices() {
+    /** Hands each intent sent with startService to its service, created once, as Android would; tells if there was one. */
+    private fun deliverStartedServices(): Boolean {
         val app = RuntimeEnvironment.getApplication()
+        var delivered = false
         while (true) {
-            val intent = shadowOf(app).nextStartedService ?: return
+            val intent = shadowOf(app).nextStartedService ?: return delivered
+            delivered = true
             val name = intent.component!!.className
             val service = services.getOrPut(name) {
                 val bound = (app as NurtelecomApplication).playerService
@@ -86,8 +88,7 @@ object AppHost {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            deliverStartedServices()
-            if (done()) return
+            if (!deliverStartedServices() && done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out")
             Thread.sleep(20)
         }

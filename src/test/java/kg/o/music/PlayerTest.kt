@@ -1,15 +1,24 @@
 package kg.o.music
 
 import android.app.Activity
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.SeekBar
 import android.widget.TextView
+import kg.o.music.presentation.ui.artistdetails.ArtistActivity
+import kg.o.music.presentation.ui.authdetails.AuthActivity
+import kg.o.music.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
 import kg.o.music.presentation.ui.global.views.PlayerView
 import kg.o.music.presentation.ui.homedetails.HomeActivity
 import kg.o.music.presentation.ui.maindetails.MainFragment
 import kg.o.music.presentation.ui.melodylistdetails.AbsListActivity
+import kg.o.music.presentation.ui.musicqueuedetails.MusicQueueActivity
+import kg.o.music.presentation.ui.playerdetails.PlayerActivity
 import kg.o.music.presentation.ui.tutorialdetails.SplashScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +27,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -63,6 +75,35 @@ class PlayerTest {
 
     private fun ImageView.shows() = shadowOf(drawable).createdFromResId
 
+    private fun Activity.image(id: Int) = findViewById<ImageView>(id).shows()
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Lets [seconds] of playback go by, the services taking their commands as they come. */
+    private fun play(seconds: Int) = repeat(seconds * 2) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        AppHost.waitFor { true }
+    }
+
+    /** Android resumes [activity] when the screen above it closes, and its navigator comes back. */
+    private fun resume(activity: Activity) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity)
+        AppHost.waitFor { true }
+    }
+
+    /** Logs in from the drawer as the subscriber with favourites and a playlist. */
+    private fun logIn(home: HomeActivity) {
+        val auth = open<AuthActivity>(home, R.id.auth_btn)
+        AppHost.waitFor { auth.findViewById<EditText>(R.id.number) != null }
+        auth.findViewById<EditText>(R.id.number).setText("996555000001")
+        auth.findViewById<View>(R.id.already_have).performClick()
+        AppHost.waitFor { auth.findViewById<View>(R.id.second_step).isShown }
+        auth.findViewById<EditText>(R.id.sms_code).setText("4821")
+        auth.findViewById<View>(R.id.login).performClick()
+        AppHost.waitFor { auth.isFinishing }
+        resume(home)
+    }
+
     private fun HomeActivity.news() = findViewById<RecyclerView>(R.id.rv_news)
 
     @Test
@@ -90,5 +131,83 @@ class PlayerTest {
         assertEquals("Hot hits", player.queueName)
         assertEquals(hits.title(2), player.currentTrack!!.title)
         assertTrue(hits.marked(2))
+    }
+
+    @Test
+    fun theMiniPlayerShowsTheMelodyTogglesMovesAndOpensThePlayerAndTheMenu() {
+        val hits = list<AbsListActivity>(home(), R.id.hot_hits_block)
+        val mini = hits.findViewById<PlayerView>(R.id.player_view)
+        hits.tracks().tap(0)
+        assertTrue(mini.isShown)
+        assertEquals(hits.tracks().title(0), mini.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(hits.tracks().row(0).findViewById<TextView>(R.id.subtitle).text.toString(), mini.findViewById<TextView>(R.id.artist).text.toString())
+        assertEquals(R.drawable.btn_miniplayer_pause, hits.image(R.id.toggle))
+
+        play(18)
+        assertEquals(10, mini.findViewById<ProgressBar>(R.id.progress_mini_player).progress)
+        mini.findViewById<View>(R.id.toggle).performClick()
+        AppHost.waitFor { true }
+        assertEquals(R.drawable.btn_miniplayer_play, hits.image(R.id.toggle))
+        assertFalse(hits.tracks().marked(0))
+
+        mini.findViewById<View>(R.id.more).performClick()
+        assertEquals(hits.tracks().title(0), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.track).text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+        mini.performClick()
+        assertEquals(PlayerActivity::class.java.name, shadowOf(hits).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theFullPlayerPlaysPausesSkipsSeeksShufflesRepeatsStarsAndOpensTheQueue() {
+        val home = home()
+        logIn(home)
+        val hits = list<AbsListActivity>(home, R.id.hot_hits_block)
+        val rows = hits.tracks()
+        rows.tap(0)
+        val player = open<PlayerActivity>(hits, R.id.player_view)
+        assertEquals(rows.title(0), player.text(R.id.song_name))
+        player.findViewById<View>(R.id.play).performClick()
+        AppHost.waitFor { player.image(R.id.play) == R.drawable.btn_player_play }
+        player.findViewById<View>(R.id.play).performClick()
+        AppHost.waitFor { player.image(R.id.play) == R.drawable.btn_player_pause }
+
+        player.findViewById<View>(R.id.next).performClick()
+        AppHost.waitFor { player.text(R.id.song_name) == rows.title(1) }
+        player.findViewById<View>(R.id.prev).performClick()
+        AppHost.waitFor { player.text(R.id.song_name) == rows.title(0) }
+
+        val seek = player.findViewById<SeekBar>(R.id.progress)
+        play(1)
+        seek.progress = 50
+        shadowOf(seek).onSeekBarChangeListener.onStopTrackingTouch(seek)
+        play(1)
+        assertEquals("1:30", player.text(R.id.currentTime))
+
+        player.findViewById<View>(R.id.star).performClick()
+        AppHost.waitFor { player.image(R.id.star) == R.drawable.ic_actions_tolibrary_filled }
+        player.findViewById<View>(R.id.shuffle).performClick()
+        assertEquals(R.drawable.btn_player_random_active, player.image(R.id.shuffle))
+        player.findViewById<View>(R.id.shuffle).performClick()
+        assertEquals(R.drawable.btn_player_random, player.image(R.id.shuffle))
+
+        play(90)
+        assertEquals(rows.title(1), player.text(R.id.song_name))
+        player.findViewById<View>(R.id.repeat).performClick()
+        assertEquals(R.drawable.btn_player_repeat_active, player.image(R.id.repeat))
+        player.findViewById<View>(R.id.prev).performClick()
+        player.findViewById<View>(R.id.prev).performClick()
+        AppHost.waitFor { true }
+        play(181)
+        assertEquals(rows.title(0), player.text(R.id.song_name))
+
+        shadowOf(player).clickMenuItem(R.id.action_queue)
+        assertEquals(MusicQueueActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
+        player.findViewById<View>(R.id.menu).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.group_track).performClick()
+        assertEquals(ArtistActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
+        player.findViewById<View>(R.id.menu).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_list).performClick()
+        AppHost.waitFor { shadowOf(player).peekNextStartedActivity() != null }
+        assertEquals(ChoosePlaylistActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
     }
 }

@@ -18,7 +18,9 @@ import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.playerdetails.PlayerDetailsPresenter
 import kg.o.music.presentation.mvp.playerdetails.PlayerDetailsView
+import kg.o.music.presentation.ui.artistdetails.ArtistActivity
 import kg.o.music.presentation.ui.authdetails.AuthActivity
+import kg.o.music.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
 import kg.o.music.presentation.ui.global.BaseMvpActivity
 import kg.o.music.presentation.ui.global.DialogFactory
 import kg.o.music.presentation.ui.menudetails.MelodyMenu
@@ -70,6 +72,8 @@ class PlayerActivity : BaseMvpActivity(), PlayerDetailsView {
         return BackNavigator(this)
                 .addForwardWithResult("AUTH", AuthActivity::class.java)
                 .addForwardWithResult("MUSIC_QUEUE", MusicQueueActivity::class.java)
+                .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
+                .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
