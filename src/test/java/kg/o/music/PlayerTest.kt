@@ -1,6 +1,7 @@
 package kg.o.music
 
 import android.app.Activity
+import android.app.Notification
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -22,10 +23,12 @@ import kg.o.music.presentation.ui.playerdetails.PlayerActivity
 import kg.o.music.presentation.ui.tutorialdetails.SplashScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
@@ -85,9 +88,12 @@ class PlayerTest {
         AppHost.waitFor { true }
     }
 
-    /** Android resumes [activity] when the screen above it closes, and its navigator comes back. */
-    private fun resume(activity: Activity) {
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity)
+    /** As Android does when [closing] has finished: pauses it, gives [below] its result and resumes [below]. */
+    private fun back(closing: Activity, below: Activity) {
+        AppHost.waitFor { closing.isFinishing }
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(closing)
+        shadowOf(below).receiveResult(closing.intent, shadowOf(closing).resultCode, shadowOf(closing).resultIntent)
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(below)
         AppHost.waitFor { true }
     }
 
@@ -100,8 +106,7 @@ class PlayerTest {
         AppHost.waitFor { auth.findViewById<View>(R.id.second_step).isShown }
         auth.findViewById<EditText>(R.id.sms_code).setText("4821")
         auth.findViewById<View>(R.id.login).performClick()
-        AppHost.waitFor { auth.isFinishing }
-        resume(home)
+        back(auth, home)
     }
 
     private fun HomeActivity.news() = findViewById<RecyclerView>(R.id.rv_news)
@@ -209,5 +214,121 @@ class PlayerTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_list).performClick()
         AppHost.waitFor { shadowOf(player).peekNextStartedActivity() != null }
         assertEquals(ChoosePlaylistActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun loggedOutEachTrackStopsAtFortySecondsAndTheNextPlaysLoggedInItPlaysToTheEnd() {
+        val home = home()
+        val hits = list<AbsListActivity>(home, R.id.hot_hits_block).tracks()
+        hits.tap(0)
+        play(39)
+        assertEquals(hits.title(0), player.currentTrack!!.title)
+        play(2)
+        assertEquals(hits.title(1), player.currentTrack!!.title)
+        assertTrue(hits.marked(1))
+
+        logIn(home)
+        play(100)
+        assertEquals(hits.title(1), player.currentTrack!!.title)
+        assertTrue(hits.marked(1))
+    }
+
+    @Test
+    fun theNotificationShowsTheMelodyAndItsButtonsActOnThePlayer() {
+        val hits = list<AbsListActivity>(home(), R.id.hot_hits_block).tracks()
+        hits.tap(1)
+        val service = shadowOf((RuntimeEnvironment.getApplication() as NurtelecomApplication).playerService)
+        val shown = service.lastForegroundNotification
+        assertEquals(hits.title(1), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals(hits.row(1).findViewById<TextView>(R.id.subtitle).text.toString(), shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+
+        shown.actions[1].actionIntent.send()
+        AppHost.waitFor { !hits.marked(1) }
+        assertTrue(service.isForegroundStopped)
+        shown.actions[2].actionIntent.send()
+        AppHost.waitFor { hits.marked(2) }
+        shown.actions[0].actionIntent.send()
+        AppHost.waitFor { hits.marked(1) }
+        assertEquals(hits.title(1), service.lastForegroundNotification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test
+    fun playNextPutsTheMelodyAfterThePlayingOne() {
+        val home = home()
+        home.news().tap(0)
+        val playing = player.currentTrack
+        val hits = list<AbsListActivity>(home, R.id.hot_hits_block)
+        val added = hits.tracks().title(3)
+        hits.tracks().row(3).findViewById<View>(R.id.more).performClick()
+        AppHost.waitFor { true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_next).performClick()
+        AppHost.waitFor { true }
+        assertTrue(AppHost.texts(hits).contains("Track added to the queue"))
+        val titles = player.queueMelodies.map { it.title }
+        assertEquals(playing, player.currentTrack)
+        assertTrue(titles.indexOf(added) > titles.indexOf(playing!!.title))
+        assertTrue(home.news().marked(0))
+    }
+
+    @Test
+    fun theQueueListsMarksPlaysRemovesAddsToFavouritesAndPlaylistsAndClears() {
+        val home = home()
+        logIn(home)
+        val hits = list<AbsListActivity>(home, R.id.hot_hits_block)
+        hits.tracks().tap(0)
+        val full = open<PlayerActivity>(hits, R.id.player_view)
+        shadowOf(full).clickMenuItem(R.id.action_queue)
+        val queue = AppHost.follow<MusicQueueActivity>(full)
+        val rows = queue.findViewById<RecyclerView>(R.id.music_list)
+        val count = player.queueMelodies.size
+        assertEquals(count, rows.adapter.itemCount)
+        assertEquals(hits.tracks().title(1), rows.title(1))
+        assertTrue(rows.marked(0))
+
+        rows.tap(2)
+        assertTrue(rows.marked(2))
+        assertEquals(hits.tracks().title(2), player.currentTrack!!.title)
+        rows.row(1).findViewById<View>(R.id.more).performClick()
+        AppHost.waitFor { true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.remove_from_queue).performClick()
+        AppHost.waitFor { true }
+        assertEquals(count - 1, rows.adapter.itemCount)
+        assertEquals(hits.tracks().title(2), rows.title(1))
+        assertEquals(hits.tracks().title(2), player.currentTrack!!.title)
+        assertEquals(hits.tracks().title(2), full.text(R.id.song_name))
+        assertTrue(rows.marked(1))
+
+        shadowOf(queue).clickMenuItem(R.id.action_more)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_lib).performClick()
+        AppHost.waitFor { AppHost.texts(queue).contains("Tracks added to favorites") }
+        shadowOf(queue).clickMenuItem(R.id.action_more)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_list).performClick()
+        AppHost.waitFor { shadowOf(queue).peekNextStartedActivity() != null }
+        assertEquals(count - 1, shadowOf(queue).nextStartedActivity.extras!!.getLongArray("ids")!!.size)
+
+        shadowOf(queue).clickMenuItem(R.id.action_more)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_clear).performClick()
+        back(queue, full)
+        back(full, hits)
+        assertTrue(AppHost.texts(hits).contains("Queue cleared"))
+        assertFalse(hits.findViewById<View>(R.id.player_view).isShown)
+    }
+
+    @Test
+    fun theShuffleButtonPlaysTheListInShuffledOrder() {
+        val hits = list<AbsListActivity>(home(), R.id.hot_hits_block)
+        hits.findViewById<View>(R.id.fab).performClick()
+        AppHost.waitFor { true }
+        assertEquals(R.drawable.btn_player_random_active, hits.image(R.id.fab))
+        val inList = player.queueMelodies.map { it.title }
+        val full = open<PlayerActivity>(hits, R.id.player_view)
+        val played = mutableListOf(full.text(R.id.song_name))
+        while (full.findViewById<View>(R.id.next).isEnabled) {
+            full.findViewById<View>(R.id.next).performClick()
+            AppHost.waitFor { true }
+            played.add(full.text(R.id.song_name))
+        }
+        assertEquals(inList.sorted(), played.sorted())
+        assertNotEquals(inList, played)
     }
 }

@@ -42,7 +42,9 @@ class PLayerQueueImpl : PlayerQueue {
         // them.
         tracks.forEach { index = melodies.indexOf(it) }
         if (index == -1) return
-        if (index == melodies.size) {
+        // The current position follows its melody when one before it goes, and steps back when
+        // the last melody, being the current one, goes.
+        if (index < currentPosition || index == currentPosition && index == melodies.size - 1 && index > 0) {
             currentPosition--
         }
         removeTrackFromQueue(index)

@@ -324,20 +324,12 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
             if (index == -1)
                 return
 
-            if (index == size) {
-                temp = queue.prevTrack()
-            } else if (index == 0) {
-                temp = queue.nextTrack()
-            } else {
-                // A middle removal requires a current track and throws when there is none.
-                if (queue.currentTrack == null)
-                    throw NullPointerException()
-                else if (queue.currentTrack!!.id == melody.id) {
-                    temp = queue.nextTrack()
-                }
+            // Only removing the playing melody moves playback: to the next one, or to the
+            // previous one when it is the last.
+            if (queue.currentTrack!!.id == melody.id) {
+                temp = if (index == size - 1) queue.prevTrack() else queue.nextTrack()
             }
 
-            toggleMelody(melody)
             queue.removeTrack(melody)
             playerManager.removeTrack(index)
             temp?.let {

@@ -266,6 +266,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
             val movedFromMelody = it.convertMelody()
             musicList.remove(movedFromMelody)
             playerManager.removeTrack(it)
+            setTrackPosition()
 
             // Emptying the queue this way ends like clearQueue. Otherwise the title is refreshed
             // so the subtitle count drops by one.
