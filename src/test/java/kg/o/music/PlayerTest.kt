@@ -2,7 +2,12 @@ package kg.o.music
 
 import android.app.Activity
 import android.app.Notification
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
@@ -14,6 +19,12 @@ import android.widget.TextView
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
 import kg.o.music.presentation.ui.authdetails.AuthActivity
 import kg.o.music.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
+import io.reactivex.functions.Consumer
+import kg.o.music.domain.global.models.MainPerformer
+import kg.o.music.domain.global.models.Melody
+import kg.o.music.playerstaff.PLayerQueueImpl
+import kg.o.music.playerstaff.PlayerQueue
+import kg.o.music.playerstaff.QueueSource
 import kg.o.music.presentation.ui.global.views.PlayerView
 import kg.o.music.presentation.ui.homedetails.HomeActivity
 import kg.o.music.presentation.ui.maindetails.MainFragment
@@ -24,6 +35,7 @@ import kg.o.music.presentation.ui.tutorialdetails.SplashScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -258,8 +270,9 @@ class PlayerTest {
         home.news().tap(0)
         val playing = player.currentTrack
         val hits = list<AbsListActivity>(home, R.id.hot_hits_block)
-        val added = hits.tracks().title(3)
-        hits.tracks().row(3).findViewById<View>(R.id.more).performClick()
+        val row = (0..5).first { i -> player.queueMelodies.none { it.title == hits.tracks().title(i) } }
+        val added = hits.tracks().title(row)
+        hits.tracks().row(row).findViewById<View>(R.id.more).performClick()
         AppHost.waitFor { true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_next).performClick()
         AppHost.waitFor { true }
@@ -267,7 +280,7 @@ class PlayerTest {
         val titles = player.queueMelodies.map { it.title }
         assertEquals(playing, player.currentTrack)
         assertTrue(titles.indexOf(added) > titles.indexOf(playing!!.title))
-        assertTrue(home.news().marked(0))
+        assertEquals(R.drawable.btn_miniplayer_pause, home.image(R.id.toggle))
     }
 
     @Test
@@ -330,5 +343,112 @@ class PlayerTest {
         }
         assertEquals(inList.sorted(), played.sorted())
         assertNotEquals(inList, played)
+    }
+
+    private val melodies = (1..6).map { i ->
+        Melody(i.toLong(), i.toLong(), MainPerformer(1, "A", true, false, false, false, false, false), "A", 1, "m$i",
+            "", 1, "", "", "", "", "", "", "", "/play/$i.mp3", "", true, true, false, false, false, false, false)
+    }
+
+    private fun queue(current: Int) = PLayerQueueImpl().apply {
+        addTracks(melodies, PlayerQueue.QueueInfo(1, "q", "q", melodies.size, QueueSource.ALBUM))
+        setCurrentTrackPosition(current)
+    }
+
+    /** Moves on as the player does: the next melody becomes the current one. */
+    private fun PLayerQueueImpl.forward(): Melody? = nextTrack()?.also { setCurrentTrackPosition(getPositionForTrack(it)) }
+
+    @Test
+    fun theQueueStopsAtItsEndsAndWithRepeatStartsOver() {
+        val q = queue(0)
+        assertFalse(q.hasPrev())
+        assertNull(q.prevTrack())
+        assertEquals(melodies[1], q.nextTrack())
+        assertEquals(melodies[0], q.currentTrack)
+        q.setCurrentTrackPosition(5)
+        assertFalse(q.hasNext())
+        assertNull(q.nextTrack())
+
+        q.repeat()
+        assertTrue(q.hasNext())
+        assertEquals(melodies[0], q.nextTrack())
+        assertEquals(melodies[0], q.currentTrack)
+        assertEquals(melodies[5], q.prevTrack())
+        assertEquals(melodies[5], q.currentTrack)
+    }
+
+    @Test
+    fun shuffleStartsFromTheCurrentMelodyPlaysEachOnceRepeatsThatOrderAndOffGoesBackToTheList() {
+        val q = queue(2)
+        q.shuffle()
+        val order = mutableListOf(q.currentTrack!!)
+        while (q.hasNext()) order.add(q.forward()!!)
+        assertEquals(melodies[2], order[0])
+        assertEquals(melodies.toSet(), order.toSet())
+        assertEquals(melodies.size, order.size)
+
+        q.repeat()
+        assertEquals(order[0], q.forward())
+        assertEquals(order[1], q.forward())
+        q.repeat()
+        q.shuffle()
+        assertEquals(order[1], q.currentTrack)
+        assertEquals(melodies.getOrNull(melodies.indexOf(order[1]) + 1), q.nextTrack())
+    }
+
+    @Test
+    fun removingAMelodyKeepsTheCurrentOneAndRemovingThePlayingOnePlaysItsNeighbour() {
+        val q = queue(2)
+        q.removeTrack(melodies[0])
+        assertEquals(melodies[2], q.currentTrack)
+        q.removeTrack(melodies[5])
+        assertEquals(melodies[2], q.currentTrack)
+
+        AppHost.launchIntent()
+        var shown = ""
+        player.subscribeTrackInfo(Consumer { shown = it.title })
+        player.addCustomQueueTrack(melodies, 1, "q", "q")
+        player.toggleMelody(melodies[1])
+        player.removeTrack(melodies[1])
+        AppHost.waitFor { true }
+        assertEquals("m3", shown)
+        assertEquals(melodies[2], player.currentTrack)
+        player.removeTrack(melodies[0])
+        player.toggleMelody(melodies[5])
+        player.removeTrack(melodies[5])
+        AppHost.waitFor { true }
+        assertEquals("m5", shown)
+        assertEquals(listOf(melodies[2], melodies[3], melodies[4]), player.queueMelodies)
+    }
+
+    @Test
+    fun loggedOutTheLastTrackPausesAtFortySeconds() {
+        val home = home()
+        val news = home.news()
+        news.tap(4)
+        play(39)
+        assertEquals(R.drawable.btn_miniplayer_pause, home.image(R.id.toggle))
+        play(2)
+        assertEquals(R.drawable.btn_miniplayer_play, home.image(R.id.toggle))
+        assertEquals(news.title(4), player.currentTrack!!.title)
+    }
+
+    @Test
+    fun theProgressStopsAtTheEndOfTheLastTrack() {
+        val home = home()
+        logIn(home)
+        var ticks = 0
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { ticks++ }
+        }, IntentFilter("progress"))
+        home.news().tap(4)
+        play(179)
+        assertTrue(ticks > 300)
+        play(2)
+        val atTheEnd = ticks
+        assertEquals(100, home.findViewById<ProgressBar>(R.id.progress_mini_player).progress)
+        assertEquals(R.drawable.btn_miniplayer_play, home.image(R.id.toggle))
+        play(10)
+        assertEquals(atTheEnd, ticks)
     }
 }

@@ -159,7 +159,7 @@ class PLayerQueueImpl : PlayerQueue {
         return when {
             isRepeatMode && currentPosition + 1 == melodies.size -> {
                 currentPosition = 0
-                melodies[currentPosition]
+                melodies[melodiesIndex[currentPosition]]
             }
             // In shuffle mode currentPosition is a slot in melodiesIndex, and that slot maps to
             // the real track position.
@@ -173,7 +173,7 @@ class PLayerQueueImpl : PlayerQueue {
         return when {
             isRepeatMode && currentPosition == 0 -> {
                 currentPosition = melodies.size - 1
-                melodies[currentPosition]
+                melodies[melodiesIndex[currentPosition]]
             }
             isShuffled -> if (currentPosition > 0) melodies[melodiesIndex[currentPosition - 1]] else null
             else -> if (currentPosition > 0) melodies[currentPosition - 1] else null
@@ -250,7 +250,7 @@ class PLayerQueueImpl : PlayerQueue {
     val allMelodies get() = melodies.toList()
 
     val currentTrack: Melody? get() {
-        if (melodies.isNotEmpty()) return melodies[currentPosition]
+        if (melodies.isNotEmpty()) return melodies[melodiesIndex[currentPosition]]
         return null
     }
 
