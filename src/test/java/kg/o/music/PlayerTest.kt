@@ -451,4 +451,35 @@ class PlayerTest {
         play(10)
         assertEquals(atTheEnd, ticks)
     }
+
+    /** "Play next" on a melody while nothing is queued: the queue holds it alone, under no list. */
+    private fun playNextAlone(home: HomeActivity) {
+        home.news().row(0).findViewById<View>(R.id.more).performClick()
+        AppHost.waitFor { true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_next).performClick()
+        AppHost.waitFor { true }
+        assertEquals(1, player.queueMelodies.size)
+    }
+
+    @Test
+    fun aTapInTheNowListeningBlockBuildsItsQueueAfterAMelodyQueuedAlone() {
+        val home = home()
+        playNextAlone(home)
+        val listening = home.findViewById<RecyclerView>(R.id.rv_listening)
+        val i = (0..4).first { listening.title(it) != player.queueMelodies[0].title }
+        listening.tap(i)
+        assertEquals(listening.title(i), player.currentTrack!!.title)
+        assertEquals("\u0421\u0435\u0439\u0447\u0430\u0441 \u0441\u043b\u0443\u0448\u0430\u044e\u0442", player.queueName)
+    }
+
+    @Test
+    fun aTapOnACollectionPlaysItAfterAMelodyQueuedAlone() {
+        val home = home()
+        playNextAlone(home)
+        val collections = home.findViewById<RecyclerView>(R.id.rv_collections)
+        collections.row(0).findViewById<View>(R.id.play).performClick()
+        AppHost.waitFor { true }
+        assertEquals(collections.title(0), player.queueName)
+        assertEquals(player.queueMelodies[0], player.currentTrack)
+    }
 }

@@ -12,5 +12,6 @@ enum class CustimQueueIds(val id: Long) {
     SEARCH(-4L),
     TOP_100(-3L),
     RADIO_HITS(-2L),
-    NOW_LISTENING(-1L);
+    // Not -1: that is the id of a queue that no list built (PLayerQueueImpl's stub).
+    NOW_LISTENING(-8L);
 }

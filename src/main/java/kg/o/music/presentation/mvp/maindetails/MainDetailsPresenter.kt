@@ -363,11 +363,11 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
 
     fun toggleCompilation(position: Int) {
         val compilation = content!!.fiveRandomCollections[position]
-        // A non-empty player whose queue id is -1 keeps its queue; otherwise the compilation's
-        // melodies are queued. Playback always starts from its first melody, so the list must not
-        // be empty.
+        // A non-empty player that already holds this compilation keeps its queue; otherwise the
+        // compilation's melodies are queued. Playback always starts from its first melody, so the
+        // list must not be empty.
         if (!isEmpty) {
-            if (-1L != queueInfo!!.id) {
+            if (compilation.id != queueInfo!!.id) {
                 playerManager.addCompilationTrack(compilation.melodies, compilation)
             }
         } else {

@@ -252,8 +252,9 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
     fun toggle() = playerManager.toggleMelody()
 
     fun toggle(position: Int) {
-        // The whole result list is queued once per search; later toggles only switch tracks.
-        if (!isAlreadyAdded) {
+        // The whole result list is queued once per search, and again when another list has
+        // replaced the queue; other toggles only switch tracks.
+        if (!isAlreadyAdded || !playerManager.melodyInQueue(content!!.melodies[position].melodyMarkerplaceId)) {
             isAlreadyAdded = true
             playerManager.addTracks(content!!.melodies)
         }
