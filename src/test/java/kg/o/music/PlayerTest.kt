@@ -16,15 +16,15 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
-import kg.o.music.presentation.ui.artistdetails.ArtistActivity
-import kg.o.music.presentation.ui.authdetails.AuthActivity
-import kg.o.music.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
 import io.reactivex.functions.Consumer
 import kg.o.music.domain.global.models.MainPerformer
 import kg.o.music.domain.global.models.Melody
 import kg.o.music.playerstaff.PLayerQueueImpl
 import kg.o.music.playerstaff.PlayerQueue
 import kg.o.music.playerstaff.QueueSource
+import kg.o.music.presentation.ui.artistdetails.ArtistActivity
+import kg.o.music.presentation.ui.authdetails.AuthActivity
+import kg.o.music.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
 import kg.o.music.presentation.ui.global.views.PlayerView
 import kg.o.music.presentation.ui.homedetails.HomeActivity
 import kg.o.music.presentation.ui.maindetails.MainFragment
@@ -88,9 +88,7 @@ class PlayerTest {
 
     private fun RecyclerView.title(i: Int) = row(i).findViewById<TextView>(R.id.title).text.toString()
 
-    private fun ImageView.shows() = shadowOf(drawable).createdFromResId
-
-    private fun Activity.image(id: Int) = findViewById<ImageView>(id).shows()
+    private fun Activity.image(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -123,6 +121,9 @@ class PlayerTest {
 
     private fun HomeActivity.news() = findViewById<RecyclerView>(R.id.rv_news)
 
+    /** A row of the list whose melody is neither one of [not] nor the one playing. */
+    private fun RecyclerView.other(vararg not: Int) = (0..5).first { it !in not && title(it) != player.currentTrack?.title }
+
     @Test
     fun aTapPlaysTheListASecondTapPausesAndATapInAnotherListReplacesTheQueue() {
         val home = home()
@@ -132,22 +133,25 @@ class PlayerTest {
         assertEquals("\u041d\u043e\u0432\u0438\u043d\u043a\u0438", player.queueName)
 
         val hits = list<AbsListActivity>(home, R.id.hot_hits_block).tracks()
-        hits.tap(0)
-        assertTrue(hits.marked(0))
+        val first = hits.other()
+        hits.tap(first)
+        assertTrue(hits.marked(first))
         assertEquals("Hot hits", player.queueName)
-        assertEquals(hits.title(0), player.currentTrack!!.title)
-        hits.tap(0)
-        assertFalse(hits.marked(0))
-        hits.tap(1)
-        assertTrue(hits.marked(1))
-        assertFalse(hits.marked(0))
+        assertEquals(hits.title(first), player.currentTrack!!.title)
+        hits.tap(first)
+        assertFalse(hits.marked(first))
+        val second = hits.other(first)
+        hits.tap(second)
+        assertTrue(hits.marked(second))
+        assertFalse(hits.marked(first))
 
         news.tap(1)
         assertEquals(news.title(1), player.currentTrack!!.title)
-        hits.tap(2)
+        val third = hits.other(first, second)
+        hits.tap(third)
         assertEquals("Hot hits", player.queueName)
-        assertEquals(hits.title(2), player.currentTrack!!.title)
-        assertTrue(hits.marked(2))
+        assertEquals(hits.title(third), player.currentTrack!!.title)
+        assertTrue(hits.marked(third))
     }
 
     @Test
