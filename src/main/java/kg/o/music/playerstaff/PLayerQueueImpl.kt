@@ -42,7 +42,9 @@ class PLayerQueueImpl : PlayerQueue {
         // them.
         tracks.forEach { index = melodies.indexOf(it) }
         if (index == -1) return
-        if (index == melodies.size) {
+        // The current position follows its melody when one before it goes, and steps back when
+        // the last melody, being the current one, goes.
+        if (index < currentPosition || index == currentPosition && index == melodies.size - 1 && index > 0) {
             currentPosition--
         }
         removeTrackFromQueue(index)
@@ -157,7 +159,7 @@ class PLayerQueueImpl : PlayerQueue {
         return when {
             isRepeatMode && currentPosition + 1 == melodies.size -> {
                 currentPosition = 0
-                melodies[currentPosition]
+                melodies[melodiesIndex[currentPosition]]
             }
             // In shuffle mode currentPosition is a slot in melodiesIndex, and that slot maps to
             // the real track position.
@@ -171,7 +173,7 @@ class PLayerQueueImpl : PlayerQueue {
         return when {
             isRepeatMode && currentPosition == 0 -> {
                 currentPosition = melodies.size - 1
-                melodies[currentPosition]
+                melodies[melodiesIndex[currentPosition]]
             }
             isShuffled -> if (currentPosition > 0) melodies[melodiesIndex[currentPosition - 1]] else null
             else -> if (currentPosition > 0) melodies[currentPosition - 1] else null
@@ -248,7 +250,7 @@ class PLayerQueueImpl : PlayerQueue {
     val allMelodies get() = melodies.toList()
 
     val currentTrack: Melody? get() {
-        if (melodies.isNotEmpty()) return melodies[currentPosition]
+        if (melodies.isNotEmpty()) return melodies[melodiesIndex[currentPosition]]
         return null
     }
 
