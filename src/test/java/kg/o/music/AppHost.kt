@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.support.v4.content.LocalBroadcastManager
 import android.view.View
@@ -94,11 +95,11 @@ object AppHost {
         }
     }
 
-    /** The texts that the activity shows, in view order. */
-    fun texts(activity: Activity): List<String> {
+    /** The texts that the activity shows, in view order; [onScreen]: only those inside the window. */
+    fun texts(activity: Activity, onScreen: Boolean = false): List<String> {
         val found = mutableListOf<String>()
         fun walk(view: View) {
-            if (!view.isShown) return
+            if (!view.isShown || onScreen && !view.getGlobalVisibleRect(Rect())) return
             if (view is TextView && view.text.isNotBlank()) found.add(view.text.toString())
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }

@@ -12,9 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.arellomobile.mvp.MvpFacade
-import com.arellomobile.mvp.PresenterStore
-import com.arellomobile.mvp.PresentersCounter
 import kg.o.music.domain.albumdetails.AlbumDataModel
 import kg.o.music.domain.artistdetails.ArtistDataModel
 import kg.o.music.domain.genresdetails.GenreMetaDataModel
@@ -59,14 +56,8 @@ internal object Browse {
     /** The screens opened, the top one last; the ones below are paused and stopped, as Android does. */
     val screens = mutableListOf<ActivityController<out Activity>>()
 
-    /**
-     * The app's start as a new process has it: no presenters kept (Moxy's store is static), an
-     * empty queue, then the launcher, the tutorial skipped, and Home.
-     */
+    /** The app's start: the launcher, the tutorial skipped, and Home. */
     fun home(): HomeActivity {
-        MvpFacade.getInstance().presenterStore = PresenterStore()
-        MvpFacade.getInstance().presentersCounter = PresentersCounter()
-        player.clear()
         screens.clear()
         val splash = start<SplashScreenActivity>(AppHost.launchIntent())
         AppHost.waitFor { splash.findViewById<View>(R.id.btn_skip) != null }

@@ -6,9 +6,6 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.arellomobile.mvp.MvpFacade
-import com.arellomobile.mvp.PresenterStore
-import com.arellomobile.mvp.PresentersCounter
 import kg.o.music.presentation.ui.albumdetails.AlbumActivity
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
 import kg.o.music.presentation.ui.artistsdetails.ArtistsFragment
@@ -45,10 +42,6 @@ import org.robolectric.android.controller.ActivityController
  * [failing]: a server path that answers 500 from the start.
  */
 internal fun startHome(failing: String? = null): ActivityController<HomeActivity> {
-    // Moxy's presenter store is static: a GLOBAL presenter (MainFragment's " main") left by an
-    // earlier test would be bound with that test's router.
-    MvpFacade.getInstance().presenterStore = PresenterStore()
-    MvpFacade.getInstance().presentersCounter = PresentersCounter()
     val splash = AppHost.launch<SplashScreenActivity>(AppHost.launchIntent())
     AppHost.server.fail(failing)
     AppHost.waitFor { splash.findViewById<Button>(R.id.btn_skip) != null }

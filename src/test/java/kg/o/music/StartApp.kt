@@ -18,6 +18,6 @@ class StartApp {
         val activity = AppHost.launch<Activity>(AppHost.launchIntent())
         AppHost.waitFor { AppHost.texts(activity).isNotEmpty() }
         println("Screen: " + activity.javaClass.simpleName)
-        AppHost.texts(activity).forEach { println("  " + it) }
+        AppHost.texts(activity, onScreen = true).forEach { println("  " + it) }
     }
 }
