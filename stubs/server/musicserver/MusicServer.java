@@ -88,6 +88,11 @@ public final class MusicServer {
         subscribers = new Subscribers(data);
     }
 
+    /** Every token given so far expires: per-subscriber calls answer 401 until the app refreshes it. */
+    public void expireSessions() {
+        subscribers.expireSessions();
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

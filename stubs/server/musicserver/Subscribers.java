@@ -55,6 +55,8 @@ final class Subscribers {
 
     private final Map<String, Subscriber> byMsisdn = new LinkedHashMap<>();
     private final Map<String, Subscriber> byToken = new HashMap<>();
+    /** Tokens whose session has expired: per-subscriber calls answer 401, /refresh still exchanges them. */
+    private final Map<String, Subscriber> expired = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long lastPlaylistId;
 
@@ -92,7 +94,8 @@ final class Subscribers {
                 case "token":
                     return token(r.header("Authentication"));
                 case "refresh":
-                    Subscriber known = byToken.remove(String.valueOf(r.header("Nurtelecom-Token")));
+                    String old = String.valueOf(r.header("Nurtelecom-Token"));
+                    Subscriber known = byToken.containsKey(old) ? byToken.remove(old) : expired.remove(old);
                     return known == null ? Reply.text(403, "Unknown token") : Reply.text(200, newToken(known));
             }
         }
@@ -192,6 +195,12 @@ final class Subscribers {
                 return Reply.text(200, String.valueOf(subscriber.albums.contains(pathId)));
         }
         return Reply.notFound(r);
+    }
+
+    /** Lets every session given so far expire, as time would on the real server. */
+    synchronized void expireSessions() {
+        expired.putAll(byToken);
+        byToken.clear();
     }
 
     /** Sends the code "by SMS": prints it to the server's output. */
