@@ -189,8 +189,11 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
         }
     }
 
+    /**
+     * The favourites playlist is recognised by its title (whereIam), so it is never renamed: its
+     * edit does nothing.
+     */
     fun editFavoritePlaylist() {
-        TODO("not implemented")
     }
 
     fun addPlaylistTracksToFavorite() {
