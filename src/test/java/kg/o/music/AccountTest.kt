@@ -20,6 +20,8 @@ import kg.o.music.domain.global.exceptions.NotFoundException
 import kg.o.music.domain.global.exceptions.ShortMsisdnException
 import kg.o.music.domain.global.exceptions.WrongAuthenticationException
 import kg.o.music.presentation.ui.authdetails.AuthActivity
+import kg.o.music.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
+import kg.o.music.presentation.ui.homedetails.HomeActivity
 import kg.o.music.presentation.ui.tutorialdetails.WhyRegisterActivity
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
@@ -137,25 +139,37 @@ class AccountTest {
         assertFalse(prefs.isLoginSimple())
     }
 
-    @Test
-    fun aFavouriteAskedForWhileLoggedOutIsAddedOnceTheLoginReturnsOk() {
+    /** Logged out on Home, [row] of the first new track's menu asks for the login with [message]; confirmed. */
+    private fun askLoggedOut(row: Int, message: Int): Pair<HomeActivity, String> {
         val home = Screens.home()
         val news = home.findViewById<RecyclerView>(R.id.rv_news)
-        AppHost.waitFor { news.findViewHolderForAdapterPosition(0) != null }
-        val row = news.findViewHolderForAdapterPosition(0)!!.itemView
-        val title = row.findViewById<TextView>(R.id.title).text.toString()
-        row.findViewById<View>(R.id.more).performClick()
-        AppHost.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.t_lib_progress)?.visibility == View.GONE }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_lib).performClick()
-        AppHost.waitFor { Screens.dialogText() == text(R.string.need_auth_2) }
+        AppHost.waitFor { news.childCount > 0 }
+        val title = news.getChildAt(0).findViewById<TextView>(R.id.title).text.toString()
+        news.getChildAt(0).findViewById<View>(R.id.more).performClick()
+        AppHost.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.t_lib)?.hasOnClickListeners() ?: false }
+        ShadowDialog.getLatestDialog().findViewById<View>(row).performClick()
+        AppHost.waitFor { Screens.dialogText() == text(message) }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
-        assertEquals(51, shadowOf(home).peekNextStartedActivityForResult().requestCode)
+        return Pair(home, title)
+    }
 
+    @Test
+    fun aFavouriteAskedForWhileLoggedOutIsAddedOnceTheLoginReturnsOk() {
+        val (home, title) = askLoggedOut(R.id.t_lib, R.string.need_auth_2)
+        assertEquals(51, shadowOf(home).peekNextStartedActivityForResult().requestCode)
         Screens.logIn(home)
         AppHost.waitFor { AppHost.texts(home).contains(text(R.string.track_added_to_favorites)) }
-        val id = Screens.melodyId(title)
-        assertTrue(PlaylistRepositoryImpl().checkTrackInFavorite(prefs.getToken().blockingGet(), id).blockingGet())
+        assertTrue(PlaylistRepositoryImpl().checkTrackInFavorite(prefs.getToken().blockingGet(), Screens.melodyId(title)).blockingGet())
+    }
+
+    @Test
+    fun aPlaylistAskedForWhileLoggedOutOpensTheChooserOnceHomeIsBack() {
+        val (home, _) = askLoggedOut(R.id.t_list, R.string.need_auth)
+        assertEquals(46, shadowOf(home).peekNextStartedActivityForResult().requestCode)
+        Screens.logIn(home)
+        AppHost.waitFor { shadowOf(home).peekNextStartedActivityForResult()?.requestCode == 49 }
+        assertEquals(ChoosePlaylistActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test
