@@ -95,6 +95,11 @@ public final class MusicServer {
         failing = pathPrefix;
     }
 
+    /** Every token given so far expires: per-subscriber calls answer 401 until the app refreshes it. */
+    public void expireSessions() {
+        subscribers.expireSessions();
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
