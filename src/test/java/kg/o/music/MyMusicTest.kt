@@ -90,7 +90,11 @@ class MyMusicTest {
         return ShadowDialog.getLatestDialog()
     }
 
-    private fun snackbar(screen: Activity, text: String) = AppHost.waitFor { AppHost.texts(screen).contains(text) }
+    private fun snackbar(screen: Activity, text: String) = try {
+        AppHost.waitFor { AppHost.texts(screen).contains(text) }
+    } catch (e: AssertionError) {
+        throw AssertionError("no \"$text\" in ${AppHost.texts(screen)}")
+    }
 
     private fun newPlaylist(name: String) {
         AppHost.waitFor { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.name) != null }

@@ -66,9 +66,11 @@ object Screens {
     /** From the launcher, past the first-start tutorial, to Home with its main page. */
     fun home(): HomeActivity {
         controllers.clear()
-        // A new process: no global presenter (Main, Genres...) of an earlier test's app is kept.
+        // A new process: no global presenter (Main, Genres...) nor snackbar queue of an earlier test's app is kept.
         MvpFacade.getInstance().presenterStore = PresenterStore()
         MvpFacade.getInstance().presentersCounter = PresentersCounter()
+        Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         openedBy.clear()
         val splash = launch<SplashScreenActivity>(AppHost.launchIntent())
         AppHost.waitFor { splash.findViewById<View>(R.id.btn_skip) != null }
