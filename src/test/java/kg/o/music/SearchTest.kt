@@ -99,15 +99,13 @@ class SearchTest {
         Browse.back()
         Browse.back()
 
-        // No text finds more than three albums in the server's data, so the hidden "all albums"
-        // link is stood in for by the call it makes.
         find(search, "ight", "3 tracks found")
-        assertEquals("2 albums found", Browse.text(search, R.id.albums))
-        search.presenter.openAllAlbums()
+        assertEquals("4 albums found", Browse.text(search, R.id.albums))
+        search.findViewById<View>(R.id.all_albums).performClick()
         val albums = Browse.open<AllSearchedAlbumsActivity>(search)
         val all = Browse.list(albums, R.id.tracks)
-        assertEquals(listOf("First Light", "Night Signals"), Browse.titles(all))
-        Browse.row(all, 1).performClick()
+        assertEquals(listOf("First Light", "Paper Lights", "Open Nights", "Night Signals"), Browse.titles(all))
+        Browse.row(all, 3).performClick()
         assertEquals(18L, Browse.id(Browse.open<AlbumActivity>(albums)))
     }
 
