@@ -94,7 +94,7 @@ internal object Browse {
     /** Opens the activity that [from] started last, checked for its class. */
     inline fun <reified T : Activity> open(from: Activity): T {
         AppHost.waitFor { shadowOf(from).peekNextStartedActivity() != null }
-        val next = start<Activity>(shadowOf(from).nextStartedActivity)
+        val next = start<Activity>(AppHost.nextStarted(from).intent)
         assertEquals(T::class.java, next.javaClass)
         return next as T
     }
@@ -162,7 +162,7 @@ internal object Browse {
     fun confirmAuth(activity: Activity, dialog: AlertDialog): ShadowActivity.IntentForResult {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val started = shadowOf(activity).nextStartedActivityForResult
+        val started = AppHost.nextStarted(activity)
         assertEquals(AuthActivity::class.java.name, started.intent.component!!.className)
         return started
     }
@@ -211,6 +211,20 @@ class BrowseTest {
         Browse.back()
         shadowOf(genre).clickMenuItem(R.id.action_search)
         Browse.open<SearchActivity>(genre)
+    }
+
+    @Test
+    fun aGenreWithFewerTracksThanAPageListsEachOnceScrolledToItsEnd() {
+        val home = Browse.home()
+        Browse.row(Browse.drawer(home, R.id.menu_genres), 1).performClick()
+        val genre = Browse.open<GenreActivity>(home)
+        Browse.list(genre, R.id.melodies)
+        genre.findViewById<View>(R.id.all_tracks).performClick()
+        val all = Browse.open<GenreTracksActivity>(genre)
+        val list = Browse.list(all, R.id.tracks)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppHost.waitFor { all.findViewById<View>(R.id.progress).visibility == View.GONE }
+        assertEquals(8, list.adapter!!.itemCount)
     }
 
     @Test

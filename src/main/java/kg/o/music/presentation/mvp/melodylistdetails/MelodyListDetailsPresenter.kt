@@ -159,7 +159,13 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                     return@map it
                 }
                 .map(MelodyListDataModelMapper())
-                .subscribe(viewState::showContent, {
+                .subscribe({ uiModel ->
+                    viewState.showContent(uiModel)
+                    // A first page shorter than LIMIT is the whole list, so nothing more loads.
+                    if (uiModel.melodies.size < LIMIT) {
+                        viewState.finishLoadingMore()
+                    }
+                }, {
                     viewState.hideLoading()
                     viewState.showNoInternet()
                 }, {
