@@ -24,6 +24,8 @@ import kg.o.music.presentation.ui.homedetails.HomeActivity
 import kg.o.music.presentation.ui.menudetails.MelodyInPlaylistFavoriteMenu
 import kg.o.music.presentation.ui.menudetails.PlaylistFavoriteMenu
 import kg.o.music.presentation.ui.menudetails.PlaylistMenu
+import kg.o.music.presentation.ui.musicqueuedetails.MusicQueueActivity
+import kg.o.music.presentation.ui.playerdetails.PlayerActivity
 import kg.o.music.presentation.ui.playlistdetails.PlaylistActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -331,6 +333,28 @@ class MyMusicTest {
         AppHost.waitFor { screen.findViewById<View>(R.id.title).visibility == View.VISIBLE }
         assertEquals("Long Road", screen.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(playlists().any { it.title == "Long Road" })
+    }
+
+    @Test
+    fun thePlayerOpenedFromAPlaylistReportsTheClearedQueueThere() {
+        val screen = openPlaylist(Screens.loggedInHome(), "Road Trip")
+        row(screen.window.decorView, "Iron Hill").performClick()
+        val mini = screen.findViewById<View>(R.id.player_view)
+        AppHost.waitFor { mini.isShown }
+        mini.performClick()
+        AppHost.waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        assertEquals(60, shadowOf(screen).peekNextStartedActivityForResult().requestCode)
+        val full = Screens.open<PlayerActivity>(screen)
+        shadowOf(full).clickMenuItem(R.id.action_queue)
+        val queue = Screens.open<MusicQueueActivity>(full)
+        shadowOf(queue).clickMenuItem(R.id.action_more)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_clear).performClick()
+        AppHost.waitFor { queue.isFinishing }
+        Screens.back(queue)
+        AppHost.waitFor { full.isFinishing }
+        Screens.back(full)
+        snackbar(screen, text(R.string.queue_cleared))
+        assertFalse(mini.isShown)
     }
 
     @Test

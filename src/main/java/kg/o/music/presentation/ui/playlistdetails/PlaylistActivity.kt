@@ -416,7 +416,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
      * The CHOOSE_PLAYLIST screen is opened for a result, which comes back through
      * onActivityResult.
      */
-    override fun navigator(): Navigator? = BackNavigator(this).addForward("PLAYER", PlayerActivity::class.java)
+    override fun navigator(): Navigator? = BackNavigator(this).addForwardSlide("PLAYER", PlayerActivity::class.java)
             .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
 
     /**
