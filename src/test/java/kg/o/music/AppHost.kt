@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadows.ShadowActivity
 
 /**
  * Does for the tests and the start what Android would do for the app: starts the replacement music
@@ -48,7 +49,16 @@ object AppHost {
     }
 
     /** Opens the activity that [from] started last, as Android would. */
-    fun <T : Activity> follow(from: Activity): T = launch(shadowOf(from).nextStartedActivity!!)
+    fun <T : Activity> follow(from: Activity): T = launch(nextStarted(from).intent)
+
+    /**
+     * Takes the activity that [from] started last. Robolectric logs each start twice, as an intent
+     * and as an intent for a result; both entries go, so that a later wait for a start sees new ones only.
+     */
+    fun nextStarted(from: Activity): ShadowActivity.IntentForResult {
+        shadowOf(from).nextStartedActivity
+        return shadowOf(from).nextStartedActivityForResult!!
+    }
 
     private val services = mutableMapOf<String, Service>()
 

@@ -43,7 +43,7 @@ object Screens {
     /** Opens the screen that [from] started last; [from] pauses first and stops once it shows. */
     fun <T : Activity> open(from: Activity): T {
         AppHost.waitFor { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity!!
+        val intent = AppHost.nextStarted(from).intent
         controllers[from]?.pause()
         val to = launch<T>(intent)
         controllers[from]?.stop()

@@ -149,7 +149,7 @@ class SearchTest {
         assertEquals(58, auth.requestCode)
         shadowOf(artists).receiveResult(auth.intent, Activity.RESULT_OK, null)
         AppHost.waitFor { shadowOf(artists).peekNextStartedActivity() != null }
-        val chooser = shadowOf(artists).nextStartedActivityForResult
+        val chooser = AppHost.nextStarted(artists)
         assertEquals(ChoosePlaylistActivity::class.java.name, chooser.intent.component!!.className)
         assertEquals(49, chooser.requestCode)
         Browse.back()
