@@ -18,7 +18,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowPausedLooper
 
 /**
  * Does for the tests and the start what Android would do for the app: starts the replacement music
@@ -26,6 +35,14 @@ import org.robolectric.shadows.ShadowActivity
  * app's background work run.
  */
 object AppHost {
+
+    /** The app's tasks on RxJava's io scheduler (all its requests) that have neither ended nor been disposed. */
+    private val backgroundWork = AtomicInteger()
+
+    init {
+        val io = CountingScheduler(Schedulers.io(), backgroundWork)
+        RxJavaPlugins.setIoSchedulerHandler { io }
+    }
 
     val server: MusicServer by lazy {
         MusicServer.start(0).also {
@@ -68,6 +85,10 @@ object AppHost {
      * begin empty.
      */
     fun newProcess() {
+        // The last test's requests end, and what they handed its main thread goes with its process.
+        val end = System.currentTimeMillis() + 10000
+        while (backgroundWork.get() > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
+        ShadowPausedLooper.resetLoopers()
         services.clear()
         val holder = SingletonHolder::class.java
         val create = PlayerManager::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
@@ -94,12 +115,15 @@ object AppHost {
         }
     }
 
-    /** Runs the main thread's work until [done] holds, while the app's background work goes on. */
+    /**
+     * Runs the main thread's work until the app's requests have ended, their replies have been
+     * handled, and [done] holds.
+     */
     fun waitFor(timeoutMillis: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (!deliverStartedServices() && done()) return
+            if (!deliverStartedServices() && backgroundWork.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle && done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out")
             Thread.sleep(20)
         }
@@ -115,6 +139,47 @@ object AppHost {
         }
         walk(activity.window.decorView)
         return found
+    }
+}
+
+/** RxJava's io scheduler, counting the tasks handed to it until each has run or been disposed. */
+private class CountingScheduler(private val io: Scheduler, private val count: AtomicInteger) : Scheduler() {
+
+    override fun createWorker(): Worker = object : Worker() {
+        val worker = io.createWorker()
+        val tasks = CompositeDisposable()
+
+        override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
+            val task = Task(run)
+            tasks.add(task)
+            task.scheduled = worker.schedule(task, delay, unit)
+            return task
+        }
+
+        override fun dispose() {
+            tasks.dispose()
+            worker.dispose()
+        }
+
+        override fun isDisposed() = worker.isDisposed
+    }
+
+    private inner class Task(private val run: Runnable) : Runnable, Disposable {
+        private val ended = AtomicBoolean().also { count.incrementAndGet() }
+        @Volatile var scheduled: Disposable? = null
+
+        override fun run() = try { run.run() } finally { end() }
+
+        override fun dispose() {
+            end()
+            scheduled?.dispose()
+        }
+
+        override fun isDisposed() = ended.get()
+
+        private fun end() {
+            if (ended.compareAndSet(false, true)) count.decrementAndGet()
+        }
     }
 }
 

@@ -51,13 +51,17 @@ object Screens {
         return to
     }
 
-    /** [screen] has finished: its result goes to the screen that opened it, which comes back to the front. */
+    /**
+     * [screen] has finished: the screen that opened it starts again, gets its result and comes back
+     * to the front, in Android's order.
+     */
     fun back(screen: Activity): Activity {
         val (from, intent) = openedBy.remove(screen)!!
         val controller = controllers.remove(screen)!!
         controller.pause()
+        controllers[from]!!.restart()
         shadowOf(from).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        controllers[from]!!.restart().resume()
+        controllers[from]!!.resume()
         controller.stop().destroy()
         AppHost.waitFor { true }
         return from
