@@ -11,13 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.arellomobile.mvp.MvpFacade
-import kg.o.music.playerstaff.PlayerManager
-import kg.o.music.playerstaff.SingletonHolder
-import musicserver.MusicServer
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -26,6 +19,13 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import kg.o.music.playerstaff.PlayerManager
+import kg.o.music.playerstaff.SingletonHolder
+import musicserver.MusicServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowPausedLooper
 
