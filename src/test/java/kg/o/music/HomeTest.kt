@@ -215,7 +215,6 @@ class HomeTest {
         scrollToEnd(list)
         assertEquals(25, tracks(list))
         scrollToEnd(list)
-        Thread.sleep(300)
         AppHost.waitFor { !list.findViewById<View>(R.id.progress).isShown }
         assertEquals(25, tracks(list))
     }

@@ -192,7 +192,8 @@ class MyMusicTest {
         val data = Screens.data
         val collection = favouriteFirstOf(home, R.id.rv_collections)
         assertTrue(favourites().containsAll(data["compilations"].first { it["title"].asText() == collection }["melodies"].map { it.asLong() }))
-        val artist = data["artists"].first { it["title"].asText() == favouriteFirstOf(home, R.id.rv_artists) }["id"]
+        val artistTitle = favouriteFirstOf(home, R.id.rv_artists)
+        val artist = data["artists"].first { it["title"].asText() == artistTitle }["id"]
         val albums = data["albums"].filter { it["artistId"] == artist }.map { it["id"] }
         assertTrue(favourites().containsAll(data["melodies"].filter { it["albumId"] in albums }.map { it["id"].asLong() }))
     }
