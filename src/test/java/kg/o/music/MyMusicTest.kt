@@ -3,6 +3,7 @@ package kg.o.music
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
@@ -98,6 +99,22 @@ class MyMusicTest {
         throw AssertionError("no \"$text\" in ${AppHost.texts(screen)}")
     }
 
+    /**
+     * [snackbar] for [text], which waits behind [shown]'s snackbar. The garbage is collected once that
+     * one begins to slide away, since the snackbar manager holds the one that waits only weakly.
+     */
+    private fun queuedSnackbar(screen: Activity, shown: String, text: String) {
+        fun sliding(view: View): Boolean = view.translationY > 0 && texts(view).contains(shown) ||
+            view is ViewGroup && (0 until view.childCount).any { sliding(view.getChildAt(it)) }
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10000
+        while (!sliding(screen.window.decorView) && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
+        }
+        System.gc()
+        snackbar(screen, text)
+    }
+
     private fun newPlaylist(name: String) {
         AppHost.waitFor { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.name) != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -166,7 +183,7 @@ class MyMusicTest {
         val remove = menu(lib, title).findViewById<TextView>(R.id.t_lib)
         assertEquals(text(R.string.remove_from_favorites), remove.text.toString())
         remove.performClick()
-        snackbar(home, text(R.string.track_deleted_from_favorites))
+        queuedSnackbar(home, text(R.string.track_added_to_favorites), text(R.string.track_deleted_from_favorites))
         assertEquals(emptyList<Long>(), favourites())
         AppHost.waitFor { lib.findViewById<ViewPager>(R.id.viewpager).adapter?.let { !texts(lib).contains(title) } ?: false }
     }

@@ -50,6 +50,10 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
     private var currentScreen = 0
     private var isShuffled = false
 
+    // Held so that a message shown while another snackbar is still up is not lost: the snackbar
+    // manager keeps the one that waits only weakly.
+    private var snackbar: Snackbar? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         inflater.inflate(R.layout.fragment_music_library, container, false)
 
@@ -233,7 +237,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
     override fun showSnackbar(text: String) {
         // Anchored to the activity content view so the snackbar appears whichever layout is
         // visible.
-        Snackbar.make(activity!!.findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG).show()
+        snackbar = Snackbar.make(activity!!.findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG).apply { show() }
     }
 
     override fun showAlert(text: String) {
