@@ -108,9 +108,9 @@ object AppUtils {
                     val endIndex = min(lineEndIndex,
                             tv.text.toString().lastIndexOf(",", lineEndIndex))
                     if (endIndex != -1) {
-                        tv.text = tv.text.subSequence(1, endIndex).toString() + " " + expandText
+                        tv.text = tv.text.subSequence(0, endIndex).toString() + " " + expandText
                     } else {
-                        tv.text = tv.text.subSequence(1, lineEndIndex - 1).toString()
+                        tv.text = tv.text.subSequence(0, lineEndIndex).toString()
                     }
                     return true
                 }

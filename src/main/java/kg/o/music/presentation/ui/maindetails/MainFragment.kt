@@ -285,16 +285,17 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
     }
 
     /**
-     * Content and progress are hidden regardless of the host activity.
+     * Content and progress are hidden and the no-internet block shown regardless of the host
+     * activity.
      */
     override fun showNoInternet() {
         view!!.findViewById<View>(R.id.content).visibility = View.GONE
         view!!.findViewById<View>(R.id.progress).visibility = View.GONE
+        view!!.findViewById<View>(R.id.no_internet).visibility = View.VISIBLE
 
         val a = activity
         if (a is HomeActivity) {
             a.setupAppbarScrolling(false)
-            view!!.findViewById<View>(R.id.no_internet).visibility = View.VISIBLE
         }
     }
 

@@ -108,7 +108,9 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
         // A new adapter opens on page 0, and onPageSelected does not fire for that first page, so
         // the index is reset here.
         currentScreen = 0
-        // Adapts the FAB's look and action to the selected tab
+        // Adapts the FAB's look and action to the selected tab. The previous content's listener goes
+        // first, with the tabs' one, which setupWithViewPager adds again below.
+        viewpager!!.clearOnPageChangeListeners()
         viewpager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(p0: Int) {  }
 

@@ -34,9 +34,12 @@ class MusicLibraryPagerAdapter(
 
     /**
      * Only the melodies page keeps its adapter, so that setPlaying and setPlayingPosition can
-     * reach it. It stays null until that page is created with a non-empty list.
+     * reach it. It stays null until that page is created with a non-empty list, and is given the
+     * playing state kept below each time it is created.
      */
     private var melodyAdapter: MelodyExtendedAdapter? = null
+    private var isPlaying = false
+    private var playingPosition = -1
 
     private val layouts = intArrayOf(
             R.layout.view_music_library_list_melodies,
@@ -67,6 +70,8 @@ class MusicLibraryPagerAdapter(
                     // Replaced each time the page is re-created, so playing state goes to the
                     // newest list.
                     melodyAdapter = MelodyExtendedAdapter(data.melodies, melodyListener, melodyMoreListener)
+                    melodyAdapter?.setPlaying(isPlaying)
+                    melodyAdapter?.setPlayingPosition(playingPosition)
                     recyclerView.adapter = melodyAdapter
                 }
             }
@@ -124,13 +129,15 @@ class MusicLibraryPagerAdapter(
     }
 
     /**
-     * Does nothing until the melodies page exists with data.
+     * Kept for the melodies page, and passed on to it once it exists with data.
      */
     fun setPlaying(isPlaying: Boolean) {
+        this.isPlaying = isPlaying
         melodyAdapter?.setPlaying(isPlaying)
     }
 
     fun setPlayingPosition(position: Int) {
+        playingPosition = position
         melodyAdapter?.setPlayingPosition(position)
     }
 }

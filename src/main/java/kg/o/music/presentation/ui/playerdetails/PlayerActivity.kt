@@ -130,7 +130,7 @@ class PlayerActivity : BaseMvpActivity(), PlayerDetailsView {
             endTime.text = AppUtils.formatProgressTime(this, max)
             // The bar works in percent. For example, 30000 of 120000 gives 25.
             progress.max = 100
-            progress.progress = (currentProgress.toFloat() / duration * 100).toInt()
+            progress.progress = if (duration > 0L) (currentProgress.toFloat() / duration * 100).toInt() else 0
         }
     }
 

@@ -23,7 +23,8 @@ abstract class AbsMelodyAdapter<T : RecyclerView.ViewHolder>(items: List<MelodyM
         playingPosition = position
         notifyItemChanged(position)
         // Both the new and the previous row are redrawn so that only the new one shows as playing.
-        notifyItemChanged(old)
+        if (old != -1)
+            notifyItemChanged(old)
     }
 
     /**

@@ -55,6 +55,10 @@ class CollectionMainAdapter constructor(
             target: ImageView,
             overlay: View) {
 
+        // A recycled row drops the last compilation's gradient, and a palette that comes for it later
+        // is not applied.
+        overlay.setBackgroundResource(R.drawable.collection_shade)
+        overlay.tag = uri
         Glide.with(context)
                 .asBitmap()
                 .load(uri)
@@ -70,7 +74,8 @@ class CollectionMainAdapter constructor(
                         Palette.Builder(resource).generate(object : Palette.PaletteAsyncListener {
                             override fun onGenerated(palette: Palette?) {
                                 val gradientDrawable = getGradientDrawable(palette!!)
-                                overlay.background = gradientDrawable
+                                if (overlay.tag == uri)
+                                    overlay.background = gradientDrawable
                             }
                         })
                     }
