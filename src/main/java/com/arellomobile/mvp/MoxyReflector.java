@@ -3,7 +3,9 @@
 // too and must be kept in step with every @InjectViewState presenter and @InjectPresenter field.
 package com.arellomobile.mvp;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.arellomobile.mvp.viewstate.strategy.SkipStrategy;
 
 import java.util.Arrays;
@@ -212,7 +214,9 @@ public final class MoxyReflector {
 
         // The strategies the view states use.
         sStrategies = new HashMap<>();
+        sStrategies.put(AddToEndSingleStrategy.class, new AddToEndSingleStrategy());
         sStrategies.put(AddToEndStrategy.class, new AddToEndStrategy());
+        sStrategies.put(OneExecutionStateStrategy.class, new OneExecutionStateStrategy());
         sStrategies.put(SkipStrategy.class, new SkipStrategy());
     }
 

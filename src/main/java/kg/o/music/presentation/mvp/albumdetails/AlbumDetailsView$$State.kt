@@ -2,14 +2,17 @@ package kg.o.music.presentation.mvp.albumdetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.AlbumDataUIModel
 
 /**
  * View state that stands between the presenter and the views. Each call is recorded as a command,
- * forwarded to every attached view, and replayed to views that attach later.
+ * forwarded to every attached view, and replayed to views that attach later; menus, the auth
+ * dialog and snackbars only until one view has had them, progress only as its latest value.
  */
 class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetailsView {
 
@@ -20,7 +23,7 @@ class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetails
         mViewCommands.beforeApply(command)
 
         // With no view attached, mViews is null or empty. The call then exists only in the command
-        // queue until a view attaches and the queue is replayed.
+        // queue until a view attaches and the queue is replayed; it is shown once, then dropped.
         if (mViews == null || mViews.isEmpty()) {
             return
         }
@@ -72,8 +75,8 @@ class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetails
     }
 
     override fun updatePlayerProgress(progress: Int) {
-        // Under AddToEndStrategy each progress value is appended rather than replacing the last. A
-        // view attached later receives every recorded value in call order, ending at the latest.
+        // Under AddToEndSingleStrategy each progress value replaces the last. A view attached later
+        // receives only the latest.
         val command = UpdatePlayerProgressCommand(progress)
         mViewCommands.beforeApply(command)
 
@@ -206,12 +209,12 @@ class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetails
     }
 
     /**
-     * Every command here uses AddToEndStrategy. Calls are kept in call order and replayed as a
-     * sequence, never collapsed by their tag. The tag string matches the view method the command
-     * invokes.
+     * The state commands use AddToEndStrategy: they are kept in call order and replayed as a
+     * sequence. Menus, the auth dialog and snackbars use OneExecutionStateStrategy, and progress
+     * AddToEndSingleStrategy. The tag string matches the view method the command invokes.
      */
     inner class ShowSnackbarCommand(val arg0: String) :
-        ViewCommand<AlbumDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+        ViewCommand<AlbumDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
             view.showSnackbar(arg0)
         }
@@ -274,7 +277,7 @@ class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetails
     }
 
     inner class UpdatePlayerProgressCommand(val arg0: Int) :
-        ViewCommand<AlbumDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        ViewCommand<AlbumDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
             view.updatePlayerProgress(arg0)
         }
@@ -292,7 +295,7 @@ class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetails
     }
 
     inner class ShowAuthDialogCommand(val arg0: Int) :
-        ViewCommand<AlbumDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+        ViewCommand<AlbumDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
             view.showAuthDialog(arg0)
         }
@@ -303,14 +306,14 @@ class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetails
      * original call.
      */
     inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel) :
-        ViewCommand<AlbumDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        ViewCommand<AlbumDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
             view.showMelodyMenu(arg0, arg1)
         }
     }
 
     inner class ShowAlbumMenuCommand(val arg0: Long, val arg1: AlbumModel) :
-        ViewCommand<AlbumDetailsView>("showAlbumMenu", AddToEndStrategy::class.java) {
+        ViewCommand<AlbumDetailsView>("showAlbumMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
             view.showAlbumMenu(arg0, arg1)
         }

@@ -2,7 +2,9 @@ package kg.o.music.presentation.mvp.artistdetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.ArtistModel
@@ -12,7 +14,7 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistDataUIModel
 /**
  * Turns each view call into a command and keeps it in mViewCommands. Currently attached views get
  * the call at once, and a view that attaches later has the stored commands replayed to it in
- * order.
+ * order. Menus, the auth dialog and snackbars are dropped once shown; progress keeps its latest.
  */
 class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDetailsView {
 
@@ -104,8 +106,8 @@ class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDeta
     }
 
     override fun updatePlayerProgress(progress: Int) {
-        // AddToEndStrategy appends every progress update rather than replacing the previous one. A
-        // reattached view receives all stored values in order, ending with the latest.
+        // AddToEndSingleStrategy replaces the previous progress update. A reattached view receives
+        // only the latest.
         val command: ViewCommand<ArtistDetailsView> = UpdatePlayerProgressCommand(progress)
         mViewCommands.beforeApply(command)
 
@@ -171,8 +173,8 @@ class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDeta
     }
 
     /**
-     * The command stays in the queue after it is applied. Every view that attaches later is asked
-     * to show the auth dialog again with the same target.
+     * The command leaves the queue once applied. Made while no view is attached, it reaches the
+     * next view that attaches, and that view only.
      */
     override fun showAuthDialog(target: Int) {
         val command: ViewCommand<ArtistDetailsView> = ShowAuthDialogCommand(target)
@@ -188,8 +190,8 @@ class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDeta
     }
 
     override fun showMelodyMenu(id: Long, melody: MelodyModel) {
-        // As with the auth dialog, the menu command is kept and replayed, so a view that attaches
-        // later reopens this menu.
+        // As with the auth dialog, the menu command is dropped once applied, so a view that
+        // attaches later does not reopen this menu.
         val command: ViewCommand<ArtistDetailsView> = ShowMelodyMenuCommand(id, melody)
         mViewCommands.beforeApply(command)
 
@@ -230,7 +232,7 @@ class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDeta
 
     /**
      * Each command class captures the arguments of one call and repeats that call in apply. The
-     * string names the command, and AddToEndStrategy appends it to the end of the queue.
+     * string names the command, and its strategy places it in the queue.
      */
     inner class ShowContentCommand internal constructor(val model: ArtistDataUIModel) :
         ViewCommand<ArtistDetailsView>("showContent", AddToEndStrategy::class.java) {
@@ -261,7 +263,7 @@ class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDeta
     }
 
     inner class ShowSnackbarCommand internal constructor(val message: String) :
-        ViewCommand<ArtistDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistDetailsView) {
             view.showSnackbar(message)
         }
@@ -275,7 +277,7 @@ class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDeta
     }
 
     inner class UpdatePlayerProgressCommand internal constructor(val progress: Int) :
-        ViewCommand<ArtistDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ArtistDetailsView) {
             view.updatePlayerProgress(progress)
         }
@@ -310,14 +312,14 @@ class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDeta
     }
 
     inner class ShowAuthDialogCommand internal constructor(val target: Int) :
-        ViewCommand<ArtistDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistDetailsView) {
             view.showAuthDialog(target)
         }
     }
 
     inner class ShowMelodyMenuCommand internal constructor(val id: Long, val melody: MelodyModel) :
-        ViewCommand<ArtistDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistDetailsView) {
             view.showMelodyMenu(id, melody)
         }
@@ -328,7 +330,7 @@ class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDeta
      * even if the album list has changed since.
      */
     inner class ShowAlbumMenuCommand internal constructor(val id: Long, val album: AlbumModel, val pos: Int) :
-        ViewCommand<ArtistDetailsView>("showAlbumMenu", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistDetailsView>("showAlbumMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistDetailsView) {
             view.showAlbumMenu(id, album, pos)
         }
@@ -339,7 +341,7 @@ class `ArtistDetailsView$$State` : MvpViewState<ArtistDetailsView>(), ArtistDeta
      * object.
      */
     inner class ShowArtistMenuCommand internal constructor(val artist: ArtistModel) :
-        ViewCommand<ArtistDetailsView>("showArtistMenu", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistDetailsView>("showArtistMenu", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: ArtistDetailsView) {
             view.showArtistMenu(artist)

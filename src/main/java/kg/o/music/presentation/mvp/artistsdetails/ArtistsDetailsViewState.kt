@@ -2,14 +2,17 @@ package kg.o.music.presentation.mvp.artistsdetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistsDataUIModel
 
 /**
- * Records each view call as a command and forwards it to attached views. All commands use
- * AddToEndStrategy, so every call is kept and replayed in order to a view that attaches later.
+ * Records each view call as a command and forwards it to attached views. State commands use
+ * AddToEndStrategy, so every call is kept and replayed in order to a view that attaches later;
+ * menus, the auth dialog and snackbars are dropped once shown, and progress keeps its latest.
  */
 class `ArtistsDetailsView$$State` : MvpViewState<ArtistsDetailsView>(), ArtistsDetailsView {
     override fun setTitle(title: String, subtitle: String) {
@@ -32,8 +35,7 @@ class `ArtistsDetailsView$$State` : MvpViewState<ArtistsDetailsView>(), ArtistsD
     }
 
     override fun updatePlayerProgress(progress: Int) {
-        // Progress updates pile up as well: 100 calls leave 100 queued commands, all replayed on
-        // attach.
+        // Each progress update replaces the last: 100 calls leave one queued command, the latest.
         val command = UpdatePlayerProgressCommand(progress)
         mViewCommands.beforeApply(command)
 
@@ -224,7 +226,7 @@ class `ArtistsDetailsView$$State` : MvpViewState<ArtistsDetailsView>(), ArtistsD
     }
 
     inner class ShowAuthDialogCommand(val target: Int) :
-        ViewCommand<ArtistsDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistsDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistsDetailsView) {
             view.showAuthDialog(target)
         }
@@ -234,14 +236,14 @@ class `ArtistsDetailsView$$State` : MvpViewState<ArtistsDetailsView>(), ArtistsD
      * Both id and melody are captured, so a replay shows the menu for the same item.
      */
     inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) :
-        ViewCommand<ArtistsDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistsDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistsDetailsView) {
             view.showMelodyMenu(id, melody)
         }
     }
 
     inner class ShowSnackbarCommand(val text: String) :
-        ViewCommand<ArtistsDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistsDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ArtistsDetailsView) {
             view.showSnackbar(text)
         }
@@ -266,7 +268,7 @@ class `ArtistsDetailsView$$State` : MvpViewState<ArtistsDetailsView>(), ArtistsD
     }
 
     inner class UpdatePlayerProgressCommand(val progress: Int) :
-        ViewCommand<ArtistsDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        ViewCommand<ArtistsDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ArtistsDetailsView) {
             view.updatePlayerProgress(progress)
         }

@@ -3,10 +3,12 @@ package kg.o.music.presentation.mvp.authdetails
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 /**
  * Each method records a command, then forwards the call to every attached view. Under
- * AddToEndStrategy every command stays queued and is replayed in order to views that attach later.
+ * AddToEndStrategy every command stays queued and is replayed in order to views that attach later;
+ * alerts and snackbars use OneExecutionStateStrategy and leave the queue once shown.
  */
 open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentView>(), AuthDetailsFragmentView {
 
@@ -119,8 +121,8 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
     }
 
     /**
-     * Every command uses AddToEndStrategy, so a reattached view replays the whole history. For
-     * example, it gets showLoading then hideLoading, plus any alerts already shown.
+     * The steps and loading use AddToEndStrategy, so a reattached view replays their history. For
+     * example, it gets showLoading then hideLoading, but no alert already shown.
      */
     inner class ShowFirstStepCommand : ViewCommand<AuthDetailsFragmentView>("showFirstStep", AddToEndStrategy::class.java) {
         override fun apply(view: AuthDetailsFragmentView) {
@@ -153,15 +155,15 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
     }
 
     /**
-     * The text is kept so a replay shows the same message.
+     * The text is kept so a view attaching later shows the same message, once.
      */
-    inner class ShowSnackbarCommand(@JvmField val arg0: String) : ViewCommand<AuthDetailsFragmentView>("showSnackbar", AddToEndStrategy::class.java) {
+    inner class ShowSnackbarCommand(@JvmField val arg0: String) : ViewCommand<AuthDetailsFragmentView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AuthDetailsFragmentView) {
             view.showSnackbar(arg0)
         }
     }
 
-    inner class ShowAlertCommand(@JvmField val arg0: String) : ViewCommand<AuthDetailsFragmentView>("showAlert", AddToEndStrategy::class.java) {
+    inner class ShowAlertCommand(@JvmField val arg0: String) : ViewCommand<AuthDetailsFragmentView>("showAlert", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AuthDetailsFragmentView) {
             view.showAlert(arg0)
         }

@@ -3,6 +3,7 @@ package kg.o.music.presentation.mvp.chooseplaylistdetails
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 import kg.o.music.presentation.mvp.global.mapping.uimodels.PlaylistsDataUIModel
 
@@ -46,7 +47,8 @@ class `ChoosePlaylistDetailsView$$State` : MvpViewState<ChoosePlaylistDetailsVie
     }
 
     override fun showAlert(text: String) {
-        // The text is captured in the command, so a replay shows the same message.
+        // The text is captured in the command, so a view attaching later shows the same message,
+        // once.
         val command = ShowAlertCommand(text)
         mViewCommands.beforeApply(command)
 
@@ -198,7 +200,7 @@ class `ChoosePlaylistDetailsView$$State` : MvpViewState<ChoosePlaylistDetailsVie
      * Each command holds the call's arguments and repeats the call in apply. The string is the tag
      * strategies use to identify it.
      */
-    class ShowSnackbarCommand(val text: String) : ViewCommand<ChoosePlaylistDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+    class ShowSnackbarCommand(val text: String) : ViewCommand<ChoosePlaylistDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ChoosePlaylistDetailsView) {
             view.showSnackbar(text)
         }
@@ -228,7 +230,7 @@ class `ChoosePlaylistDetailsView$$State` : MvpViewState<ChoosePlaylistDetailsVie
         }
     }
 
-    class ShowNewPlaylistDialogCommand : ViewCommand<ChoosePlaylistDetailsView>("showNewPlaylistDialog", AddToEndStrategy::class.java) {
+    class ShowNewPlaylistDialogCommand : ViewCommand<ChoosePlaylistDetailsView>("showNewPlaylistDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ChoosePlaylistDetailsView) {
             view.showNewPlaylistDialog()
         }
@@ -246,7 +248,7 @@ class `ChoosePlaylistDetailsView$$State` : MvpViewState<ChoosePlaylistDetailsVie
         }
     }
 
-    class ShowAlertCommand(val text: String) : ViewCommand<ChoosePlaylistDetailsView>("showAlert", AddToEndStrategy::class.java) {
+    class ShowAlertCommand(val text: String) : ViewCommand<ChoosePlaylistDetailsView>("showAlert", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ChoosePlaylistDetailsView) {
             view.showAlert(text)
         }

@@ -7,7 +7,8 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.CompilationDataUIMode
 
 /**
  * Calls reach views through CompilationDetailsView$$State, so each call is queued and replayed to
- * any view that attaches later.
+ * any view that attaches later; menus, the auth dialog and snackbars only until one view has had
+ * them, progress only as its latest value.
  */
 interface CompilationDetailsView : BaseActivityMvpView<CompilationDataUIModel> {
     fun showCompilationMenu(compilation: CompilationModel)

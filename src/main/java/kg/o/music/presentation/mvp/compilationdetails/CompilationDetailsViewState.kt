@@ -2,7 +2,9 @@ package kg.o.music.presentation.mvp.compilationdetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 import kg.o.music.presentation.mvp.global.mapping.models.CompilationModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
@@ -29,8 +31,8 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
             view.showCompilationMenu(compilation)
         }
 
-        // This runs only after the call has reached at least one view. AddToEndStrategy does
-        // nothing here, so the command stays queued.
+        // This runs only after the call has reached at least one view. OneExecutionStateStrategy
+        // removes the command here, so it is not shown again.
         mViewCommands.afterApply(command)
     }
 
@@ -50,7 +52,8 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
     }
 
     /**
-     * Dialog and menu commands also stay queued, so they appear again when a view attaches again.
+     * Dialog and menu commands also leave the queue once shown, so they do not appear again when a
+     * view attaches again.
      */
     override fun showAuthDialog(target: Int) {
         val command = ShowAuthDialogCommand(target)
@@ -83,8 +86,8 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
     }
 
     /**
-     * Every progress update is kept. A view that attaches after 100 updates receives 100
-     * updatePlayerProgress calls in order, ending on the latest value.
+     * Only the latest progress update is kept. A view that attaches after 100 updates receives
+     * one updatePlayerProgress call, with the latest value.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command = UpdatePlayerProgressCommand(progress)
@@ -226,7 +229,7 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
     }
 
     /**
-     * A reattached view shows every recorded snackbar message again, once for each original call.
+     * A snackbar made while no view is attached shows once on the next attach, then leaves the queue.
      */
     override fun showSnackbar(message: String) {
         val command = ShowSnackbarCommand(message)
@@ -244,13 +247,13 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
     }
 
     /**
-     * The tag string only matters to tag-based strategies. AddToEndStrategy keeps every command
-     * whatever its tag.
+     * The tag string only matters to tag-based strategies. OneExecutionStateStrategy drops the
+     * command once it has been applied, whatever its tag.
      */
     inner class ShowSnackbarCommand constructor(
-            val message: String) : ViewCommand<CompilationDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+            val message: String) : ViewCommand<CompilationDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         /**
-         * This replays the stored call on a view that attaches after the command was recorded.
+         * This applies the stored call on the view that attaches first after it was recorded.
          */
         override fun apply(view: CompilationDetailsView) {
             view.showSnackbar(message)
@@ -320,7 +323,7 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
      * position carries the progress argument of updatePlayerProgress.
      */
     inner class UpdatePlayerProgressCommand constructor(
-            val position: Int) : ViewCommand<CompilationDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+            val position: Int) : ViewCommand<CompilationDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
             view.updatePlayerProgress(position)
         }
@@ -341,7 +344,7 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
      * action carries the target argument of showAuthDialog.
      */
     inner class ShowAuthDialogCommand constructor(
-            val action: Int) : ViewCommand<CompilationDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+            val action: Int) : ViewCommand<CompilationDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
             view.showAuthDialog(action)
         }
@@ -352,14 +355,14 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
      */
     inner class ShowMelodyMenuCommand constructor(
             val position: Long,
-            val model: MelodyModel) : ViewCommand<CompilationDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+            val model: MelodyModel) : ViewCommand<CompilationDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
             view.showMelodyMenu(position, model)
         }
     }
 
     inner class ShowCompilationMenuCommand constructor(
-            val model: CompilationModel) : ViewCommand<CompilationDetailsView>("showCompilationMenu", AddToEndStrategy::class.java) {
+            val model: CompilationModel) : ViewCommand<CompilationDetailsView>("showCompilationMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
             view.showCompilationMenu(model)
         }

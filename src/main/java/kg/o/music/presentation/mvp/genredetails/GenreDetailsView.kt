@@ -15,7 +15,7 @@ interface GenreDetailsView : BaseActivityMvpView<GenreDataUIModel> {
     fun showAuthDialog(target: Int)
     fun setTitle(title: String, subtitle: String)
     /**
-     * Each call becomes one queued command, and all of them are replayed on reattach.
+     * Each call replaces the queued command, and only the latest is replayed on reattach.
      */
     fun updatePlayerProgress(progress: Int)
     fun setMiniPLayer(isEnabled: Boolean)

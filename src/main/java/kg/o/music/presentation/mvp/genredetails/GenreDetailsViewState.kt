@@ -2,7 +2,9 @@ package kg.o.music.presentation.mvp.genredetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
@@ -15,13 +17,13 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.GenreDataUIModel
  */
 class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetailsView {
     /**
-     * Menus are recorded like any other call, so a view that reattaches opens them again with the
-     * same id, model and position.
+     * Menus are recorded until a view has shown them, so a view that attaches after the call opens
+     * it once with the same id, model and position.
      */
     override fun showAlbumMenu(id: Long, album: AlbumModel, pos: Int) {
         val command = ShowAlbumMenuCommand(id, album, pos)
-        // AddToEndStrategy appends every command and never removes one, so reattach replays the
-        // full history in call order.
+        // OneExecutionStateStrategy appends the command and removes it in afterApply, so reattach
+        // does not replay it.
         mViewCommands.beforeApply(command)
         if (mViews != null && !mViews.isEmpty()) {
             for (view in mViews)
@@ -43,7 +45,7 @@ class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetails
     }
 
     /**
-     * The auth dialog is replayed on reattach with the same target.
+     * The auth dialog reaches a view that attaches later once, with the same target.
      */
     override fun showAuthDialog(target: Int) {
         val command = ShowAuthDialogCommand(target)
@@ -66,8 +68,8 @@ class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetails
     }
 
     /**
-     * Every progress tick adds a command. 100 updates replay as 100 updatePlayerProgress calls, in
-     * order, ending with the latest value.
+     * Every progress tick replaces the last command. 100 updates replay as one
+     * updatePlayerProgress call, with the latest value.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command = UpdatePlayerProgressCommand(progress)
@@ -168,7 +170,7 @@ class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetails
     }
 
     /**
-     * The message is kept verbatim, so the same snackbar shows again on reattach.
+     * The message is kept verbatim until a view has shown it, once.
      */
     override fun showSnackbar(message: String) {
         val command = ShowSnackbarCommand(message)
@@ -185,19 +187,19 @@ class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetails
      * showAlbumMenu parameter order: id, album, pos.
      */
     inner class ShowAlbumMenuCommand(val arg0: Long, val arg1: AlbumModel, val arg2: Int) :
-            ViewCommand<GenreDetailsView>("showAlbumMenu", AddToEndStrategy::class.java) {
+            ViewCommand<GenreDetailsView>("showAlbumMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
             view.showAlbumMenu(arg0, arg1, arg2)
         }
     }
 
-    inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel) : ViewCommand<GenreDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel) : ViewCommand<GenreDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
             view.showMelodyMenu(arg0, arg1)
         }
     }
 
-    inner class ShowAuthDialogCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+    inner class ShowAuthDialogCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
             view.showAuthDialog(arg0)
         }
@@ -212,7 +214,7 @@ class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetails
         }
     }
 
-    inner class UpdatePlayerProgressCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+    inner class UpdatePlayerProgressCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
             view.updatePlayerProgress(arg0)
         }
@@ -273,7 +275,7 @@ class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetails
         }
     }
 
-    inner class ShowSnackbarCommand(val arg0: String) : ViewCommand<GenreDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+    inner class ShowSnackbarCommand(val arg0: String) : ViewCommand<GenreDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
             view.showSnackbar(arg0)
         }

@@ -1,6 +1,8 @@
 package kg.o.music.presentation.mvp.global
 
 import com.arellomobile.mvp.MvpView
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
+import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 
 /**
  * Activity view contract. It adds snackbar messages to the load, content and offline calls.
@@ -12,5 +14,6 @@ interface BaseActivityMvpView<in T> : MvpView
     fun hideLoading()
     fun showContent(model: T)
     fun showNoInternet()
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showSnackbar(message: String)
 }

@@ -6,7 +6,8 @@ import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 
 /**
  * Screen contract. Each call reaches views through HomeDetailsView$$State, which queues it for
- * replay.
+ * replay; a snackbar, menu or auth dialog only until one view has had it, progress only as its
+ * latest value.
  */
 interface HomeDetailsView : MvpView {
 

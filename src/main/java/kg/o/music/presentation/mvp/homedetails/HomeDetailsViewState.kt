@@ -2,7 +2,9 @@ package kg.o.music.presentation.mvp.homedetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 
@@ -144,7 +146,7 @@ class `HomeDetailsView$$State`: MvpViewState<HomeDetailsView>(), HomeDetailsView
     }
 
     /**
-     * Every command here uses AddToEndStrategy, so each call is appended to the queue and
+     * The state commands use AddToEndStrategy, so each call is appended to the queue and
      * replayed, in call order, to each newly attached view.
      */
     inner class UserAuthorizedCommand(val arg0: String)
@@ -166,10 +168,11 @@ class `HomeDetailsView$$State`: MvpViewState<HomeDetailsView>(), HomeDetailsView
     }
 
     /**
-     * A snackbar is queued like the others, so a newly attached view shows it again.
+     * A snackbar is queued until a view has shown it, so a newly attached view does not show it
+     * again.
      */
     inner class ShowSnackbarCommand(val arg0: String)
-        : ViewCommand<HomeDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+        : ViewCommand<HomeDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
             view.showSnackbar(arg0)
@@ -191,11 +194,11 @@ class `HomeDetailsView$$State`: MvpViewState<HomeDetailsView>(), HomeDetailsView
     }
 
     /**
-     * Each progress call stays a separate command. For example, updates 10, 50 and 90 replay as
-     * 10, 50, 90 and the view ends at 90.
+     * Each progress call replaces the last command. For example, updates 10, 50 and 90 replay as
+     * 90.
      */
     inner class UpdatePlayerProgressCommand(val arg0: Int)
-        : ViewCommand<HomeDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        : ViewCommand<HomeDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
             view.updatePlayerProgress(arg0)
@@ -222,7 +225,7 @@ class `HomeDetailsView$$State`: MvpViewState<HomeDetailsView>(), HomeDetailsView
     }
 
     inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel)
-        : ViewCommand<HomeDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        : ViewCommand<HomeDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
             view.showMelodyMenu(arg0, arg1)
@@ -231,7 +234,7 @@ class `HomeDetailsView$$State`: MvpViewState<HomeDetailsView>(), HomeDetailsView
     }
 
     inner class ShowAuthDialogCommand(val arg0: Int)
-        : ViewCommand<HomeDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+        : ViewCommand<HomeDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
             view.showAuthDialog(arg0)

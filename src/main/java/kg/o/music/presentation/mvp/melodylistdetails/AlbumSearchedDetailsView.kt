@@ -6,7 +6,8 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.AlbumListDataUIModel
 
 /**
  * Calls on this view pass through its $$State class, which keeps them as commands and replays them
- * when a view attaches.
+ * when a view attaches; snackbars, menus and the auth dialog only until one view has had them,
+ * progress only as its latest value.
  */
 interface AlbumSearchedDetailsView : MvpView {
 

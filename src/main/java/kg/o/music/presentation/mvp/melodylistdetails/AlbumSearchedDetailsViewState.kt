@@ -2,7 +2,9 @@ package kg.o.music.presentation.mvp.melodylistdetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.AlbumListDataUIModel
 
@@ -34,7 +36,8 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
 
     /**
      * AddToEndStrategy appends every command. On replay, each stored call runs in the order it was
-     * made, so earlier calls are not replaced by later ones.
+     * made, so earlier calls are not replaced by later ones. Progress keeps only its latest call,
+     * and snackbars, menus and the auth dialog leave the queue once shown.
      */
     inner class ShowContentCommand(val arg0: AlbumListDataUIModel)
         : ViewCommand<AlbumSearchedDetailsView>("showContent", AddToEndStrategy::class.java){
@@ -133,7 +136,7 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
     }
 
     inner class UpdatePlayerProgressCommand(val arg0: Int): ViewCommand<AlbumSearchedDetailsView>(
-            "updatePlayerProgress", AddToEndStrategy::class.java) {
+            "updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AlbumSearchedDetailsView) = view.updatePlayerProgress(arg0)
     }
 
@@ -184,7 +187,7 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
     }
 
     inner class ShowSnackbarCommand(val arg0: String): ViewCommand<AlbumSearchedDetailsView>(
-            "showSnackbar", AddToEndStrategy::class.java) {
+            "showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumSearchedDetailsView) = view.showSnackbar(arg0)
     }
 
@@ -201,11 +204,11 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
     }
 
     /**
-     * The command holds the id and the melody reference passed here. Replay reuses that same
-     * object.
+     * The command holds the id and the melody reference passed here. A view attaching later gets
+     * that same object, once.
      */
     inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel): ViewCommand<AlbumSearchedDetailsView>(
-            "showMelodyMenu", AddToEndStrategy::class.java) {
+            "showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumSearchedDetailsView) = view.showMelodyMenu(arg0, arg1)
     }
 
@@ -222,7 +225,7 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
     }
 
     inner class ShowAuthDialogCommand(val arg0: Int): ViewCommand<AlbumSearchedDetailsView>(
-            "showAuthDialog", AddToEndStrategy::class.java) {
+            "showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumSearchedDetailsView) = view.showAuthDialog(arg0)
     }
 }

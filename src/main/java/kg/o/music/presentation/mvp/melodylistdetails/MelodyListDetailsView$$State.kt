@@ -2,7 +2,9 @@ package kg.o.music.presentation.mvp.melodylistdetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.MelodyListDataUIModel
 
@@ -175,9 +177,9 @@ class `MelodyListDetailsView$$State` : MvpViewState<MelodyListDetailsView>(), Me
     }
 
     /**
-     * Under AddToEndStrategy this command stays recorded after it is shown. A view that attaches
-     * later shows the error dialog again on replay, and the same holds for showAuthDialog and
-     * showSnackbar.
+     * Under OneExecutionStateStrategy this command leaves the queue once it is shown. A view that
+     * attaches later does not show the error dialog again, and the same holds for showAuthDialog,
+     * showMelodyMenu and showSnackbar.
      */
     override fun showErrorDialog() {
         val cmd = ShowErrorDialogCommand()
@@ -322,8 +324,8 @@ class `MelodyListDetailsView$$State` : MvpViewState<MelodyListDetailsView>(), Me
     }
 
     /**
-     * Each progress update appends its own command under AddToEndStrategy. A view attaching later
-     * replays every recorded value in order and ends on the newest one.
+     * Each progress update replaces the last under AddToEndSingleStrategy. A view attaching later
+     * gets the newest value only.
      */
     override fun updatePlayerProgress(progress: Int) {
         val cmd = UpdatePlayerProgressCommand(progress)
@@ -427,7 +429,7 @@ class `MelodyListDetailsView$$State` : MvpViewState<MelodyListDetailsView>(), Me
 
     /**
      * Each command captures its arguments at call time and replays them unchanged in apply. The
-     * name string is the tag strategies use to identify the command. Every command here uses
+     * name string is the tag strategies use to identify the command. The state commands use
      * AddToEndStrategy.
      */
     inner class ShowContentCommand(val model: MelodyListDataUIModel): ViewCommand<MelodyListDetailsView>("showContent", AddToEndStrategy::class.java) {
@@ -472,7 +474,7 @@ class `MelodyListDetailsView$$State` : MvpViewState<MelodyListDetailsView>(), Me
         }
     }
 
-    inner class ShowErrorDialogCommand: ViewCommand<MelodyListDetailsView>("showErrorDialog", AddToEndStrategy::class.java) {
+    inner class ShowErrorDialogCommand: ViewCommand<MelodyListDetailsView>("showErrorDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MelodyListDetailsView) {
             view.showErrorDialog()
         }
@@ -484,7 +486,7 @@ class `MelodyListDetailsView$$State` : MvpViewState<MelodyListDetailsView>(), Me
         }
     }
 
-    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel): ViewCommand<MelodyListDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel): ViewCommand<MelodyListDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MelodyListDetailsView) {
             view.showMelodyMenu(id, melody)
         }
@@ -494,19 +496,19 @@ class `MelodyListDetailsView$$State` : MvpViewState<MelodyListDetailsView>(), Me
      * Backs the three-argument showMelodyMenu overload. The suffix only keeps the class name
      * distinct; the tag stays "showMelodyMenu", shared with ShowMelodyMenuCommand.
      */
-    inner class ShowMelodyMenu1Command(val id: Long, val melody: MelodyModel, val position: Int): ViewCommand<MelodyListDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenu1Command(val id: Long, val melody: MelodyModel, val position: Int): ViewCommand<MelodyListDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MelodyListDetailsView) {
             view.showMelodyMenu(id, melody, position)
         }
     }
 
-    inner class ShowAuthDialogCommand(val target: Int): ViewCommand<MelodyListDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+    inner class ShowAuthDialogCommand(val target: Int): ViewCommand<MelodyListDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MelodyListDetailsView) {
             view.showAuthDialog(target)
         }
     }
 
-    inner class ShowSnackbarCommand(val text: String): ViewCommand<MelodyListDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+    inner class ShowSnackbarCommand(val text: String): ViewCommand<MelodyListDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MelodyListDetailsView) {
             view.showSnackbar(text)
         }
@@ -518,7 +520,7 @@ class `MelodyListDetailsView$$State` : MvpViewState<MelodyListDetailsView>(), Me
         }
     }
 
-    inner class UpdatePlayerProgressCommand(val progress: Int): ViewCommand<MelodyListDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+    inner class UpdatePlayerProgressCommand(val progress: Int): ViewCommand<MelodyListDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: MelodyListDetailsView) {
             view.updatePlayerProgress(progress)
         }

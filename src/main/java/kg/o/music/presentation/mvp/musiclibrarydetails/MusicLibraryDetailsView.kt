@@ -7,7 +7,8 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.MusicLibraryDataUIMod
 
 /**
  * Calls on this view go through MusicLibraryDetailsView$$State, which queues each one and replays
- * the queue, in call order, to any view that attaches later.
+ * the queue, in call order, to any view that attaches later; dialogs, menus and snackbars only
+ * until one view has had them.
  */
 interface MusicLibraryDetailsView : MvpView {
 

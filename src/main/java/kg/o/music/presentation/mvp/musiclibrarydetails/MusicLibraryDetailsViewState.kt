@@ -3,13 +3,15 @@ package kg.o.music.presentation.mvp.musiclibrarydetails
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.MusicLibraryDataUIModel
 
 /**
  * Forwards every view call to all attached views and also records it as a command. A view that
- * attaches later receives the recorded commands again in order.
+ * attaches later receives the recorded commands again in order; dialogs, menus and snackbars only
+ * if no view has had them yet.
  */
 class `MusicLibraryDetailsView$$State` : MvpViewState<MusicLibraryDetailsView>(), MusicLibraryDetailsView {
     override fun showAlbumMenu(id: Long, album: AlbumModel, pos: Int) {
@@ -50,19 +52,19 @@ class `MusicLibraryDetailsView$$State` : MvpViewState<MusicLibraryDetailsView>()
 
     inner
     /**
-     * AddToEndStrategy appends each call instead of replacing an earlier one with the same tag.
-     * Every album menu request is therefore replayed to a view that attaches later.
+     * OneExecutionStateStrategy drops each call once a view has had it. An album menu request is
+     * therefore not replayed to a view that attaches later.
      */
-    class ShowAlbumMenuCommand(val id: Long, val album: AlbumModel, val pos: Int) : ViewCommand<MusicLibraryDetailsView>("showAlbumMenu", AddToEndStrategy::class.java) {
+    class ShowAlbumMenuCommand(val id: Long, val album: AlbumModel, val pos: Int) : ViewCommand<MusicLibraryDetailsView>("showAlbumMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MusicLibraryDetailsView) {
             view.showAlbumMenu(id, album, pos)
         }
     }
 
     /**
-     * Like album menus, each melody menu request stays queued and is shown again on replay.
+     * Like album menus, each melody menu request leaves the queue once shown.
      */
-    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) : ViewCommand<MusicLibraryDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) : ViewCommand<MusicLibraryDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MusicLibraryDetailsView) {
             view.showMelodyMenu(id, melody)
         }
@@ -148,7 +150,8 @@ class `MusicLibraryDetailsView$$State` : MvpViewState<MusicLibraryDetailsView>()
     }
 
     /**
-     * The snackbar text is captured in the command so that replay shows the same message.
+     * The snackbar text is captured in the command so that a later view shows the same message,
+     * once.
      */
     override fun showSnackbar(text: String) {
         val command = ShowSnackbarCommand(text)
@@ -271,8 +274,8 @@ class `MusicLibraryDetailsView$$State` : MvpViewState<MusicLibraryDetailsView>()
     }
 
     /**
-     * Each dialog request is kept, so a view that attaches later replays every request made before
-     * it.
+     * Each dialog request is kept until a view has shown it, so a view that attaches later shows a
+     * request made while none was attached, once.
      */
     override fun showNewPlaylistDialog() {
         val command = ShowNewPlaylistDialogCommand()
@@ -289,7 +292,7 @@ class `MusicLibraryDetailsView$$State` : MvpViewState<MusicLibraryDetailsView>()
         mViewCommands.afterApply(command)
     }
 
-    inner class ShowNewPlaylistDialogCommand : ViewCommand<MusicLibraryDetailsView>("showNewPlaylistDialog", AddToEndStrategy::class.java) {
+    inner class ShowNewPlaylistDialogCommand : ViewCommand<MusicLibraryDetailsView>("showNewPlaylistDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MusicLibraryDetailsView) {
             view.showNewPlaylistDialog()
         }
@@ -325,13 +328,13 @@ class `MusicLibraryDetailsView$$State` : MvpViewState<MusicLibraryDetailsView>()
         }
     }
 
-    inner class ShowAlertCommand(val text: String) : ViewCommand<MusicLibraryDetailsView>("showAlert", AddToEndStrategy::class.java) {
+    inner class ShowAlertCommand(val text: String) : ViewCommand<MusicLibraryDetailsView>("showAlert", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MusicLibraryDetailsView) {
             view.showAlert(text)
         }
     }
 
-    inner class ShowSnackbarCommand(val text: String) : ViewCommand<MusicLibraryDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+    inner class ShowSnackbarCommand(val text: String) : ViewCommand<MusicLibraryDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MusicLibraryDetailsView) {
             view.showSnackbar(text)
         }

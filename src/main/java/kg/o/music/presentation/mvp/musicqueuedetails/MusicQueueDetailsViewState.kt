@@ -3,6 +3,7 @@ package kg.o.music.presentation.mvp.musicqueuedetails
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 
 /**
@@ -16,7 +17,7 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
      * call the same interface method.
      */
     inner class ShowAuthDialogCommand(val target: Int)
-        : ViewCommand<MusicQueueDetailsView>("showAuthDialog", AddToEndStrategy::class.java){
+        : ViewCommand<MusicQueueDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java){
 
         override fun apply(viewState: MusicQueueDetailsView){
             viewState.showAuthDialog(target)
@@ -45,7 +46,7 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     }
 
     inner class ShowSnackbarCommand(val text: String)
-        : ViewCommand<MusicQueueDetailsView>("showSnackbar", AddToEndStrategy::class.java){
+        : ViewCommand<MusicQueueDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java){
 
         override fun apply(viewState: MusicQueueDetailsView){
             viewState.showSnackbar(text)
@@ -53,7 +54,7 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     }
 
     /**
-     * A snackbar is recorded like any other call, so it is shown again on each replay.
+     * A snackbar is recorded until a view has shown it, so it is not shown again on a replay.
      */
     override fun showSnackbar(text: String) {
         val command: ShowSnackbarCommand = ShowSnackbarCommand(text)
@@ -71,7 +72,7 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     }
 
     inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel)
-        : ViewCommand<MusicQueueDetailsView>("showMelodyMenu", AddToEndStrategy::class.java){
+        : ViewCommand<MusicQueueDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java){
 
         override fun apply(viewState: MusicQueueDetailsView){
             viewState.showMelodyMenu(id, melody)
@@ -95,7 +96,7 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     }
 
     inner class ShowMusicQueueMenuCommand
-        : ViewCommand<MusicQueueDetailsView>("showMusicQueueMenu", AddToEndStrategy::class.java){
+        : ViewCommand<MusicQueueDetailsView>("showMusicQueueMenu", OneExecutionStateStrategy::class.java){
 
         override fun apply(viewState: MusicQueueDetailsView){
             viewState.showMusicQueueMenu()

@@ -5,7 +5,8 @@ import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 
 /**
  * PlayerDetailsView$$State queues every method here with AddToEndStrategy, so calls made while
- * detached replay on reattach.
+ * detached replay on reattach; but progress keeps only its latest call, and snackbars, the menu
+ * and the auth dialog are shown once.
  */
 interface PlayerDetailsView : MvpView {
     fun updateProgress(currentProgress: Long, duration: Long)

@@ -2,13 +2,16 @@ package kg.o.music.presentation.mvp.playerdetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 
 /**
  * Moxy view state for PlayerDetailsView. Each method records a command with AddToEndStrategy, so
  * the queue keeps every call in order. A view that attaches later receives all of them again, not
- * just the latest.
+ * just the latest; but progress keeps only its latest call, and snackbars, the menu and the auth
+ * dialog leave the queue once shown.
  */
 class `PlayerDetailsView$$State` : MvpViewState<PlayerDetailsView>(), PlayerDetailsView {
     override fun updateProgress(currentProgress: Long, duration: Long) {
@@ -28,8 +31,8 @@ class `PlayerDetailsView$$State` : MvpViewState<PlayerDetailsView>(), PlayerDeta
             view.updateProgress(currentProgress, duration)
         }
 
-        // afterApply lets the strategy adjust the queue after delivery. AddToEndStrategy leaves it
-        // unchanged, so the command remains for later views.
+        // afterApply lets the strategy adjust the queue after delivery. AddToEndSingleStrategy
+        // leaves it unchanged, so the latest command remains for later views.
         mViewCommands.afterApply(updateProgressCommand)
     }
 
@@ -189,7 +192,7 @@ class `PlayerDetailsView$$State` : MvpViewState<PlayerDetailsView>(), PlayerDeta
      */
     inner class UpdateProgressCommand internal constructor(
             val arg0: Long, val arg1: Long
-    ) : ViewCommand<PlayerDetailsView>("updateProgress", AddToEndStrategy::class.java) {
+    ) : ViewCommand<PlayerDetailsView>("updateProgress", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
             mvpView.updateProgress(arg0, arg1)
@@ -222,7 +225,7 @@ class `PlayerDetailsView$$State` : MvpViewState<PlayerDetailsView>(), PlayerDeta
 
     inner class ShowSnackbarCommand internal constructor(
             val arg0: String
-    ) : ViewCommand<PlayerDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+    ) : ViewCommand<PlayerDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
             mvpView.showSnackbar(arg0)
@@ -277,7 +280,7 @@ class `PlayerDetailsView$$State` : MvpViewState<PlayerDetailsView>(), PlayerDeta
      */
     inner class ShowMelodyMenuCommand internal constructor(
             val arg0: Long, val arg1: MelodyModel
-    ) : ViewCommand<PlayerDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    ) : ViewCommand<PlayerDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
             mvpView.showMelodyMenu(arg0, arg1)
@@ -287,7 +290,7 @@ class `PlayerDetailsView$$State` : MvpViewState<PlayerDetailsView>(), PlayerDeta
 
     inner class ShowAuthDialogCommand internal constructor(
             val arg0: Int
-    ) : ViewCommand<PlayerDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+    ) : ViewCommand<PlayerDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
             mvpView.showAuthDialog(arg0)

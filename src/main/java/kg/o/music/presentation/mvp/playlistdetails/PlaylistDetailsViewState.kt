@@ -2,7 +2,9 @@ package kg.o.music.presentation.mvp.playlistdetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.models.PlaylistModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.PlaylistDataUiModel
@@ -10,7 +12,7 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.PlaylistDataUiModel
 /**
  * Stands in for the attached views. Each method applies its call to the views that are attached
  * now and keeps a command in mViewCommands, so a view attached later gets the same calls replayed
- * in order.
+ * in order; menus and snackbars only if no view has had them, progress only as its latest value.
  */
 class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), PlaylistDetailsView {
     override fun showMelodyMenu(id: Long, melody: MelodyModel) {
@@ -30,8 +32,8 @@ class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), Playli
             view.showMelodyMenu(id, melody)
         }
 
-        // Runs only after every attached view got the call. AddToEndStrategy keeps the command
-        // queued here, so it is replayed again on the next attach.
+        // Runs only after every attached view got the call. OneExecutionStateStrategy removes the
+        // command here, so it is not replayed on the next attach.
         mViewCommands.afterApply(command)
     }
 
@@ -51,8 +53,8 @@ class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), Playli
     }
 
     /**
-     * inQueue is captured in the command with the model. A replay shows the menu with the flag
-     * from this call, even if the queue has changed since.
+     * inQueue is captured in the command with the model. A view attaching later shows the menu,
+     * once, with the flag from this call, even if the queue has changed since.
      */
     override fun showPlaylistMenu(model: PlaylistModel, inQueue: Boolean) {
         val command = ShowPlaylistMenuCommand(model, inQueue)
@@ -346,7 +348,7 @@ class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), Playli
      * ViewCommand matches the view method it calls. Keep the two in step when renaming a method.
      */
     inner class ShowSnackbarCommand internal constructor(val message: String)
-        : ViewCommand<PlaylistDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+        : ViewCommand<PlaylistDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlaylistDetailsView) {
             view.showSnackbar(message)
         }
@@ -467,7 +469,7 @@ class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), Playli
 
 
     inner class UpdatePlayerProgressCommand internal constructor(val progress: Int)
-        : ViewCommand<PlaylistDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+        : ViewCommand<PlaylistDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: PlaylistDetailsView) {
             view.updatePlayerProgress(progress)
         }
@@ -488,7 +490,7 @@ class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), Playli
 
     inner class ShowFavoritePlaylistMenuCommand internal constructor(val model: PlaylistModel,
                                                                      val inQueue: Boolean)
-        : ViewCommand<PlaylistDetailsView>("showFavoritePlaylistMenu", AddToEndStrategy::class.java) {
+        : ViewCommand<PlaylistDetailsView>("showFavoritePlaylistMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlaylistDetailsView) {
             view.showFavoritePlaylistMenu(model, inQueue)
         }
@@ -497,7 +499,7 @@ class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), Playli
 
     inner class ShowPlaylistMenuCommand internal constructor(val model: PlaylistModel,
                                                              val inQueue: Boolean)
-        : ViewCommand<PlaylistDetailsView>("showPlaylistMenu", AddToEndStrategy::class.java) {
+        : ViewCommand<PlaylistDetailsView>("showPlaylistMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlaylistDetailsView) {
             view.showPlaylistMenu(model, inQueue)
         }
@@ -506,7 +508,7 @@ class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), Playli
 
     inner class ShowFavoriteMelodyMenuCommand internal constructor(val id: Long,
                                                                    val melody: MelodyModel)
-        : ViewCommand<PlaylistDetailsView>("showFavoriteMelodyMenu", AddToEndStrategy::class.java) {
+        : ViewCommand<PlaylistDetailsView>("showFavoriteMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlaylistDetailsView) {
             view.showFavoriteMelodyMenu(id, melody)
         }
@@ -514,11 +516,12 @@ class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), Playli
 
 
     /**
-     * Replaying this command calls showMelodyMenu again with the stored id and melody.
+     * Applying this command to a view attaching later calls showMelodyMenu with the stored id and
+     * melody, once.
      */
     inner class ShowMelodyMenuCommand internal constructor(val id: Long,
                                                            val melody: MelodyModel)
-        : ViewCommand<PlaylistDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+        : ViewCommand<PlaylistDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: PlaylistDetailsView) {
             view.showMelodyMenu(id, melody)
         }

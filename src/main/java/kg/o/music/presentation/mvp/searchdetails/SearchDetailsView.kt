@@ -7,7 +7,8 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.SearchDataUIModel
 
 /**
  * Every call goes through SearchDetailsView$$State, which records it for views that attach later
- * and forwards it to views already attached.
+ * and forwards it to views already attached; snackbars, the menu and the auth dialog until one view
+ * has had them, progress as its latest value only.
  */
 interface SearchDetailsView : MvpView {
 

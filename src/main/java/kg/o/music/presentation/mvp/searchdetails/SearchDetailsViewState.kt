@@ -2,15 +2,18 @@ package kg.o.music.presentation.mvp.searchdetails
 
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.SearchDataUIModel
 
 /**
  * Moxy view state: it implements the view, sends each call to every attached view and keeps it in
- * mViewCommands. Every command here uses AddToEndStrategy, so each call is appended to the queue
- * and replayed in order to a view when it attaches.
+ * mViewCommands. The state commands use AddToEndStrategy, so each call is appended to the queue
+ * and replayed in order to a view when it attaches. Progress keeps only its latest call, and
+ * snackbars, the menu and the auth dialog leave the queue once shown.
  */
 class `SearchDetailsView$$State` : MvpViewState<SearchDetailsView>(), SearchDetailsView {
     override fun showEmpty() {
@@ -99,7 +102,8 @@ class `SearchDetailsView$$State` : MvpViewState<SearchDetailsView>(), SearchDeta
     }
 
     /**
-     * Under AddToEndStrategy this stays queued, so a newly attached view opens the dialog again.
+     * Under OneExecutionStateStrategy this leaves the queue once shown, so a newly attached view
+     * does not open the dialog again.
      */
     override fun showAuthDialog(target: Int) {
         val cmd = ShowAuthDialogCommand(target)
@@ -115,7 +119,7 @@ class `SearchDetailsView$$State` : MvpViewState<SearchDetailsView>(), SearchDeta
     }
 
     /**
-     * Also stays queued, so a newly attached view shows the snackbar again.
+     * Also leaves the queue once shown, so a newly attached view does not show the snackbar again.
      */
     override fun showSnackbar(text: String) {
         val cmd = ShowSnackbarCommand(text)
@@ -144,7 +148,7 @@ class `SearchDetailsView$$State` : MvpViewState<SearchDetailsView>(), SearchDeta
     }
 
     /**
-     * Each progress tick becomes its own queued command, and all of them are replayed in order.
+     * Each progress tick replaces the queued one, and only the latest is replayed.
      */
     override fun updatePlayerProgress(progress: Int) {
         val cmd = UpdatePlayerProgressCommand(progress)
@@ -229,7 +233,7 @@ class `SearchDetailsView$$State` : MvpViewState<SearchDetailsView>(), SearchDeta
     }
 
     inner class SearchErrorCommand :
-            ViewCommand<SearchDetailsView>("searchError", AddToEndStrategy::class.java) {
+            ViewCommand<SearchDetailsView>("searchError", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: SearchDetailsView) {
             view.searchError()
@@ -250,7 +254,7 @@ class `SearchDetailsView$$State` : MvpViewState<SearchDetailsView>(), SearchDeta
 
     inner class ShowMelodyMenuCommand(
             val id: Long, val melody: MelodyModel
-    ) : ViewCommand<SearchDetailsView>("showMelodyMenu", AddToEndStrategy::class.java) {
+    ) : ViewCommand<SearchDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: SearchDetailsView) {
             view.showMelodyMenu(id, melody)
@@ -259,7 +263,7 @@ class `SearchDetailsView$$State` : MvpViewState<SearchDetailsView>(), SearchDeta
 
     inner class ShowAuthDialogCommand(
             val target: Int
-    ) : ViewCommand<SearchDetailsView>("showAuthDialog", AddToEndStrategy::class.java) {
+    ) : ViewCommand<SearchDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: SearchDetailsView) {
             view.showAuthDialog(target)
@@ -268,7 +272,7 @@ class `SearchDetailsView$$State` : MvpViewState<SearchDetailsView>(), SearchDeta
 
     inner class ShowSnackbarCommand(
             val text: String
-    ) : ViewCommand<SearchDetailsView>("showSnackbar", AddToEndStrategy::class.java) {
+    ) : ViewCommand<SearchDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: SearchDetailsView) {
             view.showSnackbar(text)
@@ -287,7 +291,7 @@ class `SearchDetailsView$$State` : MvpViewState<SearchDetailsView>(), SearchDeta
 
     inner class UpdatePlayerProgressCommand(
             val progress: Int
-    ) : ViewCommand<SearchDetailsView>("updatePlayerProgress", AddToEndStrategy::class.java) {
+    ) : ViewCommand<SearchDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: SearchDetailsView) {
             view.updatePlayerProgress(progress)
