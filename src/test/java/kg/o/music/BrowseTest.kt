@@ -158,6 +158,18 @@ internal object Browse {
         return alert
     }
 
+    /**
+     * Makes the top screen again, as a rotation does, and checks that it shows no dialog (menus
+     * included) and no snackbar with any of [shown]; gives the new screen.
+     */
+    fun remade(vararg shown: String): Activity {
+        val screen = screens.last().recreate().get()
+        AppHost.waitFor { true }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertEquals(emptyList<String>(), AppHost.texts(screen).filter { it in shown })
+        return screen
+    }
+
     /** Confirms the log-in dialog and gives what opens the auth screen for a result. */
     fun confirmAuth(activity: Activity, dialog: AlertDialog): ShadowActivity.IntentForResult {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -354,6 +366,41 @@ class BrowseTest {
         AppHost.waitFor { Browse.queue().first() == "Morning Glass" && Browse.queue().size == 6 }
         Browse.authDialog(Browse.menu(collectionMenu, "Morning Mix", R.id.t_lib), R.string.need_auth_2).dismiss()
         Browse.authDialog(Browse.menu(collectionMenu, "Morning Mix", R.id.t_list), R.string.need_auth).dismiss()
+    }
+
+    @Test
+    fun menusDialogsAndSnackbarsShownOnceAreNotShownAgainWhenTheScreenIsMadeAgain() {
+        val home = Browse.home()
+        Browse.row(Browse.drawer(home, R.id.menu_artists), 2).performClick()
+        val artist = Browse.open<ArtistActivity>(home)
+        Browse.list(artist, R.id.tracks, R.id.albums)
+        val artistMenu = { shadowOf(artist).clickMenuItem(R.id.action_more); Unit }
+        Browse.authDialog(Browse.menu(artistMenu, "Artist One", R.id.t_lib), R.string.need_auth_2).dismiss()
+        val again = Browse.remade()
+
+        again.findViewById<View>(R.id.all_tracks).performClick()
+        val all = Browse.open<ArtistTracksActivity>(again)
+        val tracks = Browse.list(all, R.id.tracks)
+        val trackMenu = { Browse.row(tracks, 0).findViewById<View>(R.id.more).performClick(); Unit }
+        Browse.authDialog(Browse.menu(trackMenu, Browse.titles(tracks)[0], R.id.t_lib), R.string.need_auth_2).dismiss()
+        val offline = all.getString(R.string.internet_off)
+        AppHost.server.fail("/")
+        tracks.scrollToPosition(tracks.adapter!!.itemCount - 1)
+        AppHost.waitFor { AppHost.texts(all).contains(offline) }
+        AppHost.server.fail(null)
+        Browse.remade(offline)
+
+        Browse.back()
+        Browse.back()
+        Browse.row(Browse.drawer(home, R.id.menu_collections), 0).performClick()
+        val page = Browse.open<CompilationActivity>(home)
+        Browse.list(page, R.id.tracks)
+        val collectionMenu = { shadowOf(page).clickMenuItem(R.id.action_more); Unit }
+        Browse.menu(collectionMenu, "Morning Mix", R.id.t_next)
+        val queued = page.getString(R.string.compilation_added_to_queue_successfully)
+        AppHost.waitFor { AppHost.texts(page).contains(queued) }
+        Browse.authDialog(Browse.menu(collectionMenu, "Morning Mix", R.id.t_lib), R.string.need_auth_2).dismiss()
+        Browse.remade(queued)
     }
 
     private fun melody(id: Long, artist: String, tag: String = "Pop") = Melody(id, id,

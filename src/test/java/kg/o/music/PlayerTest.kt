@@ -39,6 +39,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -329,6 +330,22 @@ class PlayerTest {
         back(full, hits)
         assertTrue(AppHost.texts(hits).contains("Queue cleared"))
         assertFalse(hits.findViewById<View>(R.id.player_view).isShown)
+    }
+
+    @Test
+    fun theQueueMadeAgainShowsNoMenuOrDialogShownBefore() {
+        val hits = list<AbsListActivity>(home(), R.id.hot_hits_block)
+        hits.tracks().tap(0)
+        val full = open<PlayerActivity>(hits, R.id.player_view)
+        shadowOf(full).clickMenuItem(R.id.action_queue)
+        val queue = Robolectric.buildActivity(MusicQueueActivity::class.java, AppHost.nextStarted(full).intent).setup()
+        shadowOf(queue.get()).clickMenuItem(R.id.action_more)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.t_lib).performClick()
+        AppHost.waitFor { ShadowDialog.getLatestDialog().let { it.isShowing && it.findViewById<View>(R.id.t_lib) == null } }
+        ShadowDialog.getLatestDialog().dismiss()
+        queue.recreate()
+        AppHost.waitFor { true }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

@@ -135,6 +135,20 @@ class SearchTest {
     }
 
     @Test
+    fun theFoundAlbumsMadeAgainShowNoMenuOrDialogShownBefore() {
+        val search = search()
+        find(search, "ight", "3 tracks found")
+        Browse.row(Browse.list(search, R.id.rv_tracks), 0).performClick()
+        AppHost.waitFor { Browse.player.currentTrack != null }
+        search.findViewById<View>(R.id.all_albums).performClick()
+        val albums = Browse.open<AllSearchedAlbumsActivity>(search)
+        Browse.list(albums, R.id.tracks)
+        val menu = { albums.findViewById<View>(R.id.player_view).findViewById<View>(R.id.more).performClick(); Unit }
+        Browse.authDialog(Browse.menu(menu, Browse.player.currentTrack!!.title, R.id.t_lib), R.string.need_auth_2).dismiss()
+        Browse.remade()
+    }
+
+    @Test
     fun theFullListsMapTheKeysTheirMenusSend() {
         val search = search()
         find(search, "Artist", "45 tracks found")
