@@ -40,6 +40,7 @@ import common.player.entity.ErrorType;
 import common.player.entity.PlayingProgress;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -416,6 +417,11 @@ public class PlayerService extends Service implements Player.EventListener {
 
     @Override
     public void onDestroy() {
+        // The progress loop, the focus, the sources and the player go with the service.
+        handler.removeCallbacksAndMessages(null);
+        audioManager.abandonAudioFocus(focusChangeListener);
+        player.release();
+        releaseMediaSource(new ArrayList<>(mediaSources.keySet()));
         super.onDestroy();
     }
 
@@ -448,15 +454,15 @@ public class PlayerService extends Service implements Player.EventListener {
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         //audio foucs
                         if (isPlaying()) {
-                            isPlayingBefore = true;
                             pause();
+                            isPlayingBefore = true;
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
                         //loss auidos focus
                         if (isPlaying()) {
-                            isPlayingBefore = true;
                             pause();
+                            isPlayingBefore = true;
                         }
                         break;
                     default:

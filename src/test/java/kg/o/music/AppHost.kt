@@ -115,6 +115,9 @@ object AppHost {
         }
     }
 
+    /** Destroys the started service of [cls], as Android does when it stops one; a later start makes a new one. */
+    fun destroyService(cls: Class<out Service>) = services.remove(cls.name)!!.onDestroy()
+
     /**
      * Runs the main thread's work until the app's requests have ended, their replies have been
      * handled, and [done] holds.

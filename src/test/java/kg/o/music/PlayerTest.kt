@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.media.AudioManager
 import android.os.Looper
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
@@ -16,6 +17,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
+import common.player.PlayerService
 import io.reactivex.functions.Consumer
 import kg.o.music.domain.global.models.MainPerformer
 import kg.o.music.domain.global.models.Melody
@@ -471,6 +473,29 @@ class PlayerTest {
         assertEquals(R.drawable.btn_miniplayer_play, home.image(R.id.toggle))
         play(10)
         assertEquals(atTheEnd, ticks)
+    }
+
+    @Test
+    fun playbackPausedWhileAnotherAppHoldsTheFocusResumesAfterAndTheDestroyedServiceLetsGo() {
+        val home = home()
+        home.news().tap(0)
+        val audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java))
+        val focus = audio.lastAudioFocusRequest.listener
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        AppHost.waitFor { true }
+        assertEquals(R.drawable.btn_miniplayer_play, home.image(R.id.toggle))
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        AppHost.waitFor { true }
+        assertEquals(R.drawable.btn_miniplayer_pause, home.image(R.id.toggle))
+
+        var ticks = 0
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { ticks++ }
+        }, IntentFilter("progress"))
+        AppHost.destroyService(PlayerService::class.java)
+        play(2)
+        assertEquals(0, ticks)
+        assertEquals(focus, audio.lastAbandonedAudioFocusListener)
     }
 
     /** "Play next" on a melody while nothing is queued: the queue holds it alone, under no list. */

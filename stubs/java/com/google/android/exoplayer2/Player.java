@@ -56,6 +56,11 @@ public interface Player {
     void stop();
 
     /**
+     * Frees the player; it must not be used afterwards.
+     */
+    void release();
+
+    /**
      * The duration in ms, or a negative value (C.TIME_UNSET in ExoPlayer) while it is not known.
      */
     long getDuration();

@@ -124,6 +124,15 @@ public class SimpleExoPlayer implements ExoPlayer {
         onChanged(oldPlayWhenReady, oldState);
     }
 
+    /**
+     * Drops what it has posted and its listeners: nothing more is reported.
+     */
+    @Override
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        listeners.clear();
+    }
+
     @Override
     public long getDuration() {
         return durationMs;
