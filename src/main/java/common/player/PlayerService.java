@@ -70,6 +70,9 @@ public class PlayerService extends Service implements Player.EventListener {
 
     private int NOTIFICATION_ID = 123;
     private Uri currentUri;
+    // One cache for the app cache directory, kept for the process: caches sharing a folder would
+    // spoil each other's index and each keep its own size bound.
+    private static Cache cache;
 
 
     public PlayerService() {
@@ -127,8 +130,10 @@ public class PlayerService extends Service implements Player.EventListener {
                    releaseMediaSource(urisToRelease);
                    for (Uri uri : uris) {
                        // Replaces any source already held for this URI, so playUri later picks up
-                       // the prepared one.
-                       mediaSources.put(uri, cacheUri(uri));
+                       // the prepared one. The old one is released, unless the player holds it: the
+                       // player releases that one itself.
+                       MediaSource held = mediaSources.put(uri, cacheUri(uri));
+                       if (held != null && !uri.equals(currentUri)) held.releaseSource();
                    }
                    break;
                case ACTION_NOTIFICATION:
@@ -288,6 +293,7 @@ public class PlayerService extends Service implements Player.EventListener {
         // prepare.
         player.setPlayWhenReady(false);
         player.stop();
+        audioManager.abandonAudioFocus(focusChangeListener);
     }
 
     private void playUri(Uri uri) {
@@ -300,6 +306,7 @@ public class PlayerService extends Service implements Player.EventListener {
 
         } catch (Exception e) {
             Log.d("Error", " Some error occured");
+            LocalBroadcastManager.getInstance(this).sendBroadcast(BroadcastIntentBuilder.createErrorIntent(ErrorType.UNDEFINED, "Undefined error."));
         }
     }
 
@@ -312,6 +319,7 @@ public class PlayerService extends Service implements Player.EventListener {
             player.setPlayWhenReady(false);
         } catch (Exception e) {
             Log.d("Error", " Some error occured");
+            LocalBroadcastManager.getInstance(this).sendBroadcast(BroadcastIntentBuilder.createErrorIntent(ErrorType.UNDEFINED, "Undefined error."));
         }
     }
 
@@ -319,9 +327,9 @@ public class PlayerService extends Service implements Player.EventListener {
     private MediaSource createMediaSource(Uri uri) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-        // Each source gets an LRU cache in the app cache directory bounded at 10 * 1024 * 1024 =
+        // Every source shares one LRU cache in the app cache directory bounded at 10 * 1024 * 1024 =
         // 10,485,760 bytes.
-        Cache cache = new SimpleCache(this.getCacheDir(), new LeastRecentlyUsedCacheEvictor(10 * 1024 * 1024));
+        if (cache == null) cache = new SimpleCache(this.getCacheDir(), new LeastRecentlyUsedCacheEvictor(10 * 1024 * 1024));
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,  Util.getUserAgent(this, "common.player"), bandwidthMeter );
 
@@ -357,10 +365,9 @@ public class PlayerService extends Service implements Player.EventListener {
     private void releaseMediaSource(List<Uri> uris){
 
         try {
-            // A URI with no map entry throws inside the loop, so URIs listed after it are not
-            // released.
+            // A URI with no map entry is skipped, so URIs listed after it are still released.
             for (Uri uri : uris) {
-                mediaSources.get(uri).releaseSource();
+                if (mediaSources.containsKey(uri)) mediaSources.get(uri).releaseSource();
             }
 
         } catch (NullPointerException e) {
@@ -395,8 +402,8 @@ public class PlayerService extends Service implements Player.EventListener {
         int request = audioManager.requestAudioFocus(focusChangeListener,
                 // Use the music stream.
                 AudioManager.STREAM_MUSIC,
-                // Request transient focus.
-                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                // Request focus for as long as the music plays.
+                AudioManager.AUDIOFOCUS_GAIN);
 
         if (request == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             play();
