@@ -55,12 +55,12 @@ public class Playlist {
 
     public void changePosition(int oldPosition, int newPosition) {
         Track currentTrack = tracks.get(oldPosition);
-        tracks.add(oldPosition, tracks.get(newPosition));
-        tracks.add(newPosition, currentTrack);
+        tracks.set(oldPosition, tracks.get(newPosition));
+        tracks.set(newPosition, currentTrack);
     }
 
     public boolean hasNext(int currentPosition) {
-        return tracks.size() >= currentPosition + 1;
+        return tracks.size() > currentPosition + 1;
     }
 
     /**
@@ -87,6 +87,6 @@ public class Playlist {
     }
 
     public boolean hasPrev(int currentPosition) {
-        return currentPosition >= currentPosition - 1;
+        return currentPosition - 1 >= 0;
     }
 }
