@@ -15,6 +15,7 @@ import android.support.v4.media.session.MediaSessionCompat
 
 import common.player.entity.TrackInfo
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 import kg.o.music.R
@@ -36,6 +37,9 @@ class PlayerManagerService : Service() {
     private lateinit var mediaSession: MediaSessionCompat
 
     private var isFirstShown = true
+
+    // The player outlives the service, so the service's subscriptions to it end in onDestroy.
+    private val subscriptions = CompositeDisposable()
 
 
     /**
@@ -79,9 +83,15 @@ class PlayerManagerService : Service() {
         return mBinder
     }
 
+    override fun onDestroy() {
+        subscriptions.clear()
+        mediaSession.release()
+        super.onDestroy()
+    }
+
     private fun subsribePlayer() {
         // A new track redraws the notification with the last known play state.
-        playerManager.subscribeTrackInfo(Consumer {
+        subscriptions.add(playerManager.subscribeTrackInfo(Consumer {
 
             trackInfo = it
             updateNotification(
@@ -91,11 +101,11 @@ class PlayerManagerService : Service() {
                 isPLaying
             )
 
-        })
+        }))
 
         // A play state change redraws only once a track is known, because the notification needs
         // its title and subtitle.
-        playerManager.subscribePlayState(Consumer {
+        subscriptions.add(playerManager.subscribePlayState(Consumer {
             isPLaying = it
 
             if (trackInfo != null){
@@ -108,7 +118,7 @@ class PlayerManagerService : Service() {
                 )
             }
 
-        })
+        }))
 
 
     }
