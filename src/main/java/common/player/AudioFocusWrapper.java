@@ -18,7 +18,7 @@ public class AudioFocusWrapper {
         this.focusListener = focusListener;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(focusChangeListener,
-                AudioManager.STREAM_RING,
+                AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
     }
 

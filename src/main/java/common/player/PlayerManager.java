@@ -276,8 +276,9 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
 
     /**
      * Compares the new window with cachedTracks to find which URIs to add and which to release,
-     * then makes the new window current. With cacheSize 1, moving from position 1 to 2 in a
-     * four-track list changes {0,2,1} to {1,3,2}: track 0 is released and track 3 is added.
+     * sends both to the service, then makes the new window current. With cacheSize 1, moving from
+     * position 1 to 2 in a four-track list changes {0,2,1} to {1,3,2}: track 0 is released and
+     * track 3 is added.
      */
     private void handleCache(List<Track> playlist, int position) {
         List<Track> cache = cacheManager.cache(position, playlist);
@@ -287,6 +288,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         intent.setAction("cache");
         intent.putParcelableArrayListExtra("uri", convertMelodyToUri(addCache));
         intent.putParcelableArrayListExtra("release", convertMelodyToUri(releaseCache));
+        context.startService(intent);
 
         cachedTracks.clear();
         cachedTracks.addAll(cache);

@@ -139,11 +139,12 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     }
 
     /**
-     * Melodies already in the queue, matched by id, are ignored. The first melody added to an
-     * empty queue becomes position 0 and is loaded. Later melodies are only appended.
+     * Melodies already in the queue, matched by marketplace id as the queue matches them, are
+     * ignored. The first melody added to an empty queue becomes position 0 and is loaded. Later
+     * melodies are only appended.
      */
     fun addTrack(melody: Melody) {
-        if (queue.melodyInQueue(melody.id))
+        if (queue.melodyInQueue(melody.melodyMarkerplaceId))
             return
 
         val track = Track(
@@ -167,15 +168,15 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     }
 
     /**
-     * Melodies whose ids are already queued are dropped first, so adding the same list twice adds
-     * nothing the second time.
+     * Melodies whose marketplace ids are already queued are dropped first, so adding the same list
+     * twice adds nothing the second time.
      */
     fun addAdditionalTracks(tracks: List<Melody>) {
         val melodies = tracks.toMutableList()
 
         melodies.iterator().run {
             while (hasNext())
-                if (queue.melodyInQueue(next().id))
+                if (queue.melodyInQueue(next().melodyMarkerplaceId))
                     remove()
         }
 
@@ -339,7 +340,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
         }
     }
 
-    fun shuffle() = queue.shuffle()
+    fun shuffle() = queue.shuffle().also { shuffledSubject.onNext(it) }
 
     fun repeat() = queue.repeat()
 

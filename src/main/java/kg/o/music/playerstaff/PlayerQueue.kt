@@ -10,7 +10,7 @@ interface PlayerQueue{
 
     /**
      * Equality compares only id, so two infos with the same id but different titles or counts are
-     * equal.
+     * equal, and so does the hash code.
      */
     data class QueueInfo(
         val id : Long,
@@ -31,12 +31,7 @@ interface PlayerQueue{
         }
 
         override fun hashCode(): Int {
-            var result = id.hashCode()
-            result = 31 * result + title.hashCode()
-            result = 31 * result + subtitle.hashCode()
-            result = 31 * result + trackCount
-            result = 31 * result + source.hashCode()
-            return result
+            return id.hashCode()
         }
     }
 
