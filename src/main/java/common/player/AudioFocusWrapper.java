@@ -43,7 +43,7 @@ public class AudioFocusWrapper {
     public int requestFocus() {
         return audioManager.requestAudioFocus(focusChangeListener,
                 AudioManager.STREAM_MUSIC,
-                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                AudioManager.AUDIOFOCUS_GAIN);
     }
 
     public void releaseFocus() {
