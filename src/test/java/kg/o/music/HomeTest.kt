@@ -6,6 +6,8 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import java.util.Locale
+import kg.o.music.data.network.ServiceFactory
 import kg.o.music.presentation.ui.albumdetails.AlbumActivity
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
 import kg.o.music.presentation.ui.artistsdetails.ArtistsFragment
@@ -217,5 +219,16 @@ class HomeTest {
         scrollToEnd(list)
         AppHost.waitFor { !list.findViewById<View>(R.id.progress).isShown }
         assertEquals(25, tracks(list))
+    }
+
+    @Test
+    fun aKyrgyzDeviceAsksForContentInKyrgyz() {
+        val default = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale("ky", "KG"))
+            assertEquals("0", ServiceFactory.cookieValue)
+        } finally {
+            Locale.setDefault(default)
+        }
     }
 }

@@ -2,6 +2,7 @@ package kg.o.music.data.network
 
 import android.content.pm.ApplicationInfo
 import android.util.Log
+import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kg.o.music.NurtelecomApplication
@@ -75,15 +76,21 @@ object ServiceFactory {
                 .addInterceptor(NetworkInterceptor())
                 .addInterceptor(loggingInterceptor)
                 .cookieJar(object : CookieJar {
-                    private val cookieStore: HashMap<HttpUrl?, List<Cookie>?> = HashMap()
+                    // Per host, so that a cookie one endpoint sets goes to the others too. Requests
+                    // run in parallel on OkHttp's threads.
+                    private val cookieStore: MutableMap<String?, List<Cookie>?> = Collections.synchronizedMap(HashMap())
 
+                    // A new cookie replaces the stored one of the same name only
                     override fun saveFromResponse(url: HttpUrl?, cookies: List<Cookie>?) {
-                        cookieStore[url] = cookies
+                        val names = cookies.orEmpty().map { it.name() }
+                        synchronized(cookieStore) {
+                            cookieStore[url?.host()] = cookieStore[url?.host()].orEmpty().filter { it.name() !in names } + cookies.orEmpty()
+                        }
                     }
 
                     // Replaces any stored language cookie with one matching the device locale
                     override fun loadForRequest(url: HttpUrl?): List<Cookie> {
-                        var cookies: MutableList<Cookie>? = cookieStore[url]?.toMutableList()
+                        var cookies: MutableList<Cookie>? = cookieStore[url?.host()]?.toMutableList()
                         try {
                             cookies = if (cookies == null) {
                                 ArrayList()
@@ -118,7 +125,7 @@ object ServiceFactory {
         return (flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
 
-    private var LOCALE_KG = Locale("kg")
+    private var LOCALE_KG = Locale("ky")
 
     // "0" when the device language is Kyrgyz, "1" otherwise
     val cookieValue: String
