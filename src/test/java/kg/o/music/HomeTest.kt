@@ -127,6 +127,15 @@ class HomeTest {
     }
 
     @Test
+    fun playNextOfAnAlbumWhoseTracksFailToLoadSaysSo() {
+        val home = startHome().get()
+        AppHost.server.fail("/content/album")
+        Browse.menu({ row(home, R.id.rv_albums, 0).findViewById<View>(R.id.more).performClick() }, "Night Signals", R.id.t_next)
+        AppHost.waitFor { AppHost.texts(home).contains(home.getString(R.string.internet_off)) }
+        assertEquals(null, current())
+    }
+
+    @Test
     fun drawerItemsShowAllLinksAndToolbarSwitchHomesContent() {
         val home = startHome().get()
         val nav = home.findViewById<android.support.design.widget.NavigationView>(R.id.nav_view)

@@ -148,12 +148,12 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
     fun addAlbumPlayNext(albumId: Long) {
         albumDetailsInteractor.getAlbumMelodies(albumId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { data ->
+            .subscribe({ data ->
                 playerManager.addAlbumTrack(data.melodies, data.album)
                 // The album must have at least one melody.
                 playerManager.setMelody(data.melodies[0] as Melody)
                 viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully))
-            }
+            }, { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
 
     private fun openChoosePlaylistForAlbum() {

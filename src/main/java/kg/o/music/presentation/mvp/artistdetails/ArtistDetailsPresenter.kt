@@ -384,7 +384,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                     // Playback moves to the album's first melody, so an empty album throws here.
                     playerManager!!.setMelody(model.melodies[0])
                     viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully!!))
-                })
+                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!)) })
     }
 
     fun addArtistTracksToPlayNext() {
@@ -396,7 +396,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                     // Playback moves to the first fetched melody, so an empty result throws here.
                     playerManager!!.setMelody(melodies[0])
                     viewState.showSnackbar(resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully!!))
-                })
+                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!)) })
     }
 
 }

@@ -373,13 +373,13 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
     fun addAlbumTracksToPlayNext(id: Long, pos: Int) {
         genreDetailsInteractor.getAlbumMelodies(id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     playerManager.addAlbumTrack(it.melodies, it.album)
                     // Playback starts from the first album melody, so an empty album list throws
                     // here.
                     playerManager.setMelody(it.melodies[0])
                     viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully))
-                }
+                }, { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
 
     fun addTrackToPlayNext(id: Long) {

@@ -331,7 +331,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
                 // The album's first melody becomes current, so the loaded list must not be empty.
                 playerManager.setMelody(it.melodies[0])
                 viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully))
-            })
+            }, { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
 
     fun toggleNovelty(position: Int) {
