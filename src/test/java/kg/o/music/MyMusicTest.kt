@@ -392,6 +392,26 @@ class MyMusicTest {
     }
 
     @Test
+    fun playNextOfAnAlbumThatFailsToLoadOrOfAnEmptyPlaylistSaysSo() {
+        val home = Screens.loggedInHome()
+        val lib = library(home)
+        tab(lib, 2)
+        val next = menu(lib, "First Light").findViewById<View>(R.id.t_next)
+        AppHost.server.fail("/content/album")
+        next.performClick()
+        snackbar(home, text(R.string.internet_off))
+        AppHost.server.fail(null)
+
+        tab(lib, 1)
+        lib.findViewById<View>(R.id.fab).performClick()
+        newPlaylist("Evening")
+        val screen = openPlaylist(home, "Evening")
+        screenMenu(screen, R.id.t_next).performClick()
+        snackbar(screen, text(R.string.playlist_empty))
+        assertEquals(null, player.currentTrack)
+    }
+
+    @Test
     fun theFavouritesPlaylistIsKnownByItsTitleAndKeepsIt() {
         val home = Screens.loggedInHome()
         val screen = openPlaylist(home, text(R.string.favorite))

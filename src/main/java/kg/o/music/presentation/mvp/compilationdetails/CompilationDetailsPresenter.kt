@@ -178,11 +178,11 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
     }
 
     fun addCompilationTracksToPlayNext() {
-        if (content != null) {
+        if (content != null && content!!.compilation.melodies.isNotEmpty()) {
             val melodies = content!!.compilation.melodies
             playerManager.addCustomQueueTrack(melodies, content!!.compilation.id, content!!.compilation.title,
                     resourcesManager.getPluralString(R.plurals.tracks_count, content!!.compilation.melodiesAmount))
-            // Starts playback at the first melody, so an empty compilation throws here.
+            // Starts playback at the first melody; an empty compilation leaves the queue as it is.
             playerManager.setMelody(melodies[0])
             viewState.showSnackbar(resourcesManager.getString(R.string.compilation_added_to_queue_successfully))
         }

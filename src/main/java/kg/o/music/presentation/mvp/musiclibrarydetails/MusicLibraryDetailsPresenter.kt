@@ -365,7 +365,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
     fun addAlbumTracksToPlayNext(id: Long, pos: Int) {
         musicLibraryDetailsInteractor.getAlbumMelodies(id)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe {
+        .subscribe({
             it.run {
                 playerManager.addAlbumTrack(melodies, album)
                 // After the album tracks are queued, the player is set to the album's first
@@ -373,7 +373,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
                 playerManager.setMelody(melodies[0])
                 viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully))
             }
-        }
+        }, { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
 
     fun addNewPlaylist() {

@@ -381,6 +381,10 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             viewState.showSnackbar(resourcesManager.getString(R.string.playlist_added_to_queue_successfully))
             return
         }
+        if (content!!.melodies.isEmpty()) {
+            viewState.showSnackbar(resourcesManager.getString(R.string.playlist_empty))
+            return
+        }
 
         playerManager.addCustomQueueTrack(
                 content!!.melodies,
