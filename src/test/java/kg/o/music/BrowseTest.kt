@@ -266,6 +266,18 @@ class BrowseTest {
     }
 
     @Test
+    fun shuffleOnACollectionThatFailedToLoadWithNothingQueuedDoesNothing() {
+        val home = Browse.home()
+        val collections = Browse.drawer(home, R.id.menu_collections)
+        AppHost.server.fail("/content/compilation/502")
+        Browse.row(collections, 1).performClick()
+        val page = Browse.open<CompilationActivity>(home)
+        AppHost.waitFor { page.findViewById<View>(R.id.no_internet).isShown }
+        page.findViewById<View>(R.id.fab).performClick()
+        assertEquals(emptyList<String>(), Browse.queue())
+    }
+
+    @Test
     fun artistsAreListedByTitleUnderTheirFirstLetterAndOpenWithoutAllTracksForFiveOrFewer() {
         val home = Browse.home()
         val artists = Browse.drawer(home, R.id.menu_artists)

@@ -266,11 +266,12 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
 
     fun shuffle() {
         // If the queue already holds this album, only shuffle is toggled. Otherwise the album is
-        // loaded, its first track started, and then shuffled.
+        // loaded, its first track started, and then shuffled, once it has loaded.
         if (queueInfo != null && (content == null || queueInfo!!.id == content!!.album.id)) {
             playerManager.shuffle()
             viewState.setShuffle(playerManager.isShufled)
         } else {
+            if (content == null) return
             playerManager.addAlbumTrack(content!!.melodies, content!!.album)
             playerManager.toggleMelody(content!!.melodies[0] as Melody)
             playerManager.shuffle()

@@ -243,7 +243,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
     fun shuffle() {
         // Branch order matters: the second branch dereferences content, which the first branch has
         // already ruled out as null when queueInfo is set. With no queue info, the artist's tracks
-        // are loaded and started before shuffling.
+        // are loaded and started before shuffling, once they have loaded.
         when {
             queueInfo != null && content == null -> {
                 playerManager!!.shuffle()
@@ -254,6 +254,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                 viewState.setShuffle(playerManager!!.isShufled)
             }
             else -> {
+                if (content == null) return
                 playerManager!!.addArtistTrack(content!!.melodies, content!!.artist)
                 // Playback starts on the first melody before shuffling, so an empty melody list
                 // throws here.

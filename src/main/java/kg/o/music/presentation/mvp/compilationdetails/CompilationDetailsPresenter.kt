@@ -334,9 +334,11 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
 
     fun shuffle() {
         // With no queue or another queue playing, the compilation is loaded, started from its
-        // first melody and then shuffled. Otherwise only the current queue's shuffle is toggled.
+        // first melody and then shuffled; not loaded yet or empty, nothing happens. Otherwise only
+        // the current queue's shuffle is toggled.
         if (queueInfo == null ||
                 (content != null && queueInfo!!.id != content!!.compilation.id)) {
+            if (content == null || content!!.compilation.melodies.isEmpty()) return
             playerManager.addCompilationTrack(content!!.compilation.melodies, content!!.compilation)
             playerManager.toggleMelody(content!!.compilation.melodies[0])
             playerManager.shuffle()

@@ -406,7 +406,8 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
         }
 
         // Replaces the queue with this genre's melodies, starts the first one, and only then
-        // shuffles.
+        // shuffles; with nothing queued and nothing loaded yet, nothing happens.
+        if (content == null) return
         playerManager.addTagTrack(content!!.sixRandomMelodies, content!!.genreMetaData.tag)
         playerManager.toggleMelody(content!!.sixRandomMelodies[0])
         playerManager.shuffle()

@@ -333,7 +333,8 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
             && content != null
             && !content!!.melodies.isEmpty())) {
             // Loads the library and starts its first melody so that the shuffle below applies to
-            // the library queue.
+            // the library queue. With no queue and no melodies loaded there is nothing to shuffle.
+            if (content == null || content!!.melodies.isEmpty()) return
             playerManager.addCustomQueueTrack(
                 content!!.melodies,
                 CustimQueueIds.MUSIC_LIBRARY.id,

@@ -355,7 +355,8 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
         }
 
         // Otherwise this playlist becomes the queue and its first melody starts before shuffling,
-        // so shuffle applies to these tracks.
+        // so shuffle applies to these tracks; not loaded yet or empty, nothing happens.
+        if (content == null || content!!.melodies.isEmpty()) return
         playerManager.addCustomQueueTrack(
                 content!!.melodies,
                 content!!.playlist.id,
