@@ -14,6 +14,7 @@ import kg.o.music.presentation.ui.melodylistdetails.AllSearchedTracksActivity
 import kg.o.music.presentation.ui.searchdetails.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -118,6 +119,17 @@ class SearchTest {
         assertEquals(search.getString(R.string.search_suggestion), Browse.text(search, R.id.empty_text))
         find(search, "Art", "45 tracks found")
         assertEquals(listOf(R.id.tracks_block, R.id.artists_block), visible(search, R.id.tracks_block, R.id.artists_block, R.id.albums_block, R.id.compilations_block))
+    }
+
+    @Test
+    fun aTextShortenedBelowTheThresholdWhileItsSearchRunsKeepsTheSuggestion() {
+        val search = search()
+        search.presenter.search("ight")
+        search.presenter.search("ig")
+        AppHost.waitFor { true }
+        assertTrue(search.findViewById<View>(R.id.empty_layout).isShown)
+        assertFalse(shown(search, R.id.search_layout) || shown(search, R.id.progress))
+        assertEquals(search.getString(R.string.search_suggestion), Browse.text(search, R.id.empty_text))
     }
 
     @Test

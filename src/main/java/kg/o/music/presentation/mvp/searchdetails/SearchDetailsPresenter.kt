@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.arellomobile.mvp.InjectViewState
 import common.player.entity.TrackInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kg.o.music.R
 import kg.o.music.domain.global.exceptions.NotAuthorizedException
@@ -28,6 +29,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
 
     private lateinit var text: String
     private var content: SearchDataModel? = null
+    private var searchRequest: Disposable? = null
 
     private var trackInfo: TrackInfo? = null
     private var isEmpty = true
@@ -57,9 +59,12 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
         // Clears the playing highlight; the old list's index no longer applies.
         viewState.setPLayingTrackPosition(-1)
         this.text = text
+        // A search still running for an earlier text is dropped, so its late result cannot
+        // replace this one's.
+        searchRequest?.dispose()
         if (text.length >= SEARCH_LIMIT) {
             viewState.showLoading()
-            searchDetailsInteractor.search(text)
+            searchRequest = searchDetailsInteractor.search(text)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     // The raw model is kept because open*, showMelodyMenu and toggle index into it
@@ -77,7 +82,11 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
                 }, {
                     viewState.hideLoading()
                 })
-        } else viewState.showEmpty()
+        } else {
+            // Ends the loading of a search dropped above.
+            viewState.hideLoading()
+            viewState.showEmpty()
+        }
     }
 
     fun openArtist(pos: Int) {
