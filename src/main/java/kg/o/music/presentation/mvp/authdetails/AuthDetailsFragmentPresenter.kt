@@ -3,6 +3,7 @@ package kg.o.music.presentation.mvp.authdetails
 import com.arellomobile.mvp.InjectViewState
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import kg.o.music.R
 import kg.o.music.domain.authdetails.AuthDetailsInteractor
@@ -34,6 +35,8 @@ class AuthDetailsFragmentPresenter : AbsPresenter<AuthDetailsFragmentView>() {
 
     var code = ""
 
+    private var loginRequest: Disposable? = null
+
     init {
         // Runs when the presenter is created; the command waits in the queue until a view
         // attaches.
@@ -55,7 +58,7 @@ class AuthDetailsFragmentPresenter : AbsPresenter<AuthDetailsFragmentView>() {
                         is ShortMsisdnException -> viewState.showAlert(resourcesManager.getString(R.string.auth_alert_text_2))
                         is UserNotFoundException -> viewState.showAlert(resourcesManager.getString(R.string.auth_alert_text_7))
                         is NoInternetException -> viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
-                        else -> viewState.showAlert(it.message!!)
+                        else -> viewState.showAlert(it.message ?: resourcesManager.getString(R.string.operation_failed))
                     }
                 })
     }
@@ -79,7 +82,7 @@ class AuthDetailsFragmentPresenter : AbsPresenter<AuthDetailsFragmentView>() {
             return
         }
         viewState.showLoading()
-        authDetailsInteractor.login(msisdn, code)
+        loginRequest = authDetailsInteractor.login(msisdn, code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewState.hideLoading()
@@ -102,5 +105,10 @@ class AuthDetailsFragmentPresenter : AbsPresenter<AuthDetailsFragmentView>() {
 
     fun goBack() {
         viewState.showFirstStep()
+    }
+
+    // A login still running when the screen is gone must not exit the screen below it.
+    override fun onDestroy() {
+        loginRequest?.dispose()
     }
 }
