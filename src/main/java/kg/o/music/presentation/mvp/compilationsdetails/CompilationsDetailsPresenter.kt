@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.arellomobile.mvp.InjectViewState
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import kg.o.music.domain.compilationsdetails.CompilationsDetailsInteractor
 import kg.o.music.domain.global.models.Compilation
@@ -24,6 +25,7 @@ class CompilationsDetailsPresenter : AbsPresenter<CompilationsDetailsView>(){
      */
     private lateinit var content: List<Compilation>
     private val compilationsDetailsInteractor = CompilationsDetailsInteractor()
+    private var request: Disposable? = null
 
     /**
      * Loading starts when the presenter is built, so the first view to attach gets showLoading
@@ -35,10 +37,11 @@ class CompilationsDetailsPresenter : AbsPresenter<CompilationsDetailsView>(){
 
     fun loadContent(){
         viewState.showLoading()
+        request?.dispose()
         // observeOn comes first, so the content assignment and every view call run on the main
         // thread. The list is stored before mapping, so positions match what is shown. Any error
         // becomes showNoInternet, and hideLoading is sent only on completion.
-        compilationsDetailsInteractor.getAllCompilations()
+        request = compilationsDetailsInteractor.getAllCompilations()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map{ compilations -> content = compilations; compilations }
                 .map(CompilationsDataModelMapper())
@@ -57,6 +60,10 @@ class CompilationsDetailsPresenter : AbsPresenter<CompilationsDetailsView>(){
         val args = Bundle()
         args.putLong("id", content[pos].id)
         router.navigateTo("COLLECTION", args)
+    }
+
+    override fun onDestroy() {
+        request?.dispose()
     }
 
 }

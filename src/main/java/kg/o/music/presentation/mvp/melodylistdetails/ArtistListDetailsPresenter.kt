@@ -47,9 +47,9 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsDetailsView>() {
         // the items shown. openArtist must only run after a search has emitted, because content is
         // lateinit.
         melodyListDetailsInteractor.findSearchedArtists(text)
+            .observeOn(AndroidSchedulers.mainThread())
             .map { it.also { content = it } }
             .map(ArtistsDataModelMapper())
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { viewState.showContent(it) },
                 { viewState.showNoInternet() },

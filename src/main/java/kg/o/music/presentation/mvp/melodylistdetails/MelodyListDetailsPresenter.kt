@@ -183,8 +183,8 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                     if (isQueueInit) {
                         playerManager.addAdditionalTracks(it)
                     }
-                    setTrackPosition()
                     content.addAll(it)
+                    setTrackPosition()
                     return@map it
                 }
                 .map(MelodyListDataModelMapper())

@@ -422,7 +422,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             trimName == content!!.playlist.title
 
     private fun tryRename() {
-        playlistDetailsInteractor.editPlaylist(content!!.playlist.id, name)
+        playlistDetailsInteractor.editPlaylist(content!!.playlist.id, name.trim())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
