@@ -170,6 +170,14 @@ internal object Browse {
         return screen
     }
 
+    /** Picks "play next" in the menu that [show] opens while [failing] fails; [screen] says it is offline. */
+    fun playNextFailing(screen: Activity, failing: String, show: () -> Unit, title: String) {
+        AppHost.server.fail(failing)
+        menu(show, title, R.id.t_next)
+        AppHost.waitFor { AppHost.texts(screen).contains(screen.getString(R.string.internet_off)) }
+        AppHost.server.fail(null)
+    }
+
     /** Confirms the log-in dialog and gives what opens the auth screen for a result. */
     fun confirmAuth(activity: Activity, dialog: AlertDialog): ShadowActivity.IntentForResult {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -415,36 +423,28 @@ class BrowseTest {
         Browse.remade(queued)
     }
 
-    /** Picks "play next" in the menu that [show] opens while [failing] fails; [screen] says it is offline. */
-    private fun playNextFailing(screen: Activity, failing: String, show: () -> Unit, title: String) {
-        AppHost.server.fail(failing)
-        Browse.menu(show, title, R.id.t_next)
-        AppHost.waitFor { AppHost.texts(screen).contains(screen.getString(R.string.internet_off)) }
-        AppHost.server.fail(null)
-    }
-
     @Test
     fun playNextOfAnAlbumOrAnArtistWhoseTracksFailToLoadSaysSoOnTheArtistAlbumAndGenrePages() {
         val home = Browse.home()
         Browse.row(Browse.drawer(home, R.id.menu_artists), 2).performClick()
         val artist = Browse.open<ArtistActivity>(home)
         val albums = Browse.list(artist, R.id.albums, R.id.tracks)
-        playNextFailing(artist, "/content/album", { Browse.row(albums, 1).findViewById<View>(R.id.more).performClick() }, "Second Wind")
+        Browse.playNextFailing(artist, "/content/album", { Browse.row(albums, 1).findViewById<View>(R.id.more).performClick() }, "Second Wind")
         Browse.row(albums, 0).performClick()
         val album = Browse.open<AlbumActivity>(artist)
         Browse.list(album, R.id.tracks)
-        playNextFailing(album, "/content/album", { shadowOf(album).clickMenuItem(R.id.action_more); Unit }, "First Light")
+        Browse.playNextFailing(album, "/content/album", { shadowOf(album).clickMenuItem(R.id.action_more); Unit }, "First Light")
         Browse.back()
         Browse.back()
 
         Browse.row(Browse.drawer(home, R.id.menu_genres), 0).performClick()
         val genre = Browse.open<GenreActivity>(home)
         val genreAlbums = Browse.list(genre, R.id.albums, R.id.genre_artists)
-        playNextFailing(genre, "/content/album", { Browse.row(genreAlbums, 0).findViewById<View>(R.id.more).performClick() }, "Night Signals")
+        Browse.playNextFailing(genre, "/content/album", { Browse.row(genreAlbums, 0).findViewById<View>(R.id.more).performClick() }, "Night Signals")
         Browse.row(genre.findViewById(R.id.genre_artists), 0).performClick()
         val other = Browse.open<ArtistActivity>(genre)
         Browse.list(other, R.id.tracks)
-        playNextFailing(other, "/content/artist/", { shadowOf(other).clickMenuItem(R.id.action_more); Unit }, "Artist Six")
+        Browse.playNextFailing(other, "/content/artist/", { shadowOf(other).clickMenuItem(R.id.action_more); Unit }, "Artist Six")
         assertEquals(emptyList<String>(), Browse.queue())
     }
 

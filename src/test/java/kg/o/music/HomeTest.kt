@@ -129,9 +129,7 @@ class HomeTest {
     @Test
     fun playNextOfAnAlbumWhoseTracksFailToLoadSaysSo() {
         val home = startHome().get()
-        AppHost.server.fail("/content/album")
-        Browse.menu({ row(home, R.id.rv_albums, 0).findViewById<View>(R.id.more).performClick() }, "Night Signals", R.id.t_next)
-        AppHost.waitFor { AppHost.texts(home).contains(home.getString(R.string.internet_off)) }
+        Browse.playNextFailing(home, "/content/album", { row(home, R.id.rv_albums, 0).findViewById<View>(R.id.more).performClick() }, "Night Signals")
         assertEquals(null, current())
     }
 
