@@ -54,12 +54,11 @@ class AlbumRepositoryImpl : AlbumRepository {
     }
 
     override fun findAlbums(text: String, page: Int?, pageSize: Int?): Flowable<List<Album>> {
-        return searchApiService.albumsCount(text, page, pageSize, null, null, null)
+        return searchApiService.albumsByTitlePageable(text, page, pageSize, null, null, null)
     }
 
     /**
-     * The total comes from the single-argument albumsCount overload, which is a separate call from
-     * the paged list query.
+     * The total comes from albumsCount, which is a separate call from the paged list query.
      */
     override fun findAlbumsCount(text: String): Flowable<Int> {
         return searchApiService.albumsCount(text)

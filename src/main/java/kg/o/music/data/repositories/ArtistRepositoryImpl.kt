@@ -53,7 +53,7 @@ class ArtistRepositoryImpl : ArtistRepository {
     }
 
     override fun findArtists(text: String, page: Int?, pageSize: Int?): Flowable<List<Artist>> {
-        return searchApiService.artistsCount(
+        return searchApiService.artistsByTitlePageable(
             text, page, pageSize, null, null, null
         )
     }

@@ -140,7 +140,7 @@ class MelodyRepositoryImpl : MelodyRepository {
     }
 
     override fun findMelodies(text: String, page: Int, pageSize: Int): Flowable<List<Melody>> {
-        return searchApiService.melodiesCount(
+        return searchApiService.melodiesByTitlePageable(
             text,
             page,
             pageSize,
@@ -151,8 +151,7 @@ class MelodyRepositoryImpl : MelodyRepository {
     }
 
     override fun findMelodiesCount(text: String): Flowable<Int> {
-        // The total comes from the single-argument melodiesCount overload, not from the paged
-        // list.
+        // The total comes from melodiesCount, not from the paged list.
         return searchApiService.melodiesCount(text)
     }
 

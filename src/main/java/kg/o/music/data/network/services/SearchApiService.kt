@@ -9,23 +9,18 @@ import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-/**
- * Each list method shares its name with a count overload; Kotlin picks by argument count, so the
- * one-argument form returns a number.
- */
 interface SearchApiService {
 
     /**
-     * Despite the name, this returns a page of albums; null paging arguments are omitted from the
-     * query.
+     * Null paging arguments are omitted from the query.
      */
     @GET("/content/search/albums")
-    fun albumsCount(@Query("text") text: String,
-                    @Query("page") page: Int?,
-                    @Query("page_size") pageSize: Int?,
-                    @Query("sort") sort: String?,
-                    @Query("asc") asc: Boolean?,
-                    @Query("random") random: Boolean?): Flowable<List<Album>>
+    fun albumsByTitlePageable(@Query("text") text: String,
+                              @Query("page") page: Int?,
+                              @Query("page_size") pageSize: Int?,
+                              @Query("sort") sort: String?,
+                              @Query("asc") asc: Boolean?,
+                              @Query("random") random: Boolean?): Flowable<List<Album>>
 
     /**
      * Retrofit URL-encodes the search text, so spaces and symbols may be passed as typed.
@@ -34,30 +29,27 @@ interface SearchApiService {
     fun albumsCount(@Query("text") text: String): Flowable<Int>
 
     @GET("/content/search/artists")
-    fun artistsCount(@Query("text") text: String,
-                     @Query("page") page: Int?,
-                     @Query("page_size") pageSize: Int?,
-                     @Query("sort") sort: String?,
-                     @Query("asc") asc: Boolean?,
-                     @Query("random") random: Boolean?): Flowable<List<Artist>>
+    fun artistsByTitlePageable(@Query("text") text: String,
+                               @Query("page") page: Int?,
+                               @Query("page_size") pageSize: Int?,
+                               @Query("sort") sort: String?,
+                               @Query("asc") asc: Boolean?,
+                               @Query("random") random: Boolean?): Flowable<List<Artist>>
 
     @GET("/content/search/artists/count")
     fun artistsCount(@Query("text") text: String): Flowable<Int>
 
     @GET("/content/search/tracks")
-    fun melodiesCount(@Query("text") text: String,
-                      @Query("page") page: Int?,
-                      @Query("page_size") pageSize: Int?,
-                      @Query("sort") sort: String?,
-                      @Query("asc") asc: Boolean?,
-                      @Query("random") random: Boolean?): Flowable<List<Melody>>
+    fun melodiesByTitlePageable(@Query("text") text: String,
+                                @Query("page") page: Int?,
+                                @Query("page_size") pageSize: Int?,
+                                @Query("sort") sort: String?,
+                                @Query("asc") asc: Boolean?,
+                                @Query("random") random: Boolean?): Flowable<List<Melody>>
 
     @GET("/content/search/tracks/count")
     fun melodiesCount(@Query("text") text: String): Flowable<Int>
 
-    /**
-     * Compilations use a distinct name for the list call, unlike the other three result types.
-     */
     @GET("/content/search/compilations")
     fun compilationsByTitlePageable(@Query("text") text: String,
                                     @Query("page") page: Int?,
