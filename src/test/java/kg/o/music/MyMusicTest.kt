@@ -445,7 +445,7 @@ class MyMusicTest {
     @Test
     fun favouriteCallsSendTheMelodyMarkerplaceIdNotTheId() {
         val home = Screens.loggedInHome()
-        val melody = MelodyRepositoryImpl().getRandomMelodiesPageable(listOf(122L)).blockingGet().single().copy(id = 9122)
+        val melody = MelodyRepositoryImpl().getMelodiesByIds(listOf(122L)).blockingGet().single().copy(id = 9122)
         player.addCustomQueueTrack(listOf(melody), 77, "Queue", "Queue")
         player.setMelody(melody)
         val mini = home.findViewById<View>(R.id.player_view)

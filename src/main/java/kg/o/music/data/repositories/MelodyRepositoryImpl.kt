@@ -200,8 +200,8 @@ class MelodyRepositoryImpl : MelodyRepository {
     /**
      * Returns a Single rather than a Flowable, so there is one result for the whole id list.
      */
-    override fun getRandomMelodiesPageable(ids: List<Long>): Single<List<Melody>> {
-        return melodyApiService.getRandomMelodiesPageable(ids)
+    override fun getMelodiesByIds(ids: List<Long>): Single<List<Melody>> {
+        return melodyApiService.getMelodiesByIds(ids)
     }
 
     override fun getArtistMelodies(id: Long): Flowable<List<Melody>> {

@@ -106,7 +106,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
         return playlistRepositories
                 .getPLaylistMelodies(token, id)
                 .flatMap {
-                    melodyRepository.getRandomMelodiesPageable(it)
+                    melodyRepository.getMelodiesByIds(it)
                 }
                 .onErrorResumeNext(Single.just(arrayListOf()))
     }

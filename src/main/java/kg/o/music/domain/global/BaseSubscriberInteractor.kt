@@ -23,7 +23,7 @@ open class BaseSubscriberInteractor :BaseInteractor() {
     fun loadPlayListMelodies(token: String, id: Long): Single<List<Melody>> {
         return playlistRepositories.getPLaylistMelodies(token, id)
             .flatMap {
-                melodyRepository.getRandomMelodiesPageable(it)
+                melodyRepository.getMelodiesByIds(it)
             }.onErrorResumeNext {
                 Single.just(ArrayList())
             }

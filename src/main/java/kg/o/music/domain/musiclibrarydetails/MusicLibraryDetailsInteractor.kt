@@ -28,7 +28,7 @@ class MusicLibraryDetailsInteractor : BaseSubscriberInteractor() {
     // Falls back to an empty list when the melodies cannot be loaded
     private fun loadMelodies(token: String): Single<List<Melody>> = subscriberMediaRepository
             .getRecLibMelodiesIds(token)
-            .flatMap { melodyRepository.getRandomMelodiesPageable(it) }
+            .flatMap { melodyRepository.getMelodiesByIds(it) }
             .onErrorResumeNext { Single.just(ArrayList()) }
 
     /**

@@ -13,7 +13,7 @@ interface MelodyApiService {
      * none.
      */
     @GET("/content/melody")
-    fun getRandomMelodiesPageable(@Query("ids") ids: List<Long>): Single<List<Melody>>
+    fun getMelodiesByIds(@Query("ids") ids: List<Long>): Single<List<Melody>>
 
     companion object {
         fun create(retrofit: Retrofit): MelodyApiService {

@@ -10,10 +10,9 @@ interface MelodyRepository {
     fun getFourRandomMelodies(): Flowable<List<Melody>>
     fun getSixMelodies(id: Long): Flowable<List<Melody>>
     /**
-     * Despite its name, this takes an id list, with no page arguments, and returns a Single, so it
-     * completes after one emission.
+     * Returns a Single, so it completes after one emission.
      */
-    fun getRandomMelodiesPageable(ids: List<Long>): Single<List<Melody>>
+    fun getMelodiesByIds(ids: List<Long>): Single<List<Melody>>
     fun getFiveRandomNoveltyMelodies(): Flowable<List<Melody>>
     fun getNoveltyMelodiesSortedByIdMmp(page: Int, pageSize: Int): Flowable<List<Melody>>
     fun getMostListenedMelodies(): Flowable<List<Melody>>
