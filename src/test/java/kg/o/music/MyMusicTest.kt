@@ -324,7 +324,7 @@ class MyMusicTest {
         snackbar(home, text(R.string.need_enter_name))
         assertEquals(2, playlists().size)
 
-        for (i in 3..11) PlaylistRepositoryImpl().addMelodies(token, "List $i", null).blockingGet()
+        for (i in 3..11) PlaylistRepositoryImpl().createPlaylist(token, "List $i", null).blockingGet()
         lib.findViewById<View>(R.id.fab).performClick()
         newPlaylist("One more")
         AppHost.waitFor { Screens.dialogText() == text(R.string.too_many_playlists) }
@@ -433,13 +433,13 @@ class MyMusicTest {
     fun theQuotedStatusStringsBecomePlaylistCreateStatus() {
         Screens.loggedInHome()
         val library = MusicLibraryDetailsInteractor()
-        assertEquals(PlaylistCreateStatus.SUCCESS, library.addMelodies("Mix", listOf(101L)).blockingGet())
-        assertEquals(PlaylistCreateStatus.TITLE_ALREADY_EXISTS, library.addMelodies("Mix", null).blockingGet())
+        assertEquals(PlaylistCreateStatus.SUCCESS, library.createPlaylist("Mix", listOf(101L)).blockingGet())
+        assertEquals(PlaylistCreateStatus.TITLE_ALREADY_EXISTS, library.createPlaylist("Mix", null).blockingGet())
         val mix = playlists().first { it.title == "Mix" }.id
         assertEquals(PlaylistCreateStatus.TITLE_ALREADY_EXISTS, PlaylistDetailsInteractor().editPlaylist(mix, "Road Trip").blockingGet())
         assertEquals(PlaylistCreateStatus.SUCCESS, PlaylistDetailsInteractor().editPlaylist(mix, "Mix 2").blockingGet())
-        for (i in 4..11) library.addMelodies("List $i", null).blockingGet()
-        assertEquals(PlaylistCreateStatus.TOO_MANY_PLAYLISTS, library.addMelodies("One more", null).blockingGet())
+        for (i in 4..11) library.createPlaylist("List $i", null).blockingGet()
+        assertEquals(PlaylistCreateStatus.TOO_MANY_PLAYLISTS, library.createPlaylist("One more", null).blockingGet())
     }
 
     @Test

@@ -44,11 +44,10 @@ class PlaylistRepositoryImpl : PlaylistRepositories {
     }
 
     /**
-     * Same name as the overload above, but this one calls addPlaylist with a title instead of a
-     * playlist id. Here ids may be null, and the result is a Single<String> rather than a
-     * Completable.
+     * Creates a playlist with the given title. Here ids may be null, and the result is a
+     * Single<String> rather than a Completable.
      */
-    override fun addMelodies(token: String, title: String, ids: List<Long>?): Single<String> {
+    override fun createPlaylist(token: String, title: String, ids: List<Long>?): Single<String> {
         return playlistApiServices.addPlaylist(token, title, ids)
     }
 

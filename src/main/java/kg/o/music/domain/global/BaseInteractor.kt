@@ -115,12 +115,12 @@ open class BaseInteractor {
             }.toList()
     }
 
-    fun addMelodies(title: String, ids: List<Long>?): Single<PlaylistCreateStatus> =
+    fun createPlaylist(title: String, ids: List<Long>?): Single<PlaylistCreateStatus> =
         isLoginCompletable().subscribeOn(Schedulers.io()).toSingleDefault("")
             .flatMap {
                 preferencesRepository.getToken()
             }.flatMap {
-                playlistRepositories.addMelodies(it, title, ids)
+                playlistRepositories.createPlaylist(it, title, ids)
             }.map {
                 // drop the first and last character of the raw response
                 it.substring(1, it.length - 1)

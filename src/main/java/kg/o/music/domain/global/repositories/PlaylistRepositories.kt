@@ -10,11 +10,7 @@ import kg.o.music.domain.global.models.PlaylistInfo
  */
 interface PlaylistRepositories {
     fun getPlaylists(token: String): Single<List<Playlist>>
-    /**
-     * This overload takes a title and nullable ids; the other takes a playlistId and a non-null
-     * list.
-     */
-    fun addMelodies(token: String, title: String, ids: List<Long>?): Single<String>
+    fun createPlaylist(token: String, title: String, ids: List<Long>?): Single<String>
     fun getPlaylistById(token: String, playlistId: Long): Single<PlaylistInfo>
     /**
      * Returns melody ids as Long, not Melody objects.

@@ -55,7 +55,7 @@ class ChoosePlaylistDetailsPresenter : AbsPresenter<ChoosePlaylistDetailsView>()
         viewState.showLoadingSecond()
         // Needs content from a finished load, which supplies the track ids to add.
         choosePlaylistDetailsInteractor
-                .addMelodies(name, content.ids)
+                .createPlaylist(name, content.ids)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewState.hideLoadingSecond()

@@ -228,7 +228,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
             viewState.showSnackbar(resourcesManager.getString(R.string.need_enter_name))
         } else {
             viewState.showLoadingSecond()
-            musicLibraryDetailsInteractor.addMelodies(name, null)
+            musicLibraryDetailsInteractor.createPlaylist(name, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { status ->
