@@ -11,8 +11,8 @@ class SubscriberMediaRepositoryImpl : SubscriberMediaRepository {
 
     private val subscriberMediaApiService: SubscriberMediaApiService = ServiceFactory.subscriberMediaApiService
 
-    override fun addTracksToMedia(token: String, trackId: LongArray): Completable {
-        return subscriberMediaApiService.addTrackToMedia(token, trackId)
+    override fun addTracksToMedia(token: String, trackIds: LongArray): Completable {
+        return subscriberMediaApiService.addTrackToMedia(token, trackIds)
     }
 
     override fun getRecLibMelodiesIds(token: String): Single<List<Long>> {

@@ -71,7 +71,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
                 }
     }
 
-    private fun loadPlayLists(token: String, single: Single<List<Long>>): Single<ChoosePlaylistMetaDataModel> {
+    private fun loadPlayLists(token: String, trackIds: Single<List<Long>>): Single<ChoosePlaylistMetaDataModel> {
         // Each playlist gets its own PlaylistMetaDataModel because that zipper returns itself, and
         // sharing one would overwrite earlier results. flatMap may emit playlists in the order
         // their melody calls finish, not the order getPlaylists returned.
@@ -91,7 +91,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
                     // Track ids load only after every playlist is built. An error there fails the
                     // whole result.
                     Single.zip(
-                            single,
+                            trackIds,
                             Single.just(it),
                             ChoosePlaylistMetaDataModel()
                     )

@@ -40,9 +40,9 @@ open class BaseInteractor {
             playlistRepositories.addMelodiesToFavorite(it, trackIds)
         }
 
-    fun deleteTrackFromMedia(trackId: List<Long>): Completable =
+    fun deleteTrackFromMedia(trackIds: List<Long>): Completable =
         checkLoginAndGetToken().flatMapCompletable {
-            playlistRepositories.deleteMelodiesFromFavorite(it, trackId)
+            playlistRepositories.deleteMelodiesFromFavorite(it, trackIds)
         }
 
     /**
@@ -54,14 +54,14 @@ open class BaseInteractor {
             subscriberMediaRepository.deleteTrackFromMedia(it, trackId)
         }
 
-    fun addAlbumToMedia(trackId: Long): Completable =
+    fun addAlbumToMedia(albumId: Long): Completable =
         checkLoginAndGetToken().flatMapCompletable {
-            subscriberMediaRepository.addAlbumToMedia(it, trackId)
+            subscriberMediaRepository.addAlbumToMedia(it, albumId)
         }
 
-    fun deleteAlbumFromMedia(trackId: Long): Completable =
+    fun deleteAlbumFromMedia(albumId: Long): Completable =
         checkLoginAndGetToken().flatMapCompletable {
-            subscriberMediaRepository.deleteAlbumFromMedia(it, trackId)
+            subscriberMediaRepository.deleteAlbumFromMedia(it, albumId)
         }
 
     /**

@@ -17,8 +17,8 @@ class MelodyListDetailsInteractor : BaseInteractor() {
         .getGenreMelodies(idTag, page, pageSize)
         .subscribeOn(Schedulers.io())
 
-    fun getArtistMelodies(idTag: Long, page: Int, pageSize: Int): Flowable<List<Melody>> = melodyRepository
-        .getMelodiesByArtistId(idTag, page, pageSize)
+    fun getArtistMelodies(id: Long, page: Int, pageSize: Int): Flowable<List<Melody>> = melodyRepository
+        .getMelodiesByArtistId(id, page, pageSize)
         .subscribeOn(Schedulers.io())
 
     fun getHotHitsMelodies(page: Int, pageSize: Int): Flowable<List<Melody>> = melodyRepository

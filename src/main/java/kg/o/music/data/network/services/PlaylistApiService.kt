@@ -42,7 +42,7 @@ interface PlaylistApiService {
     @DELETE("streaming-api/api/playlist/delete_melody")
     fun deleteMelodyFromPlaylist(@Header("Nurtelecom-Token") token: String,
                                  @Query("playlist_id") playlistId: Long?,
-                                 @Query("melody_id") melodiesId: Long): Completable
+                                 @Query("melody_id") melodyId: Long): Completable
 
     @DELETE("streaming-api/api/playlist/delete")
     fun deletePlaylist(@Header("Nurtelecom-Token") token: String,

@@ -7,7 +7,7 @@ interface SubscriberMediaRepository{
     /**
      * Adding takes a LongArray of track ids; deleteTrackFromMedia removes one id per call.
      */
-    fun addTracksToMedia(token: String, trackId: LongArray): Completable
+    fun addTracksToMedia(token: String, trackIds: LongArray): Completable
     fun getRecLibMelodiesIds(token: String): Single<List<Long>>
     fun getRecLibAlbumsIds(token: String): Single<List<Long>>
     fun deleteTrackFromMedia(token: String, trackId: Long): Completable
