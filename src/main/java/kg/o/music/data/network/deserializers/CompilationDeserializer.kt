@@ -58,7 +58,7 @@ class CompilationDeserializer: JsonDeserializer<Compilation>() {
                     val albumTitle = melodyNode["albumTitle"].asText()
                     val albumId = melodyNode["albumId"].asLong()
                     val rbtCode = melodyNode["rbtCode"].asText()
-                    val GLId = melodyNode["idFromPlatform1"].asText()
+                    val idFromPlatform1 = melodyNode["idFromPlatform1"].asText()
                     val fullPrice = melodyNode["fullPrice"].asText()
                     // Prices and duration stay as text. asText() on a number node gives its
                     // decimal form, so 12.5 becomes "12.5".
@@ -79,7 +79,7 @@ class CompilationDeserializer: JsonDeserializer<Compilation>() {
 
 
                     melodies.add(Melody(melodyId, melodyMpId, mainPerformer, artistTitle, artistId,
-                            melodyTitle, albumTitle, albumId, rbtCode, GLId, fullPrice, price, duration,
+                            melodyTitle, albumTitle, albumId, rbtCode, idFromPlatform1, fullPrice, price, duration,
                             pictureUrl, pictureUrlSmall, mp3Path, tagTitle, isActiveWeb, isMelody, isArtist,
                             isTag, isAlbum, isBanner, isCompilation))
                 } ?: break

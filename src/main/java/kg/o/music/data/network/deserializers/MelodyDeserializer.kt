@@ -37,7 +37,7 @@ class MelodyDeserializer: JsonDeserializer<Melody>() {
         val albumTitle = jsonNode["albumTitle"].asText()
         val albumId = jsonNode["albumId"].asLong()
         val rbtCode = jsonNode["rbtCode"].asText()
-        val gLId = jsonNode["idFromPlatform1"].asText()
+        val idFromPlatform1 = jsonNode["idFromPlatform1"].asText()
         val fullPrice = jsonNode["fullPrice"].asText()
         val price = jsonNode["price"].asText()
         val duration = jsonNode["duration"].asText()
@@ -56,7 +56,7 @@ class MelodyDeserializer: JsonDeserializer<Melody>() {
 
 
         return Melody(id, melodyMarketplaceId, mainPerformer, artistTitle, artistId, title,
-                albumTitle, albumId, rbtCode, gLId, fullPrice, price, duration,
+                albumTitle, albumId, rbtCode, idFromPlatform1, fullPrice, price, duration,
                 pictureUrl, pictureUrlSmall, mp3Path, tagTitle, activeWeb, isMelody, isArtist,
                 isTag, isAlbum, isBanner, isCompilation)
     }

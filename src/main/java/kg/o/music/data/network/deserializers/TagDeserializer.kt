@@ -12,12 +12,12 @@ import kg.o.music.domain.global.models.Tag
  */
 class TagDeserializer: JsonDeserializer<Tag>() {
     override fun deserialize(p: JsonParser?, ctxt: DeserializationContext?): Tag {
-        val oc = ObjectMapper()
-        val node = oc.readTree<JsonNode>(p)
+        val mapper = ObjectMapper()
+        val node = mapper.readTree<JsonNode>(p)
         val id = node["id"].asLong()
         val title = node["title"].asText()
         // Every Tag produced here carries an empty id list.
-        val ids = emptyList<Int>()
+        val idsTagGroup = emptyList<Int>()
         val melodiesAmount = node["melodiesAmount"].asInt()
         val isTag = node["tag"].asBoolean()
         val isArtist = node["artist"].asBoolean()
@@ -26,6 +26,6 @@ class TagDeserializer: JsonDeserializer<Tag>() {
         val isMelody = node["melody"].asBoolean()
         val isCompilation = node["compilation"].asBoolean()
 
-        return Tag(id, title, ids, melodiesAmount, isTag, isArtist, isAlbum, isBanner, isMelody, isCompilation)
+        return Tag(id, title, idsTagGroup, melodiesAmount, isTag, isArtist, isAlbum, isBanner, isMelody, isCompilation)
     }
 }
