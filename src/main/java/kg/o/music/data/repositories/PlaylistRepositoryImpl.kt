@@ -11,36 +11,36 @@ import kg.o.music.domain.global.repositories.PlaylistRepositories
 
 class PlaylistRepositoryImpl : PlaylistRepositories {
 
-    private val playlistApiServices: PlaylistApiService
+    private val playlistApiService: PlaylistApiService
 
     /**
      * The service is resolved once at construction. Every call below passes the caller's token
      * through unchanged.
      */
     init {
-        playlistApiServices = ServiceFactory.playlistApiService
+        playlistApiService = ServiceFactory.playlistApiService
     }
 
     override fun getPlaylists(token: String): Single<List<Playlist>> {
-        return playlistApiServices.getPlaylists(token, null, null)
+        return playlistApiService.getPlaylists(token, null, null)
     }
 
     override fun getPlaylistById(token: String, playlistId: Long): Single<PlaylistInfo> {
-        return playlistApiServices.getPLaylist(token, playlistId)
+        return playlistApiService.getPLaylist(token, playlistId)
     }
 
     /**
      * Yields melody ids only, not Melody objects.
      */
     override fun getPLaylistMelodies(token: String, playlistId: Long): Single<List<Long>> {
-        return playlistApiServices.retrieveMelodyFromPlaylist(token, playlistId)
+        return playlistApiService.retrieveMelodyFromPlaylist(token, playlistId)
     }
 
     /**
      * Adds the given melodies to an existing playlist identified by playlistId.
      */
     override fun addMelodies(token: String, playlistId: Long, ids: List<Long>): Completable {
-        return playlistApiServices.addMelodiesToPlaylist(token, playlistId, ids)
+        return playlistApiService.addMelodiesToPlaylist(token, playlistId, ids)
     }
 
     /**
@@ -48,22 +48,22 @@ class PlaylistRepositoryImpl : PlaylistRepositories {
      * Single<String> rather than a Completable.
      */
     override fun createPlaylist(token: String, title: String, ids: List<Long>?): Single<String> {
-        return playlistApiServices.addPlaylist(token, title, ids)
+        return playlistApiService.addPlaylist(token, title, ids)
     }
 
     /**
      * Favorites have their own endpoints, so no playlist id is needed.
      */
     override fun addMelodiesToFavorite(token: String, ids: List<Long>): Completable {
-        return playlistApiServices.addMelodiesToFavoritePlaylist(token, ids)
+        return playlistApiService.addMelodiesToFavoritePlaylist(token, ids)
     }
 
     override fun deleteMelodiesFromFavorite(token: String, ids: List<Long>): Completable {
-        return playlistApiServices.deleteMelodiesFromFavoritePlaylist(token, ids)
+        return playlistApiService.deleteMelodiesFromFavoritePlaylist(token, ids)
     }
 
     override fun checkTrackInFavorite(token: String, trackId: Long): Single<Boolean> {
-        return playlistApiServices.checkTrackInFavorite(token, trackId)
+        return playlistApiService.checkTrackInFavorite(token, trackId)
     }
 
     override fun deleteTrackFromPlaylist(
@@ -72,11 +72,11 @@ class PlaylistRepositoryImpl : PlaylistRepositories {
         trackId: Long
     ): Completable {
         // Removes one track by id; the only bulk removal in this class is for favorites.
-        return playlistApiServices.deleteMelodyFromPlaylist(token, playlistId, trackId)
+        return playlistApiService.deleteMelodyFromPlaylist(token, playlistId, trackId)
     }
 
     override fun deletePlaylist(token: String, playlistId: Long): Completable {
-        return playlistApiServices.deletePlaylist(token, playlistId)
+        return playlistApiService.deletePlaylist(token, playlistId)
     }
 
     /**
@@ -84,6 +84,6 @@ class PlaylistRepositoryImpl : PlaylistRepositories {
      * Completable.
      */
     override fun editPlaylist(token: String, playlistId: Long, title: String): Single<String> {
-        return playlistApiServices.editPlaylists(token, playlistId, title)
+        return playlistApiService.editPlaylists(token, playlistId, title)
     }
 }
