@@ -34,10 +34,9 @@ class MelodyRepositoryImpl : MelodyRepository {
     }
 
     override fun getFourRandomMelodies(): Flowable<List<Melody>> {
-        // The literal 72 equals TAG_NOVELTY but is not tied to it, so changing the constant leaves
-        // this call unchanged. It asks the random service for page 1 of 4, sorted by "title".
+        // Asks the random service for page 1 of 4, sorted by "title".
         return melodyRandomApiService.getRandomMelodiesPageableByTag(
-            72,
+            TAG_NOVELTY.toInt(),
             1,
             4,
             "title",
