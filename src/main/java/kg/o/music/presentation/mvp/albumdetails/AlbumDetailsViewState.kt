@@ -213,10 +213,10 @@ class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetails
      * sequence. Menus, the auth dialog and snackbars use OneExecutionStateStrategy, and progress
      * AddToEndSingleStrategy. The tag string matches the view method the command invokes.
      */
-    inner class ShowSnackbarCommand(val arg0: String) :
+    inner class ShowSnackbarCommand(val message: String) :
         ViewCommand<AlbumDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.showSnackbar(arg0)
+            view.showSnackbar(message)
         }
     }
 
@@ -241,63 +241,63 @@ class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetails
         }
     }
 
-    inner class ShowContentCommand(val arg0: AlbumDataUIModel) :
+    inner class ShowContentCommand(val model: AlbumDataUIModel) :
         ViewCommand<AlbumDetailsView>("showContent", AddToEndStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.showContent(arg0)
+            view.showContent(model)
         }
     }
 
-    inner class SetShuffleCommand(val arg0: Boolean) :
+    inner class SetShuffleCommand(val isEnabled: Boolean) :
         ViewCommand<AlbumDetailsView>("setShuffle", AddToEndStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.setShuffle(arg0)
+            view.setShuffle(isEnabled)
         }
     }
 
-    inner class SetPLayingTrackPositionCommand(val arg0: Int) :
+    inner class SetPLayingTrackPositionCommand(val position: Int) :
         ViewCommand<AlbumDetailsView>("setPLayingTrackPosition", AddToEndStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.setPLayingTrackPosition(arg0)
+            view.setPLayingTrackPosition(position)
         }
     }
 
-    inner class SetPLayingCommand(val arg0: Boolean) :
+    inner class SetPLayingCommand(val isPLaying: Boolean) :
         ViewCommand<AlbumDetailsView>("setPLaying", AddToEndStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.setPLaying(arg0)
+            view.setPLaying(isPLaying)
         }
     }
 
-    inner class SetMiniPLayerCommand(val arg0: Boolean) :
+    inner class SetMiniPLayerCommand(val isEnabled: Boolean) :
         ViewCommand<AlbumDetailsView>("setMiniPLayer", AddToEndStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.setMiniPLayer(arg0)
+            view.setMiniPLayer(isEnabled)
         }
     }
 
-    inner class UpdatePlayerProgressCommand(val arg0: Int) :
+    inner class UpdatePlayerProgressCommand(val progress: Int) :
         ViewCommand<AlbumDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.updatePlayerProgress(arg0)
+            view.updatePlayerProgress(progress)
         }
     }
 
     /**
-     * arg0 is the title and arg1 the subtitle, in the order setTitle takes them. Swapping them
+     * The title comes before the subtitle, in the order setTitle takes them. Swapping them
      * would swap the texts on replay.
      */
-    inner class SetTitleCommand(val arg0: String, val arg1: String) :
+    inner class SetTitleCommand(val title: String, val subtitle: String) :
         ViewCommand<AlbumDetailsView>("setTitle", AddToEndStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.setTitle(arg0, arg1)
+            view.setTitle(title, subtitle)
         }
     }
 
-    inner class ShowAuthDialogCommand(val arg0: Int) :
+    inner class ShowAuthDialogCommand(val target: Int) :
         ViewCommand<AlbumDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.showAuthDialog(arg0)
+            view.showAuthDialog(target)
         }
     }
 
@@ -305,17 +305,17 @@ class `AlbumDetailsView$$State` : MvpViewState<AlbumDetailsView>(), AlbumDetails
      * The arguments are held as given, so replay shows the menu for the same id and melody as the
      * original call.
      */
-    inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel) :
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) :
         ViewCommand<AlbumDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.showMelodyMenu(arg0, arg1)
+            view.showMelodyMenu(id, melody)
         }
     }
 
-    inner class ShowAlbumMenuCommand(val arg0: Long, val arg1: AlbumModel) :
+    inner class ShowAlbumMenuCommand(val id: Long, val album: AlbumModel) :
         ViewCommand<AlbumDetailsView>("showAlbumMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AlbumDetailsView) {
-            view.showAlbumMenu(arg0, arg1)
+            view.showAlbumMenu(id, album)
         }
     }
 

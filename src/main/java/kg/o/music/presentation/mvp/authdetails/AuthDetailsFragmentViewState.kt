@@ -157,15 +157,15 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
     /**
      * The text is kept so a view attaching later shows the same message, once.
      */
-    inner class ShowSnackbarCommand(@JvmField val arg0: String) : ViewCommand<AuthDetailsFragmentView>("showSnackbar", OneExecutionStateStrategy::class.java) {
+    inner class ShowSnackbarCommand(@JvmField val text: String) : ViewCommand<AuthDetailsFragmentView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AuthDetailsFragmentView) {
-            view.showSnackbar(arg0)
+            view.showSnackbar(text)
         }
     }
 
-    inner class ShowAlertCommand(@JvmField val arg0: String) : ViewCommand<AuthDetailsFragmentView>("showAlert", OneExecutionStateStrategy::class.java) {
+    inner class ShowAlertCommand(@JvmField val text: String) : ViewCommand<AuthDetailsFragmentView>("showAlert", OneExecutionStateStrategy::class.java) {
         override fun apply(view: AuthDetailsFragmentView) {
-            view.showAlert(arg0)
+            view.showAlert(text)
         }
     }
 }

@@ -59,9 +59,9 @@ class `CompilationsDetailsView$$State` : MvpViewState<CompilationsDetailsView>()
      * The command keeps the argument so replay passes the same model. The tag string matches the
      * view method name.
      */
-    inner class ShowContentCommand(val arg0: CompilationsDataUIModel) : ViewCommand<CompilationsDetailsView>("showContent", AddToEndStrategy::class.java) {
+    inner class ShowContentCommand(val uiModel: CompilationsDataUIModel) : ViewCommand<CompilationsDetailsView>("showContent", AddToEndStrategy::class.java) {
         override fun apply(view: CompilationsDetailsView) {
-            view.showContent(arg0)
+            view.showContent(uiModel)
         }
     }
 

@@ -183,52 +183,51 @@ class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetails
     }
 
     /**
-     * The fields hold the call's arguments for replay. arg0, arg1 and arg2 follow the
-     * showAlbumMenu parameter order: id, album, pos.
+     * The fields hold the call's arguments for replay, in showAlbumMenu's parameter order.
      */
-    inner class ShowAlbumMenuCommand(val arg0: Long, val arg1: AlbumModel, val arg2: Int) :
+    inner class ShowAlbumMenuCommand(val id: Long, val album: AlbumModel, val pos: Int) :
             ViewCommand<GenreDetailsView>("showAlbumMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.showAlbumMenu(arg0, arg1, arg2)
+            view.showAlbumMenu(id, album, pos)
         }
     }
 
-    inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel) : ViewCommand<GenreDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel) : ViewCommand<GenreDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.showMelodyMenu(arg0, arg1)
+            view.showMelodyMenu(id, melody)
         }
     }
 
-    inner class ShowAuthDialogCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
+    inner class ShowAuthDialogCommand(val target: Int) : ViewCommand<GenreDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.showAuthDialog(arg0)
+            view.showAuthDialog(target)
         }
     }
 
     /**
-     * arg0 is the title and arg1 the subtitle, passed back in that order.
+     * The title and subtitle are passed back in that order.
      */
-    inner class SetTitleCommand(val arg0: String, val arg1: String) : ViewCommand<GenreDetailsView>("setTitle", AddToEndStrategy::class.java) {
+    inner class SetTitleCommand(val title: String, val subtitle: String) : ViewCommand<GenreDetailsView>("setTitle", AddToEndStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.setTitle(arg0, arg1)
+            view.setTitle(title, subtitle)
         }
     }
 
-    inner class UpdatePlayerProgressCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
+    inner class UpdatePlayerProgressCommand(val progress: Int) : ViewCommand<GenreDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.updatePlayerProgress(arg0)
+            view.updatePlayerProgress(progress)
         }
     }
 
-    inner class SetMiniPLayerCommand(val arg0: Boolean) : ViewCommand<GenreDetailsView>("setMiniPLayer", AddToEndStrategy::class.java) {
+    inner class SetMiniPLayerCommand(val isEnabled: Boolean) : ViewCommand<GenreDetailsView>("setMiniPLayer", AddToEndStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.setMiniPLayer(arg0)
+            view.setMiniPLayer(isEnabled)
         }
     }
 
-    inner class SetPLayingCommand(val arg0: Boolean) : ViewCommand<GenreDetailsView>("setPLaying", AddToEndStrategy::class.java) {
+    inner class SetPLayingCommand(val isPLaying: Boolean) : ViewCommand<GenreDetailsView>("setPLaying", AddToEndStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.setPLaying(arg0)
+            view.setPLaying(isPLaying)
         }
     }
 
@@ -236,24 +235,24 @@ class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetails
      * The position is replayed unchanged, even if it was sent before the content it refers to was
      * shown.
      */
-    inner class SetPLayingTrackPositionCommand(val arg0: Int) : ViewCommand<GenreDetailsView>("setPLayingTrackPosition", AddToEndStrategy::class.java) {
+    inner class SetPLayingTrackPositionCommand(val position: Int) : ViewCommand<GenreDetailsView>("setPLayingTrackPosition", AddToEndStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.setPLayingTrackPosition(arg0)
+            view.setPLayingTrackPosition(position)
         }
     }
 
-    inner class SetShuffleCommand(val arg0: Boolean) : ViewCommand<GenreDetailsView>("setShuffle", AddToEndStrategy::class.java) {
+    inner class SetShuffleCommand(val isEnabled: Boolean) : ViewCommand<GenreDetailsView>("setShuffle", AddToEndStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.setShuffle(arg0)
+            view.setShuffle(isEnabled)
         }
     }
 
     /**
      * The tag string in each command matches its view method name.
      */
-    inner class ShowContentCommand(val arg0: GenreDataUIModel) : ViewCommand<GenreDetailsView>("showContent", AddToEndStrategy::class.java) {
+    inner class ShowContentCommand(val model: GenreDataUIModel) : ViewCommand<GenreDetailsView>("showContent", AddToEndStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.showContent(arg0)
+            view.showContent(model)
         }
     }
 
@@ -275,9 +274,9 @@ class `GenreDetailsView$$State` : MvpViewState<GenreDetailsView>(), GenreDetails
         }
     }
 
-    inner class ShowSnackbarCommand(val arg0: String) : ViewCommand<GenreDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
+    inner class ShowSnackbarCommand(val message: String) : ViewCommand<GenreDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: GenreDetailsView) {
-            view.showSnackbar(arg0)
+            view.showSnackbar(message)
         }
     }
 }

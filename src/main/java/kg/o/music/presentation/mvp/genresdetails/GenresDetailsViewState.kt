@@ -34,11 +34,11 @@ class `GenresDetailsView$$State` : MvpViewState<GenresDetailsView>(), GenresDeta
 
     // AddToEndStrategy appends every call in order, so each showContent is replayed to a
     // reattached view, not only the last.
-    inner class ShowContentCommand(@JvmField val arg0: GenresDataUIModel) : ViewCommand<GenresDetailsView>("showContent", AddToEndStrategy::class.java)
+    inner class ShowContentCommand(@JvmField val model: GenresDataUIModel) : ViewCommand<GenresDetailsView>("showContent", AddToEndStrategy::class.java)
     {
         override fun apply(view: GenresDetailsView)
         {
-            view.showContent(arg0)
+            view.showContent(model)
         }
     }
 

@@ -149,11 +149,11 @@ class `HomeDetailsView$$State`: MvpViewState<HomeDetailsView>(), HomeDetailsView
      * The state commands use AddToEndStrategy, so each call is appended to the queue and
      * replayed, in call order, to each newly attached view.
      */
-    inner class UserAuthorizedCommand(val arg0: String)
+    inner class UserAuthorizedCommand(val msisdn: String)
         : ViewCommand<HomeDetailsView>("userAuthorized", AddToEndStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
-            view.userAuthorized(arg0)
+            view.userAuthorized(msisdn)
         }
 
     }
@@ -171,24 +171,23 @@ class `HomeDetailsView$$State`: MvpViewState<HomeDetailsView>(), HomeDetailsView
      * A snackbar is queued until a view has shown it, so a newly attached view does not show it
      * again.
      */
-    inner class ShowSnackbarCommand(val arg0: String)
+    inner class ShowSnackbarCommand(val text: String)
         : ViewCommand<HomeDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
-            view.showSnackbar(arg0)
+            view.showSnackbar(text)
         }
 
     }
 
     /**
-     * arg0 and arg1 keep the interface's parameter order: arg0 is the title and arg1 is the
-     * subtitle.
+     * The fields keep the interface's parameter order: the title, then the subtitle.
      */
-    inner class SetTitleCommand(val arg0: String, val arg1: String)
+    inner class SetTitleCommand(val title: String, val subtitle: String)
         : ViewCommand<HomeDetailsView>("setTitle", AddToEndStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
-            view.setTitle(arg0, arg1)
+            view.setTitle(title, subtitle)
         }
 
     }
@@ -197,47 +196,47 @@ class `HomeDetailsView$$State`: MvpViewState<HomeDetailsView>(), HomeDetailsView
      * Each progress call replaces the last command. For example, updates 10, 50 and 90 replay as
      * 90.
      */
-    inner class UpdatePlayerProgressCommand(val arg0: Int)
+    inner class UpdatePlayerProgressCommand(val progress: Int)
         : ViewCommand<HomeDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
-            view.updatePlayerProgress(arg0)
+            view.updatePlayerProgress(progress)
         }
 
     }
 
-    inner class SetMiniPLayerCommand(val arg0: Boolean)
+    inner class SetMiniPLayerCommand(val isEnabled: Boolean)
         : ViewCommand<HomeDetailsView>("setMiniPLayer", AddToEndStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
-            view.setMiniPLayer(arg0)
+            view.setMiniPLayer(isEnabled)
         }
 
     }
 
-    inner class SetPLayingCommand(val arg0: Boolean)
+    inner class SetPLayingCommand(val isPLaying: Boolean)
         : ViewCommand<HomeDetailsView>("setPLaying", AddToEndStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
-            view.setPLaying(arg0)
+            view.setPLaying(isPLaying)
         }
 
     }
 
-    inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel)
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel)
         : ViewCommand<HomeDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
-            view.showMelodyMenu(arg0, arg1)
+            view.showMelodyMenu(id, melody)
         }
 
     }
 
-    inner class ShowAuthDialogCommand(val arg0: Int)
+    inner class ShowAuthDialogCommand(val target: Int)
         : ViewCommand<HomeDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: HomeDetailsView) {
-            view.showAuthDialog(arg0)
+            view.showAuthDialog(target)
         }
 
     }

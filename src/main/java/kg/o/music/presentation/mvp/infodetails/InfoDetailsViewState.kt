@@ -25,11 +25,11 @@ class `InfoDetailsView$$State`: MvpViewState<InfoDetailsView>(), InfoDetailsView
     /**
      * AddToEndStrategy keeps every call, and each newly attached view replays them in order.
      */
-    inner class ShowVersionAndDateCommand(val arg0: String)
+    inner class ShowVersionAndDateCommand(val info: String)
         : ViewCommand<InfoDetailsView>("showVersionAndDate", AddToEndStrategy::class.java) {
 
         override fun apply(view: InfoDetailsView) {
-            view.showVersionAndDate(arg0)
+            view.showVersionAndDate(info)
         }
 
     }

@@ -39,9 +39,9 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
      * made, so earlier calls are not replaced by later ones. Progress keeps only its latest call,
      * and snackbars, menus and the auth dialog leave the queue once shown.
      */
-    inner class ShowContentCommand(val arg0: AlbumListDataUIModel)
+    inner class ShowContentCommand(val model: AlbumListDataUIModel)
         : ViewCommand<AlbumSearchedDetailsView>("showContent", AddToEndStrategy::class.java){
-        override fun apply(view: AlbumSearchedDetailsView) = view.showContent(arg0)
+        override fun apply(view: AlbumSearchedDetailsView) = view.showContent(model)
     }
 
     override fun showLoading() {
@@ -114,9 +114,9 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
     /**
      * Title and subtitle are stored in one command so that replay restores them together.
      */
-    inner class SetTitleCommand(val arg0: String, val arg1: String)
+    inner class SetTitleCommand(val title: String, val subtitle: String)
         : ViewCommand<AlbumSearchedDetailsView>("setTitle", AddToEndStrategy::class.java){
-        override fun apply(view: AlbumSearchedDetailsView) = view.setTitle(arg0, arg1)
+        override fun apply(view: AlbumSearchedDetailsView) = view.setTitle(title, subtitle)
     }
 
     /**
@@ -135,9 +135,9 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
         mViewCommands.afterApply(command)
     }
 
-    inner class UpdatePlayerProgressCommand(val arg0: Int): ViewCommand<AlbumSearchedDetailsView>(
+    inner class UpdatePlayerProgressCommand(val progress: Int): ViewCommand<AlbumSearchedDetailsView>(
             "updatePlayerProgress", AddToEndSingleStrategy::class.java) {
-        override fun apply(view: AlbumSearchedDetailsView) = view.updatePlayerProgress(arg0)
+        override fun apply(view: AlbumSearchedDetailsView) = view.updatePlayerProgress(progress)
     }
 
     override fun setMiniPLayer(isEnabled: Boolean) {
@@ -152,9 +152,9 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
         mViewCommands.afterApply(command)
     }
 
-    inner class SetMiniPLayerCommand(val arg0: Boolean): ViewCommand<AlbumSearchedDetailsView>(
+    inner class SetMiniPLayerCommand(val isEnabled: Boolean): ViewCommand<AlbumSearchedDetailsView>(
             "setMiniPLayer", AddToEndStrategy::class.java) {
-        override fun apply(view: AlbumSearchedDetailsView) = view.setMiniPLayer(arg0)
+        override fun apply(view: AlbumSearchedDetailsView) = view.setMiniPLayer(isEnabled)
     }
 
     override fun setPLaying(isPLaying: Boolean) {
@@ -169,9 +169,9 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
         mViewCommands.afterApply(command)
     }
 
-    inner class SetPLayingCommand(val arg0: Boolean)
+    inner class SetPLayingCommand(val isPLaying: Boolean)
         : ViewCommand<AlbumSearchedDetailsView>("setPLaying", AddToEndStrategy::class.java){
-        override fun apply(view: AlbumSearchedDetailsView) = view.setPLaying(arg0)
+        override fun apply(view: AlbumSearchedDetailsView) = view.setPLaying(isPLaying)
     }
 
     override fun showSnackbar(text: String) {
@@ -186,9 +186,9 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
         mViewCommands.afterApply(command)
     }
 
-    inner class ShowSnackbarCommand(val arg0: String): ViewCommand<AlbumSearchedDetailsView>(
+    inner class ShowSnackbarCommand(val text: String): ViewCommand<AlbumSearchedDetailsView>(
             "showSnackbar", OneExecutionStateStrategy::class.java) {
-        override fun apply(view: AlbumSearchedDetailsView) = view.showSnackbar(arg0)
+        override fun apply(view: AlbumSearchedDetailsView) = view.showSnackbar(text)
     }
 
     override fun showMelodyMenu(id: Long, melody: MelodyModel) {
@@ -207,9 +207,9 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
      * The command holds the id and the melody reference passed here. A view attaching later gets
      * that same object, once.
      */
-    inner class ShowMelodyMenuCommand(val arg0: Long, val arg1: MelodyModel): ViewCommand<AlbumSearchedDetailsView>(
+    inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel): ViewCommand<AlbumSearchedDetailsView>(
             "showMelodyMenu", OneExecutionStateStrategy::class.java) {
-        override fun apply(view: AlbumSearchedDetailsView) = view.showMelodyMenu(arg0, arg1)
+        override fun apply(view: AlbumSearchedDetailsView) = view.showMelodyMenu(id, melody)
     }
 
     override fun showAuthDialog(target: Int) {
@@ -224,8 +224,8 @@ class `AlbumSearchedDetailsView$$State` : MvpViewState<AlbumSearchedDetailsView>
         mViewCommands.afterApply(command)
     }
 
-    inner class ShowAuthDialogCommand(val arg0: Int): ViewCommand<AlbumSearchedDetailsView>(
+    inner class ShowAuthDialogCommand(val target: Int): ViewCommand<AlbumSearchedDetailsView>(
             "showAuthDialog", OneExecutionStateStrategy::class.java) {
-        override fun apply(view: AlbumSearchedDetailsView) = view.showAuthDialog(arg0)
+        override fun apply(view: AlbumSearchedDetailsView) = view.showAuthDialog(target)
     }
 }

@@ -187,82 +187,82 @@ class `PlayerDetailsView$$State` : MvpViewState<PlayerDetailsView>(), PlayerDeta
     }
 
     /**
-     * Captures the call's arguments so replay passes the same values: arg0 is currentProgress and
-     * arg1 is duration. The tag string matches the method name.
+     * Captures the call's arguments so replay passes the same values. The tag string matches the
+     * method name.
      */
     inner class UpdateProgressCommand internal constructor(
-            val arg0: Long, val arg1: Long
+            val currentProgress: Long, val duration: Long
     ) : ViewCommand<PlayerDetailsView>("updateProgress", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.updateProgress(arg0, arg1)
+            mvpView.updateProgress(currentProgress, duration)
         }
     }
 
 
     inner class SetPlayingCommand internal constructor(
-            val arg0: Boolean
+            val isPlaying: Boolean
     ) : ViewCommand<PlayerDetailsView>("setPlaying", AddToEndStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.setPlaying(arg0)
+            mvpView.setPlaying(isPlaying)
         }
     }
 
 
     /**
-     * arg0, arg1 and arg2 are title, subtitle and pictureUrl, in that order.
+     * The fields hold title, subtitle and pictureUrl, in that order.
      */
     inner class SetTrackInfoCommand internal constructor(
-            val arg0: String, val arg1: String, val arg2: String
+            val title: String, val subtitle: String, val pictureUrl: String
     ) : ViewCommand<PlayerDetailsView>("setTrackInfo", AddToEndStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.setTrackInfo(arg0, arg1, arg2)
+            mvpView.setTrackInfo(title, subtitle, pictureUrl)
         }
     }
 
 
     inner class ShowSnackbarCommand internal constructor(
-            val arg0: String
+            val text: String
     ) : ViewCommand<PlayerDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.showSnackbar(arg0)
+            mvpView.showSnackbar(text)
         }
     }
 
 
     inner class SetRepeatedCommand internal constructor(
-            val arg0: Boolean
+            val isRepeated: Boolean
     ) : ViewCommand<PlayerDetailsView>("setRepeated", AddToEndStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.setRepeated(arg0)
+            mvpView.setRepeated(isRepeated)
         }
     }
 
 
     inner class SetShuffleCommand internal constructor(
-            val arg0: Boolean
+            val isShuffled: Boolean
     ) : ViewCommand<PlayerDetailsView>("setShuffle", AddToEndStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.setShuffle(arg0)
+            mvpView.setShuffle(isShuffled)
         }
     }
 
 
     /**
-     * arg0 is hasPrev and arg1 is hasNext, matching the interface order; swapping them inverts the
+     * hasPrev comes before hasNext, matching the interface order; swapping them inverts the
      * two flags on replay.
      */
     inner class SetHasNextPrevCommand internal constructor(
-            val arg0: Boolean, val arg1: Boolean
+            val hasPrev: Boolean, val hasNext: Boolean
     ) : ViewCommand<PlayerDetailsView>("setHasNextPrev", AddToEndStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.setHasNextPrev(arg0, arg1)
+            mvpView.setHasNextPrev(hasPrev, hasNext)
         }
     }
 
@@ -279,31 +279,31 @@ class `PlayerDetailsView$$State` : MvpViewState<PlayerDetailsView>(), PlayerDeta
      * Holds the MelodyModel reference as passed, so replay hands that same object to the view.
      */
     inner class ShowMelodyMenuCommand internal constructor(
-            val arg0: Long, val arg1: MelodyModel
+            val id: Long, val melody: MelodyModel
     ) : ViewCommand<PlayerDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.showMelodyMenu(arg0, arg1)
+            mvpView.showMelodyMenu(id, melody)
         }
     }
 
 
     inner class ShowAuthDialogCommand internal constructor(
-            val arg0: Int
+            val target: Int
     ) : ViewCommand<PlayerDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.showAuthDialog(arg0)
+            mvpView.showAuthDialog(target)
         }
     }
 
 
     inner class FavoriteCommand internal constructor(
-            val arg0: Boolean
+            val favorite: Boolean
     ) : ViewCommand<PlayerDetailsView>("favorite", AddToEndStrategy::class.java) {
 
         override fun apply(mvpView: PlayerDetailsView) {
-            mvpView.favorite(arg0)
+            mvpView.favorite(favorite)
         }
     }
 }
