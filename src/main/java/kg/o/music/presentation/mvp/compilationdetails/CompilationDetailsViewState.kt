@@ -285,13 +285,10 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
         }
     }
 
-    /**
-     * isShuffle carries the isEnabled argument of setShuffle.
-     */
     inner class SetShuffleCommand constructor(
-            val isShuffle: Boolean) : ViewCommand<CompilationDetailsView>("setShuffle", AddToEndStrategy::class.java) {
+            val isEnabled: Boolean) : ViewCommand<CompilationDetailsView>("setShuffle", AddToEndStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
-            view.setShuffle(isShuffle)
+            view.setShuffle(isEnabled)
         }
     }
 
@@ -309,62 +306,47 @@ class `CompilationDetailsView$$State` : MvpViewState<CompilationDetailsView>(), 
         }
     }
 
-    /**
-     * isVisible carries the isEnabled argument of setMiniPLayer.
-     */
     inner class SetMiniPLayerCommand constructor(
-            val isVisible: Boolean) : ViewCommand<CompilationDetailsView>("setMiniPLayer", AddToEndStrategy::class.java) {
+            val isEnabled: Boolean) : ViewCommand<CompilationDetailsView>("setMiniPLayer", AddToEndStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
-            view.setMiniPLayer(isVisible)
+            view.setMiniPLayer(isEnabled)
         }
     }
 
-    /**
-     * position carries the progress argument of updatePlayerProgress.
-     */
     inner class UpdatePlayerProgressCommand constructor(
-            val position: Int) : ViewCommand<CompilationDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
+            val progress: Int) : ViewCommand<CompilationDetailsView>("updatePlayerProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
-            view.updatePlayerProgress(position)
+            view.updatePlayerProgress(progress)
         }
     }
 
-    /**
-     * count carries the subtitle argument passed to setTitle.
-     */
     inner class SetTitleCommand constructor(
             val title: String,
-            val count: String) : ViewCommand<CompilationDetailsView>("setTitle", AddToEndStrategy::class.java) {
+            val subtitle: String) : ViewCommand<CompilationDetailsView>("setTitle", AddToEndStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
-            view.setTitle(title, count)
+            view.setTitle(title, subtitle)
         }
     }
 
-    /**
-     * action carries the target argument of showAuthDialog.
-     */
     inner class ShowAuthDialogCommand constructor(
-            val action: Int) : ViewCommand<CompilationDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
+            val target: Int) : ViewCommand<CompilationDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
-            view.showAuthDialog(action)
+            view.showAuthDialog(target)
         }
     }
 
-    /**
-     * position carries the id argument of showMelodyMenu.
-     */
     inner class ShowMelodyMenuCommand constructor(
-            val position: Long,
-            val model: MelodyModel) : ViewCommand<CompilationDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
+            val id: Long,
+            val melody: MelodyModel) : ViewCommand<CompilationDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
-            view.showMelodyMenu(position, model)
+            view.showMelodyMenu(id, melody)
         }
     }
 
     inner class ShowCompilationMenuCommand constructor(
-            val model: CompilationModel) : ViewCommand<CompilationDetailsView>("showCompilationMenu", OneExecutionStateStrategy::class.java) {
+            val compilation: CompilationModel) : ViewCommand<CompilationDetailsView>("showCompilationMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: CompilationDetailsView) {
-            view.showCompilationMenu(model)
+            view.showCompilationMenu(compilation)
         }
     }
 }
