@@ -19,8 +19,8 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     inner class ShowAuthDialogCommand(val target: Int)
         : ViewCommand<MusicQueueDetailsView>("showAuthDialog", OneExecutionStateStrategy::class.java){
 
-        override fun apply(viewState: MusicQueueDetailsView){
-            viewState.showAuthDialog(target)
+        override fun apply(view: MusicQueueDetailsView){
+            view.showAuthDialog(target)
         }
     }
 
@@ -48,8 +48,8 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     inner class ShowSnackbarCommand(val text: String)
         : ViewCommand<MusicQueueDetailsView>("showSnackbar", OneExecutionStateStrategy::class.java){
 
-        override fun apply(viewState: MusicQueueDetailsView){
-            viewState.showSnackbar(text)
+        override fun apply(view: MusicQueueDetailsView){
+            view.showSnackbar(text)
         }
     }
 
@@ -74,8 +74,8 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     inner class ShowMelodyMenuCommand(val id: Long, val melody: MelodyModel)
         : ViewCommand<MusicQueueDetailsView>("showMelodyMenu", OneExecutionStateStrategy::class.java){
 
-        override fun apply(viewState: MusicQueueDetailsView){
-            viewState.showMelodyMenu(id, melody)
+        override fun apply(view: MusicQueueDetailsView){
+            view.showMelodyMenu(id, melody)
         }
     }
 
@@ -98,8 +98,8 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     inner class ShowMusicQueueMenuCommand
         : ViewCommand<MusicQueueDetailsView>("showMusicQueueMenu", OneExecutionStateStrategy::class.java){
 
-        override fun apply(viewState: MusicQueueDetailsView){
-            viewState.showMusicQueueMenu()
+        override fun apply(view: MusicQueueDetailsView){
+            view.showMusicQueueMenu()
         }
     }
 
@@ -122,8 +122,8 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     inner class SetPlayingCommand(val isPlaying: Boolean)
         : ViewCommand<MusicQueueDetailsView>("setPlaying", AddToEndStrategy::class.java){
 
-        override fun apply(viewState: MusicQueueDetailsView){
-            viewState.setPlaying(isPlaying)
+        override fun apply(view: MusicQueueDetailsView){
+            view.setPlaying(isPlaying)
         }
     }
 
@@ -149,8 +149,8 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     inner class SetTitleCommand(val title: String)
         : ViewCommand<MusicQueueDetailsView>("setTitle", AddToEndStrategy::class.java){
 
-        override fun apply(viewState: MusicQueueDetailsView){
-            viewState.setTitle(title)
+        override fun apply(view: MusicQueueDetailsView){
+            view.setTitle(title)
         }
     }
 
@@ -173,8 +173,8 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     inner class SetSubtitleCommand(val count: Int)
         : ViewCommand<MusicQueueDetailsView>("setSubtitle", AddToEndStrategy::class.java){
 
-        override fun apply(viewState: MusicQueueDetailsView){
-            viewState.setSubtitle(count)
+        override fun apply(view: MusicQueueDetailsView){
+            view.setSubtitle(count)
         }
     }
 
@@ -197,8 +197,8 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     inner class SetPLayingTrackPositionCommand(val position: Int)
         : ViewCommand<MusicQueueDetailsView>("setPLayingTrackPosition", AddToEndStrategy::class.java){
 
-        override fun apply(viewState: MusicQueueDetailsView){
-            viewState.setPLayingTrackPosition(position)
+        override fun apply(view: MusicQueueDetailsView){
+            view.setPLayingTrackPosition(position)
         }
     }
 
@@ -221,8 +221,8 @@ class `MusicQueueDetailsView$$State` : MvpViewState<MusicQueueDetailsView>(), Mu
     inner class QueueClearedCommand
         : ViewCommand<MusicQueueDetailsView>("queueCleared", AddToEndStrategy::class.java){
 
-        override fun apply(viewState: MusicQueueDetailsView){
-            viewState.queueCleared()
+        override fun apply(view: MusicQueueDetailsView){
+            view.queueCleared()
         }
     }
 
