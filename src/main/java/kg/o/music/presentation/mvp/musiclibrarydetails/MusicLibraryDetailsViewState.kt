@@ -50,12 +50,11 @@ class `MusicLibraryDetailsView$$State` : MvpViewState<MusicLibraryDetailsView>()
         mViewCommands.afterApply(command)
     }
 
-    inner
     /**
      * OneExecutionStateStrategy drops each call once a view has had it. An album menu request is
      * therefore not replayed to a view that attaches later.
      */
-    class ShowAlbumMenuCommand(val id: Long, val album: AlbumModel, val pos: Int) : ViewCommand<MusicLibraryDetailsView>("showAlbumMenu", OneExecutionStateStrategy::class.java) {
+    inner class ShowAlbumMenuCommand(val id: Long, val album: AlbumModel, val pos: Int) : ViewCommand<MusicLibraryDetailsView>("showAlbumMenu", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MusicLibraryDetailsView) {
             view.showAlbumMenu(id, album, pos)
         }
