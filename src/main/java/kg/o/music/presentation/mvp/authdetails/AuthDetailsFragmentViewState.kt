@@ -22,7 +22,7 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
             return
         }
 
-        for (currentView in this.mViews!!) {
+        for (currentView in this.mViews) {
             currentView.showAlert(text)
         }
 
@@ -38,7 +38,7 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
             return
         }
 
-        for (currentView in this.mViews!!) {
+        for (currentView in this.mViews) {
             currentView.showSnackbar(text)
         }
 
@@ -53,7 +53,7 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
             return
         }
 
-        for (currentView in this.mViews!!) {
+        for (currentView in this.mViews) {
             currentView.showFirstStep()
         }
 
@@ -68,7 +68,7 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
             return
         }
 
-        for (currentView in this.mViews!!) {
+        for (currentView in this.mViews) {
             currentView.showSecondStep()
         }
 
@@ -83,7 +83,7 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
             return
         }
 
-        for (currentView in this.mViews!!) {
+        for (currentView in this.mViews) {
             currentView.showLoading()
         }
 
@@ -98,7 +98,7 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
             return
         }
 
-        for (currentView in this.mViews!!) {
+        for (currentView in this.mViews) {
             currentView.hideLoading()
         }
 
@@ -113,7 +113,7 @@ open class `AuthDetailsFragmentView$$State` : MvpViewState<AuthDetailsFragmentVi
             return
         }
 
-        for (currentView in this.mViews!!) {
+        for (currentView in this.mViews) {
             currentView.setResultOk()
         }
 
