@@ -129,7 +129,7 @@ class `MainDetailsView$$State` : MvpViewState<MainDetailsView>(), MainDetailsVie
     }
 
     /**
-     * Replayed in issue order together with showLoading and hideLoading, so a re-attached view
+     * Replayed in call order together with showLoading and hideLoading, so a re-attached view
      * sees the same sequence the presenter sent.
      */
     override fun showContent(model: HomeDataUIModel) {

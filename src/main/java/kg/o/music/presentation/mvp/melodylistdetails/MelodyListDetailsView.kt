@@ -5,7 +5,7 @@ import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.MelodyListDataUIModel
 
 /**
- * Presenter-facing contract; every method here is mirrored by a recorded command in the generated
+ * Presenter-facing contract; every method here is mirrored by a recorded command in the
  * state class.
  */
 interface MelodyListDetailsView: MvpView {

@@ -102,8 +102,8 @@ class `PlaylistDetailsView$$State` : MvpViewState<PlaylistDetailsView>(), Playli
     }
 
     /**
-     * Each progress update adds a new command to the queue. Nothing here replaces the older ones,
-     * so a reattached view gets every stored value in order before the latest one.
+     * Each progress update replaces the one queued before it (AddToEndSingleStrategy), so a
+     * reattached view gets only the latest value.
      */
     override fun updatePlayerProgress(progress: Int) {
         val command = UpdatePlayerProgressCommand(progress)
