@@ -25,6 +25,7 @@ import kg.o.music.presentation.mvp.albumdetails.AlbumDetailsView
 import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.AlbumDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
 import kg.o.music.presentation.ui.authdetails.AuthActivity
@@ -164,10 +165,12 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
         // show no dialog.
         val dialog = DialogInterface.OnClickListener { dialogInterface, i -> presenter.openAuth(target) }
         // favorite targets
-        if (target == 50 || target == 51)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE)
             DialogFactory.needAuthDialogForFavorites(this, dialog).show()
         // playlist targets
-        if (target == 45 || target == 46)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
             DialogFactory.needAuthDialogForPlaylists(this, dialog).show()
 
     }

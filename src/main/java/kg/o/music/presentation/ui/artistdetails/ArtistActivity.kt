@@ -29,6 +29,7 @@ import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.ArtistModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.ui.albumdetails.AlbumActivity
 import kg.o.music.presentation.ui.authdetails.AuthActivity
@@ -116,12 +117,12 @@ class ArtistActivity : BaseCollapsedActivity(), ArtistDetailsView {
 		// Only these six target codes show a dialog. Any other value shows nothing, so the
 		// presenter is never asked to open auth.
 		when (target) {
-			50,
-			51,
-			53 -> DialogFactory.needAuthDialogForFavorites(this, listener).show()
-			45,
-			46,
-			47 -> DialogFactory.needAuthDialogForPlaylists(this, listener).show()
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE,
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE,
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE -> DialogFactory.needAuthDialogForFavorites(this, listener).show()
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST,
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST,
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST -> DialogFactory.needAuthDialogForPlaylists(this, listener).show()
 		}
 	}
 

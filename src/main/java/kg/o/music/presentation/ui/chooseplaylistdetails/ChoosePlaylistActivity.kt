@@ -15,6 +15,7 @@ import kg.o.music.R
 import kg.o.music.presentation.mvp.chooseplaylistdetails.ChoosePlaylistDetailsPresenter
 import kg.o.music.presentation.mvp.chooseplaylistdetails.ChoosePlaylistDetailsView
 import kg.o.music.presentation.mvp.global.mapping.uimodels.PlaylistsDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.ui.authdetails.AuthActivity
 import kg.o.music.presentation.ui.global.BaseMvpActivity
@@ -81,11 +82,11 @@ class ChoosePlaylistActivity : BaseMvpActivity(), ChoosePlaylistDetailsView {
 
     override fun successForOnce() {
         // The caller tells the two outcomes apart by codes 10 and 11, not by RESULT_OK.
-        setResult(10)
+        setResult(RouterConstants.RESULT_SUCCESS_FOR_ONCE)
     }
 
     override fun successForMany() {
-        setResult(11)
+        setResult(RouterConstants.RESULT_SUCCESS_FOR_MANY)
     }
 
     override fun showSnackbar(text: String) {

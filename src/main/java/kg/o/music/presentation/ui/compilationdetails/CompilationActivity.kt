@@ -25,6 +25,7 @@ import kg.o.music.presentation.mvp.compilationdetails.CompilationDetailsView
 import kg.o.music.presentation.mvp.global.mapping.models.CompilationModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.CompilationDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
 import kg.o.music.presentation.ui.authdetails.AuthActivity
@@ -129,12 +130,12 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationDetailsView {
 
         // A target matching neither group shows no dialog. Whichever dialog appears, its click
         // passes the same target back to openAuth.
-        if (target == 51
-                || target == 52) {
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_COMPILATION_TRACKS_TO_FAVORITE) {
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
         }
-        if (target == 48
-                || target == 46) {
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_COMPILATION_TRACKS_TO_PLAYLIST
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
         }
     }

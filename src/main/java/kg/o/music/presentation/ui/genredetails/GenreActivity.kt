@@ -25,6 +25,7 @@ import kg.o.music.presentation.mvp.genredetails.GenreDetailsView
 import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.GenreDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.ui.albumdetails.AlbumActivity
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
@@ -136,10 +137,12 @@ class GenreActivity : BaseCollapsedActivity(), GenreDetailsView {
     override fun showAuthDialog(target: Int) {
         val listener = DialogInterface.OnClickListener { _, _ -> presenter.openAuth(target) }
         // 50 and 51 are favorite targets, 45 and 46 playlist targets
-        if (target == 50 || target == 51) {
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
         }
-        if (target == 45 || target == 46) {
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
         }
     }

@@ -24,6 +24,7 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 
 import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.homedetails.HomeDetailsPresenter
 import kg.o.music.presentation.mvp.homedetails.HomeDetailsView
@@ -124,7 +125,7 @@ class HomeActivity : BaseCollapsedActivity(), NavigationView.OnNavigationItemSel
         presenter.syncDrawer()
 
         login!!.setOnClickListener {
-            presenter.openAuth(54)
+            presenter.openAuth(RouterConstants.REQUEST_AUTH_CODE_FOR_NAVIGATION_DRAWER)
             drawer_layout.closeDrawer(Gravity.START)
         }
 
@@ -426,8 +427,8 @@ class HomeActivity : BaseCollapsedActivity(), NavigationView.OnNavigationItemSel
      */
     override fun showAuthDialog(target: Int) {
         val listener = DialogInterface.OnClickListener { _, _ -> presenter.openAuth(target) }
-        if (target == 57) DialogFactory.needAuthDialogForFavorites(this, listener).show()
-        if (target == 58) DialogFactory.needAuthDialogForPlaylists(this, listener).show()
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) DialogFactory.needAuthDialogForFavorites(this, listener).show()
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) DialogFactory.needAuthDialogForPlaylists(this, listener).show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -22,6 +22,7 @@ import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.HomeDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.maindetails.MainDetailsPresenter
 import kg.o.music.presentation.mvp.maindetails.MainDetailsView
 import kg.o.music.presentation.ui.global.BaseMvpFragment
@@ -86,10 +87,12 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
     override fun showAuthDialog(code: Int) {
         val clickListener = DialogInterface.OnClickListener { _, _ -> presenter.openAuth(code) }
 
-        if (code == 50 || code == 51)
+        if (code == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+                || code == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE)
             DialogFactory.needAuthDialogForFavorites(context!!, clickListener)
                     .show()
-        if (code == 45 || code == 46)
+        if (code == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+                || code == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
             DialogFactory.needAuthDialogForPlaylists(context!!, clickListener)
                     .show()
     }

@@ -17,6 +17,7 @@ import io.reactivex.disposables.Disposable
 import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.MelodyListDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.melodylistdetails.MelodyListDetailsPresenter
 import kg.o.music.presentation.mvp.melodylistdetails.MelodyListDetailsView
@@ -249,10 +250,12 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListDetailsView {
         }
 
         // Any other target shows no dialog; the chosen target is passed on to openAuth.
-        if (target == 51 || target == 52)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_COMPILATION_TRACKS_TO_FAVORITE)
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
 
-        if (target == 48 || target == 46)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_COMPILATION_TRACKS_TO_PLAYLIST
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
     }
 

@@ -15,6 +15,7 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.AlbumListDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.melodylistdetails.AlbumListDetailsPresenter
 import kg.o.music.presentation.mvp.melodylistdetails.AlbumSearchedDetailsView
@@ -185,9 +186,9 @@ class AllSearchedAlbumsActivity : BaseMvpActivity(), AlbumSearchedDetailsView {
      */
     override fun showAuthDialog(target: Int) {
         val listener = DialogInterface.OnClickListener { _, _ -> presenter.openAuth(target) }
-        if (target == 57)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE)
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
-        if (target == 58)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST)
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
     }
 

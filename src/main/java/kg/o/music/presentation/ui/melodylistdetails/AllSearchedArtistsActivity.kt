@@ -18,6 +18,7 @@ import kg.o.music.R
 import kg.o.music.presentation.mvp.artistsdetails.ArtistsDetailsView
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistsDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.melodylistdetails.ArtistListDetailsPresenter
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
@@ -187,9 +188,9 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), ArtistsDetailsView {
      */
     override fun showAuthDialog(target: Int) {
         val listener = DialogInterface.OnClickListener { _, _ -> presenter.openAuth(target) }
-        if (target == 57)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE)
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
-        if (target == 58)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST)
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
     }
 

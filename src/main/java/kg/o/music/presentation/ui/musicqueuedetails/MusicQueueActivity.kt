@@ -16,6 +16,7 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 import kg.o.music.NurtelecomApplication
 import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.musicqueuedetails.MusicQueueDetailsPresenter
 import kg.o.music.presentation.mvp.musicqueuedetails.MusicQueueDetailsView
@@ -155,13 +156,14 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueDetailsView {
         }
 
         // Targets that need sign-in for favourites
-        if (target == 51 || target == 55) {
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_FAVORITE) {
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
         }
 
         // Targets that need sign-in for playlists
-        if (target == 46
-                || target == 56) {
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_PLAYLIST) {
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
         }
     }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 
 import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.playerdetails.PlayerDetailsPresenter
 import kg.o.music.presentation.mvp.playerdetails.PlayerDetailsView
@@ -222,9 +223,9 @@ class PlayerActivity : BaseMvpActivity(), PlayerDetailsView {
     override fun showAuthDialog(target: Int) {
         val listener = DialogInterface.OnClickListener { _, _ -> presenter.openAuth(target) }
         // Only 57 and 58 show a dialog. Any other target shows nothing.
-        if (target == 57)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE)
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
-        if (target == 58)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST)
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
     }
 

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit
 import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.SearchDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.searchdetails.SearchDetailsPresenter
 import kg.o.music.presentation.mvp.searchdetails.SearchDetailsView
@@ -99,11 +100,13 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     override fun showAuthDialog(target: Int) {
         val listener = DialogInterface.OnClickListener { _, _ -> this.presenter.openAuth(target) }
         // Favorites-related targets
-        if (target == 51 || target == 52) {
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_COMPILATION_TRACKS_TO_FAVORITE) {
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
         }
         // Playlist-related targets
-        if (target == 48 || target == 46) {
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_COMPILATION_TRACKS_TO_PLAYLIST
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
         }
     }
