@@ -47,7 +47,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
 
     // Tab index last reported by onPageSelected; setShuffle changes the FAB icon only while this
     // is 0.
-    private var currentScreen = 0
+    private var currentScreen = MUSIC_LIBRARY_MELODIES
     private var isShuffled = false
 
     // Held so that a message shown while another snackbar is still up is not lost: the snackbar
@@ -107,7 +107,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
         viewpager!!.adapter = musicLibraryPagerAdapter
         // A new adapter opens on page 0, and onPageSelected does not fire for that first page, so
         // the index is reset here.
-        currentScreen = 0
+        currentScreen = MUSIC_LIBRARY_MELODIES
         // Adapts the FAB's look and action to the selected tab. The previous content's listener goes
         // first, with the tabs' one, which setupWithViewPager adds again below.
         viewpager!!.clearOnPageChangeListeners()
@@ -119,7 +119,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
             override fun onPageSelected(position: Int) {
                 currentScreen = position
                 when(position) {
-                    0 -> {
+                    MUSIC_LIBRARY_MELODIES -> {
                         if (model.melodies.isEmpty())
                             fab.visibility = View.GONE
                         else
@@ -130,20 +130,20 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
                         fab.backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.white_true))
                         fab.setOnClickListener { presenter.shuffle() }
                     }
-                    1 -> {
+                    MUSIC_LIBRARY_PLAYLISTS -> {
                         fab.visibility = View.VISIBLE
                         fab.setImageResource(R.drawable.ic_inbtn_add_white)
                         fab.setOnClickListener { presenter.addNewPlaylist() }
                         fab.backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.dark_hot_pink))
 
                     }
-                    2 -> fab.visibility = View.GONE
+                    MUSIC_LIBRARY_ALBUMS -> fab.visibility = View.GONE
                 }
             }
         })
 
         tabs.setupWithViewPager(viewpager)
-        viewpager.currentItem = 0
+        viewpager.currentItem = MUSIC_LIBRARY_MELODIES
 
         // Page-0 FAB setup done directly, because setting currentItem to 0 again does not call
         // onPageSelected.
@@ -278,7 +278,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
     // other tabs use it for other actions.
     override fun setShuffle(isEnabled: Boolean) {
         isShuffled = isEnabled
-        if (currentScreen == 0)
+        if (currentScreen == MUSIC_LIBRARY_MELODIES)
             fab.setImageResource(if (isEnabled) R.drawable.btn_player_random_active else R.drawable.btn_player_random)
     }
 }
