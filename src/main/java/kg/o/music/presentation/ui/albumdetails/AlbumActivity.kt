@@ -131,10 +131,10 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
         menu.show()
     }
 
-    override fun showMelodyMenu(id: Long, melodiesModel: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(id, melodiesModel)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() {
                 presenter.openArtist()
@@ -222,7 +222,7 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
 
     private fun initAlbums(albumDataUIModel: AlbumDataUIModel) {
         findViewById<RecyclerView>(R.id.new_albums).adapter =
-                AlbumAdapter(albumDataUIModel.albums, { id -> presenter.openAlbum(id) }, { id -> presenter.showAlbumMenu(id) })
+                AlbumAdapter(albumDataUIModel.albums, { position -> presenter.openAlbum(position) }, { position -> presenter.showAlbumMenu(position) })
         findViewById<RecyclerView>(R.id.new_albums).adapter.notifyDataSetChanged()
     }
 

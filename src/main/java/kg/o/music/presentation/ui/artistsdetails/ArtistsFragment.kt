@@ -57,10 +57,10 @@ class ArtistsFragment: BaseMvpFragment(), ArtistsDetailsView {
         view!!.findViewById<RecyclerView>(R.id.content).visibility = View.VISIBLE
 
         view!!.findViewById<View>(R.id.no_internet).visibility = View.GONE
-        // A new adapter replaces the old list on each call; a click hands the artist id to the
-        // presenter.
+        // A new adapter replaces the old list on each call; a click hands the row's position to
+        // the presenter.
         view!!.findViewById<RecyclerView>(R.id.content).adapter =
-                ArtistWithLetterAdapter(model.artists, { id -> presenter.openArtist(id) })
+                ArtistWithLetterAdapter(model.artists, { position -> presenter.openArtist(position) })
         view!!.findViewById<RecyclerView>(R.id.content).adapter!!.notifyDataSetChanged()
     }
 
@@ -97,7 +97,7 @@ class ArtistsFragment: BaseMvpFragment(), ArtistsDetailsView {
         TODO("not implemented")
     }
 
-    override fun showMelodyMenu(position: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         TODO("not implemented")
     }
 

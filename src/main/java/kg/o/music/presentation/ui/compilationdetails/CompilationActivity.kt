@@ -219,8 +219,8 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationDetailsView {
     }
 
     private fun initMelodyList(uiModel: CompilationDataUIModel) {
-        val toggleFun = { melodyId: Int -> presenter.toggle(melodyId) }
-        val menuFun = { id: Int -> presenter.showMelodyMenu(id) }
+        val toggleFun = { position: Int -> presenter.toggle(position) }
+        val menuFun = { position: Int -> presenter.showMelodyMenu(position) }
         adapter = MelodyExtendedAdapter(uiModel.melodies, toggleFun, menuFun)
 
         // Playback state is applied before the adapter is attached, so the first bind already
@@ -234,8 +234,8 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationDetailsView {
     }
 
     private fun initArtists(uiModel: CompilationDataUIModel) {
-        val newInstanceFun = { id: Int -> presenter.openArtist(id) }
-        findViewById<RecyclerView>(R.id.genre_artists).adapter = ArtistAdapter(uiModel.artists, newInstanceFun)
+        val openArtistFun = { position: Int -> presenter.openArtist(position) }
+        findViewById<RecyclerView>(R.id.genre_artists).adapter = ArtistAdapter(uiModel.artists, openArtistFun)
         findViewById<RecyclerView>(R.id.genre_artists).adapter!!.notifyDataSetChanged()
     }
 

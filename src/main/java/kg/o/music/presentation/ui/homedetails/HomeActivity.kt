@@ -395,12 +395,12 @@ class HomeActivity : BaseCollapsedActivity(), NavigationView.OnNavigationItemSel
         setPLayerPadding(isPlayerEnabled, isFragmentSupported)
     }
 
-    override fun showMelodyMenu(l: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         // A new menu is built on every call and attached to this activity's mvpDelegate before it
         // is prepared and shown.
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(l, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener{
             override fun onTitlePressed() {
                 presenter.openArtist()

@@ -150,12 +150,12 @@ class AllSearchedAlbumsActivity : BaseMvpActivity(), AlbumSearchedDetailsView {
 
     /**
      * A fresh menu is built on every request. It is tied to this activity's mvpDelegate and
-     * prepared for the given album and melody.
+     * prepared for the given melody and its id.
      */
-    override fun showMelodyMenu(albumId: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(albumId, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() {
                 presenter.openArtist()

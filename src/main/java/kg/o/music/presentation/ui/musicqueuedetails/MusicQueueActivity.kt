@@ -107,12 +107,12 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueDetailsView {
     private fun initMelodiesList() {
         // After toggling a track, the presenter pushes the playing state again, so the FAB and the
         // list stay in step.
-        val listener = { id: Int ->
-            presenter.toggle(id)
+        val listener = { position: Int ->
+            presenter.toggle(position)
             presenter.setPlaying()
         }
-        val moreClickedListener = { id: Int ->
-            presenter.showMelodyMenu(id)
+        val moreClickedListener = { position: Int ->
+            presenter.showMelodyMenu(position)
         }
         adapter = MelodyMainAdapter(loadMelodies(), listener, moreClickedListener)
         adapter?.setPlaying(isPlaying_)

@@ -137,10 +137,10 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     /**
      * Each menu action is routed to the presenter rather than handled here.
      */
-    override fun showMelodyMenu(position: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val melodyMenu = MelodyMenu(this)
         melodyMenu.init(mvpDelegate)
-        melodyMenu.prepare(position, melody)
+        melodyMenu.prepare(id, melody)
         melodyMenu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() = presenter.openArtist()
             override fun onPlayNext() = presenter.addTrackToPlayNext()
