@@ -163,15 +163,15 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
     override fun showAuthDialog(target: Int) {
         // The chosen target goes back to openAuth unchanged. Targets other than 45, 46, 50 and 51
         // show no dialog.
-        val dialog = DialogInterface.OnClickListener { dialogInterface, i -> presenter.openAuth(target) }
+        val listener = DialogInterface.OnClickListener { dialogInterface, i -> presenter.openAuth(target) }
         // favorite targets
         if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
                 || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE)
-            DialogFactory.needAuthDialogForFavorites(this, dialog).show()
+            DialogFactory.needAuthDialogForFavorites(this, listener).show()
         // playlist targets
         if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
                 || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
-            DialogFactory.needAuthDialogForPlaylists(this, dialog).show()
+            DialogFactory.needAuthDialogForPlaylists(this, listener).show()
 
     }
 
@@ -292,11 +292,11 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
         findViewById<PlayerView>(R.id.player_view).setTitle(title, subtitle)
     }
 
-    override fun setPLaying(positive: Boolean) {
+    override fun setPLaying(isPLaying: Boolean) {
         // Stored so that an adapter created later starts with the same state.
-        isPlaying = positive
-        findViewById<PlayerView>(R.id.player_view).setPlaying(positive)
-        adapter?.setPlaying(positive)
+        isPlaying = isPLaying
+        findViewById<PlayerView>(R.id.player_view).setPlaying(isPLaying)
+        adapter?.setPlaying(isPLaying)
     }
 
     override fun setMiniPLayer(visible: Boolean) {

@@ -16,11 +16,11 @@ class AuthPagerAdapter(
     /**
      * Array order fixes the page positions: 0 is AuthFragment, 1 is WhyRegFragment.
      */
-    var array: Array<BaseMvpFragment> = arrayOf(AuthFragment.newInstance(), WhyRegFragment.newInstance())
+    var fragments: Array<BaseMvpFragment> = arrayOf(AuthFragment.newInstance(), WhyRegFragment.newInstance())
 
-    override fun getItem(position: Int): Fragment = array[position]
+    override fun getItem(position: Int): Fragment = fragments[position]
 
-    override fun getCount() = array.size
+    override fun getCount() = fragments.size
 
     /**
      * Titles are keyed by position and must follow the array order; any position past 1 has no

@@ -86,9 +86,9 @@ class GenreActivity : BaseCollapsedActivity(), GenreDetailsView {
         // every offset change.
         appBarLayout.addOnOffsetChangedListener(object: AppBarStateChangeListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarStateChangeListener.State, value: Float) {
-                val alphaA = AppUtils.hideBeforeCollapseHalf(value)
+                val alpha = AppUtils.hideBeforeCollapseHalf(value)
                 val title = findViewById<LinearLayout>(R.id.title_layout)
-                title.alpha = alphaA
+                title.alpha = alpha
             }
         })
 

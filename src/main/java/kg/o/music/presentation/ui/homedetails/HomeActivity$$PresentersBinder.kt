@@ -31,9 +31,9 @@ class `HomeActivity$$PresentersBinder` : PresenterBinder<HomeActivity>() {
      * Builds a fresh single-entry list on every call.
      */
     override fun getPresenterFields(): MutableList<PresenterField<HomeActivity>> {
-        val auth: MutableList<PresenterField<HomeActivity>> = ArrayList()
-        auth.add(presenterBinder())
-        return auth
+        val fields: MutableList<PresenterField<HomeActivity>> = ArrayList()
+        fields.add(presenterBinder())
+        return fields
 
     }
 

@@ -113,9 +113,9 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
         view!!.findViewById<View>(R.id.content).visibility = View.VISIBLE
         view!!.findViewById<View>(R.id.no_internet).visibility = View.GONE
 
-        val a = activity
-        if (a is HomeActivity)
-            a.expandAppBar(true)
+        val hostActivity = activity
+        if (hostActivity is HomeActivity)
+            hostActivity.expandAppBar(true)
 
         initHotHits(model)
         initNews(model)
@@ -274,9 +274,9 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
      * blocks are hidden while progress shows.
      */
     override fun showLoading() {
-        val a = activity
-        if (a is HomeActivity)
-            a.setupAppbarScrolling(false)
+        val hostActivity = activity
+        if (hostActivity is HomeActivity)
+            hostActivity.setupAppbarScrolling(false)
 
         view!!.findViewById<View>(R.id.progress).visibility = View.VISIBLE
         view!!.findViewById<View>(R.id.content).visibility = View.GONE
@@ -296,9 +296,9 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
         view!!.findViewById<View>(R.id.progress).visibility = View.GONE
         view!!.findViewById<View>(R.id.no_internet).visibility = View.VISIBLE
 
-        val a = activity
-        if (a is HomeActivity) {
-            a.setupAppbarScrolling(false)
+        val hostActivity = activity
+        if (hostActivity is HomeActivity) {
+            hostActivity.setupAppbarScrolling(false)
         }
     }
 

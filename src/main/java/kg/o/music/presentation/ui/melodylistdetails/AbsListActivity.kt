@@ -94,21 +94,21 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListDetailsView {
     protected fun getScrollObservable(recyclerView: RecyclerView): Observable<Int> {
         // Example: 20 items and the last completely visible position is 19, so 19 >= 19 emits 20.
         return Observable.create { emitter: ObservableEmitter<Int> ->
-            val sl = object : RecyclerView.OnScrollListener() {
+            val scrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                     if (!emitter.isDisposed) {
-                        val firstVisible = layoutManager.findLastCompletelyVisibleItemPosition()
+                        val lastVisible = layoutManager.findLastCompletelyVisibleItemPosition()
                         val totalCount = recyclerView!!.adapter.itemCount
 
-                        if (firstVisible >= totalCount-1)
+                        if (lastVisible >= totalCount-1)
                             emitter.onNext(totalCount)
                     }
                 }
             }
 
-            recyclerView.addOnScrollListener(sl)
+            recyclerView.addOnScrollListener(scrollListener)
             // Disposing the subscription, as finishLoadingMore does, detaches the scroll listener.
-            emitter.setCancellable { recyclerView.removeOnScrollListener(sl) }
+            emitter.setCancellable { recyclerView.removeOnScrollListener(scrollListener) }
 
             // Scrolling never happens on an empty list, so 0 is emitted once at subscribe time to
             // trigger the first load.

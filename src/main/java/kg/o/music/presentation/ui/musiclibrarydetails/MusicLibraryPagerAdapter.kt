@@ -54,18 +54,18 @@ class MusicLibraryPagerAdapter(
         // returned as the page key.
         val view = inflater.inflate(layouts[position], container, false)
         val recyclerView = view.findViewById<RecyclerView>(R.id.music_library_list)
-        val emptySearchView = view.findViewById<View>(R.id.muslib_empty)
+        val emptyView = view.findViewById<View>(R.id.muslib_empty)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         when (position) {
             MUSIC_LIBRARY_MELODIES -> {
                 // An empty list shows the empty view, and no adapter is set on the hidden list.
                 if (data.melodies.isEmpty()) {
-                    emptySearchView.visibility = View.VISIBLE
+                    emptyView.visibility = View.VISIBLE
                     recyclerView.visibility = View.GONE
                 }
                 else {
-                    emptySearchView.visibility = View.GONE
+                    emptyView.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
                     // Replaced each time the page is re-created, so playing state goes to the
                     // newest list.
@@ -77,22 +77,22 @@ class MusicLibraryPagerAdapter(
             }
             MUSIC_LIBRARY_PLAYLISTS -> {
                 if (data.playlists.isEmpty()) {
-                    emptySearchView.visibility = View.VISIBLE
+                    emptyView.visibility = View.VISIBLE
                     recyclerView.visibility = View.GONE
                 }
                 else {
-                    emptySearchView.visibility = View.GONE
+                    emptyView.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
                     recyclerView.adapter = PlayListMusicLibraryAdapter(data.playlists, playlistListener)
                 }
             }
             MUSIC_LIBRARY_ALBUMS -> {
                 if (data.albums.isEmpty()) {
-                    emptySearchView.visibility = View.VISIBLE
+                    emptyView.visibility = View.VISIBLE
                     recyclerView.visibility = View.GONE
                 }
                 else {
-                    emptySearchView.visibility = View.GONE
+                    emptyView.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
                     recyclerView.adapter = AlbumMusicLibraryAdapter(data.albums, albumListener, albumMoreListener)
                 }
