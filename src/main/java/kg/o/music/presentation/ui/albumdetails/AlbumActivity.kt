@@ -80,9 +80,8 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
         val id: Long = intent.extras!!.getLong("id")
         presenter.loadContent(id)
 
-        val context = this
-        findViewById<RecyclerView>(R.id.tracks).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.new_albums).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.tracks).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.new_albums).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener({ view -> presenter.shuffle() })
 

@@ -1,6 +1,5 @@
 package kg.o.music.presentation.ui.artistdetails
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -91,9 +90,8 @@ class ArtistActivity : BaseCollapsedActivity(), ArtistDetailsView {
 		// Retry reloads with the same id that was read at creation.
 		findViewById<TextView>(R.id.retry).setOnClickListener {presenter.loadContent(id)}
 
-		val context: Context = this
-		findViewById<RecyclerView>(R.id.albums).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-		findViewById<RecyclerView>(R.id.tracks).layoutManager = LinearLayoutManager(context)
+		findViewById<RecyclerView>(R.id.albums).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+		findViewById<RecyclerView>(R.id.tracks).layoutManager = LinearLayoutManager(this)
 
 		findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {presenter.shuffle()}
 		initPlayer()

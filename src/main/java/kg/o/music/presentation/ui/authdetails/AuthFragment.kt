@@ -51,7 +51,7 @@ class AuthFragment : BaseMvpFragment(), AuthDetailsFragmentView {
     override fun showSnackbar(text: String) {
         // view!! throws if this runs before onCreateView or after the view is destroyed.
         Snackbar.make(
-                this@AuthFragment.view!!,
+                view!!,
                 text,
                 Snackbar.LENGTH_LONG
         ).show()

@@ -35,7 +35,7 @@ class ChoosePlaylistActivity : BaseMvpActivity(), ChoosePlaylistDetailsView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_playlist)
         // The cast fails if the view with id bottom_action_bar is not a Toolbar.
-        val toolbar = findViewById<View>(R.id.bottom_action_bar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.bottom_action_bar)
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { presenter.back() }
         // This runs on every onCreate, so a recreated activity loads again. Retry repeats the same

@@ -51,7 +51,7 @@ class GenresFragment : BaseMvpFragment(), GenresDetailsView {
         // Forwards the tapped row index to the presenter, which resolves it against the genres
         // list it supplied.
         val openDetails: (position: Int) -> Unit = { presenter.openGenre(it) }
-        view!!.findViewById<RecyclerView>(R.id.content).adapter = GenresAdapter(uiModel!!.genres, openDetails)
+        view!!.findViewById<RecyclerView>(R.id.content).adapter = GenresAdapter(uiModel.genres, openDetails)
         view!!.findViewById<RecyclerView>(R.id.content).adapter.notifyDataSetChanged()
     }
 

@@ -76,19 +76,19 @@ class AlbumInMusicLibraryMenu(context: Context)
 
 
     fun setListener(l: AlbumMenuListener) {
-        this@AlbumInMusicLibraryMenu.listener = l
+        listener = l
         playNext.setOnClickListener {
             // Each action closes the menu before notifying the listener.
             dismiss()
-            this@AlbumInMusicLibraryMenu.listener.onPlayNext()
+            listener.onPlayNext()
         }
         addToPlayList.setOnClickListener {
             dismiss()
-            this@AlbumInMusicLibraryMenu.listener.onAddToPlayList()
+            listener.onAddToPlayList()
         }
         addToFavorite.setOnClickListener {
             dismiss()
-            this@AlbumInMusicLibraryMenu.listener.onDeleteFromFavorite()
+            listener.onDeleteFromFavorite()
         }
     }
 

@@ -179,15 +179,14 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     }
 
     private fun showMelodies(model: SearchDataUIModel) {
-        val context = this
         // The layout manager is set even when the block is hidden, so the list is ready if a later
         // result fills it.
-        findViewById<RecyclerView>(R.id.rv_tracks).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rv_tracks).layoutManager = LinearLayoutManager(this)
         if (model.tracksAmount == 0) {
             findViewById<LinearLayout>(R.id.tracks_block).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.tracks_block).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.founded_tracks).text = AppUtils.getQuantityString(context, R.plurals.search_tracks_count, model.tracksAmount)
+            findViewById<TextView>(R.id.founded_tracks).text = AppUtils.getQuantityString(this, R.plurals.search_tracks_count, model.tracksAmount)
             // The "all" link appears only when there are more than 3 tracks; with 3 or fewer it
             // stays hidden. Artists and albums follow the same rule, compilations have no such
             // link.
@@ -207,13 +206,12 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     }
 
     private fun showArtists(model: SearchDataUIModel) {
-        val context = this
-        findViewById<RecyclerView>(R.id.rv_artist).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rv_artist).layoutManager = LinearLayoutManager(this)
         if (model.artistsAmount == 0) {
             findViewById<LinearLayout>(R.id.artists_block).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.artists_block).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.founded_artist).text = AppUtils.getQuantityString(context, R.plurals.artists_count, model.artistsAmount)
+            findViewById<TextView>(R.id.founded_artist).text = AppUtils.getQuantityString(this, R.plurals.artists_count, model.artistsAmount)
             if (model.artistsAmount > 3) {
                 findViewById<TextView>(R.id.all_artist).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.all_artist).setOnClickListener { presenter.openAllArtists() }
@@ -225,13 +223,12 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     }
 
     private fun showAlbums(model: SearchDataUIModel) {
-        val context = this
-        findViewById<RecyclerView>(R.id.rv_albums).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rv_albums).layoutManager = LinearLayoutManager(this)
         if (model.albumsAmount == 0) {
             findViewById<LinearLayout>(R.id.albums_block).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.albums_block).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.albums).text = AppUtils.getQuantityString(context, R.plurals.albums_count, model.albumsAmount)
+            findViewById<TextView>(R.id.albums).text = AppUtils.getQuantityString(this, R.plurals.albums_count, model.albumsAmount)
             if (model.albumsAmount > 3) {
                 findViewById<TextView>(R.id.all_albums).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.all_albums).setOnClickListener { presenter.openAllAlbums() }
@@ -243,13 +240,12 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     }
 
     private fun showCompilations(model: SearchDataUIModel) {
-        val context = this
-        findViewById<RecyclerView>(R.id.rv_collections).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rv_collections).layoutManager = LinearLayoutManager(this)
         if (model.compilationsAmount == 0) {
             findViewById<LinearLayout>(R.id.compilations_block).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.compilations_block).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.collections).text = AppUtils.getQuantityString(context, R.plurals.collections_count, model.compilationsAmount)
+            findViewById<TextView>(R.id.collections).text = AppUtils.getQuantityString(this, R.plurals.collections_count, model.compilationsAmount)
             findViewById<RecyclerView>(R.id.rv_collections).adapter = CompilationSearchAdapter(model.compilations, { presenter.openCompilation(it) })
         }
     }
