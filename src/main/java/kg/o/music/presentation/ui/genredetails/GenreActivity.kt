@@ -371,7 +371,6 @@ class GenreActivity : BaseCollapsedActivity(), GenreDetailsView {
     override fun setPLayingTrackPosition(position: Int) {
         playingPosition = position
         adapter?.setPlayingPosition(position)
-        playingPosition = position
     }
 
     /**

@@ -68,7 +68,6 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
         this.view!!.findViewById<RecyclerView>(R.id.rv_news).layoutManager = LinearLayoutManager(context)
         this.view!!.findViewById<RecyclerView>(R.id.rv_collections).layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
         this.view!!.findViewById<RecyclerView>(R.id.rv_listening).layoutManager = LinearLayoutManager(context)
-        this.view!!.findViewById<RecyclerView>(R.id.rv_listening).layoutManager = LinearLayoutManager(context)
         this.view!!.findViewById<RecyclerView>(R.id.rv_albums).layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
         this.view!!.findViewById<RecyclerView>(R.id.rv_artists).layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
 
