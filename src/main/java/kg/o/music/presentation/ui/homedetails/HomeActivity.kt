@@ -145,8 +145,8 @@ class HomeActivity : BaseCollapsedActivity(), NavigationView.OnNavigationItemSel
         prepareToolbar()
         prepareAppBarLayout()
 
-        // initPlayer sets fragment support to true, overriding whatever the selection at 117
-        // chose.
+        // initPlayer sets fragment support to true, overriding whatever the first drawer selection
+        // above chose.
         initPlayer()
     }
 
