@@ -25,6 +25,7 @@ import kg.o.music.presentation.mvp.albumdetails.AlbumDetailsView
 import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.AlbumDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
 import kg.o.music.presentation.ui.authdetails.AuthActivity
@@ -79,9 +80,8 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
         val id: Long = intent.extras!!.getLong("id")
         presenter.loadContent(id)
 
-        val context = this
-        findViewById<RecyclerView>(R.id.tracks).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.new_albums).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.tracks).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.new_albums).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener({ view -> presenter.shuffle() })
 
@@ -130,10 +130,10 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
         menu.show()
     }
 
-    override fun showMelodyMenu(id: Long, melodiesModel: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(id, melodiesModel)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() {
                 presenter.openArtist()
@@ -162,13 +162,15 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
     override fun showAuthDialog(target: Int) {
         // The chosen target goes back to openAuth unchanged. Targets other than 45, 46, 50 and 51
         // show no dialog.
-        val dialog = DialogInterface.OnClickListener { dialogInterface, i -> presenter.openAuth(target) }
+        val listener = DialogInterface.OnClickListener { dialogInterface, i -> presenter.openAuth(target) }
         // favorite targets
-        if (target == 50 || target == 51)
-            DialogFactory.needAuthDialogForFavorites(this, dialog).show()
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE)
+            DialogFactory.needAuthDialogForFavorites(this, listener).show()
         // playlist targets
-        if (target == 45 || target == 46)
-            DialogFactory.needAuthDialogForPlaylists(this, dialog).show()
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
+            DialogFactory.needAuthDialogForPlaylists(this, listener).show()
 
     }
 
@@ -219,7 +221,7 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
 
     private fun initAlbums(albumDataUIModel: AlbumDataUIModel) {
         findViewById<RecyclerView>(R.id.new_albums).adapter =
-                AlbumAdapter(albumDataUIModel.albums, { id -> presenter.openAlbum(id) }, { id -> presenter.showAlbumMenu(id) })
+                AlbumAdapter(albumDataUIModel.albums, { position -> presenter.openAlbum(position) }, { position -> presenter.showAlbumMenu(position) })
         findViewById<RecyclerView>(R.id.new_albums).adapter.notifyDataSetChanged()
     }
 
@@ -289,11 +291,11 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
         findViewById<PlayerView>(R.id.player_view).setTitle(title, subtitle)
     }
 
-    override fun setPLaying(positive: Boolean) {
+    override fun setPLaying(isPLaying: Boolean) {
         // Stored so that an adapter created later starts with the same state.
-        isPlaying = positive
-        findViewById<PlayerView>(R.id.player_view).setPlaying(positive)
-        adapter?.setPlaying(positive)
+        isPlaying = isPLaying
+        findViewById<PlayerView>(R.id.player_view).setPlaying(isPLaying)
+        adapter?.setPlaying(isPLaying)
     }
 
     override fun setMiniPLayer(visible: Boolean) {

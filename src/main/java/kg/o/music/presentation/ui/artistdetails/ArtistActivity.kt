@@ -1,6 +1,5 @@
 package kg.o.music.presentation.ui.artistdetails
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -29,6 +28,7 @@ import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.ArtistModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.ui.albumdetails.AlbumActivity
 import kg.o.music.presentation.ui.authdetails.AuthActivity
@@ -90,9 +90,8 @@ class ArtistActivity : BaseCollapsedActivity(), ArtistDetailsView {
 		// Retry reloads with the same id that was read at creation.
 		findViewById<TextView>(R.id.retry).setOnClickListener {presenter.loadContent(id)}
 
-		val context: Context = this
-		findViewById<RecyclerView>(R.id.albums).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-		findViewById<RecyclerView>(R.id.tracks).layoutManager = LinearLayoutManager(context)
+		findViewById<RecyclerView>(R.id.albums).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+		findViewById<RecyclerView>(R.id.tracks).layoutManager = LinearLayoutManager(this)
 
 		findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {presenter.shuffle()}
 		initPlayer()
@@ -116,12 +115,12 @@ class ArtistActivity : BaseCollapsedActivity(), ArtistDetailsView {
 		// Only these six target codes show a dialog. Any other value shows nothing, so the
 		// presenter is never asked to open auth.
 		when (target) {
-			50,
-			51,
-			53 -> DialogFactory.needAuthDialogForFavorites(this, listener).show()
-			45,
-			46,
-			47 -> DialogFactory.needAuthDialogForPlaylists(this, listener).show()
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE,
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE,
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE -> DialogFactory.needAuthDialogForFavorites(this, listener).show()
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST,
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST,
+			RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST -> DialogFactory.needAuthDialogForPlaylists(this, listener).show()
 		}
 	}
 

@@ -15,6 +15,7 @@ import kg.o.music.R
 import kg.o.music.presentation.mvp.chooseplaylistdetails.ChoosePlaylistDetailsPresenter
 import kg.o.music.presentation.mvp.chooseplaylistdetails.ChoosePlaylistDetailsView
 import kg.o.music.presentation.mvp.global.mapping.uimodels.PlaylistsDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.ui.authdetails.AuthActivity
 import kg.o.music.presentation.ui.global.BaseMvpActivity
@@ -34,7 +35,7 @@ class ChoosePlaylistActivity : BaseMvpActivity(), ChoosePlaylistDetailsView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_playlist)
         // The cast fails if the view with id bottom_action_bar is not a Toolbar.
-        val toolbar = findViewById<View>(R.id.bottom_action_bar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.bottom_action_bar)
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { presenter.back() }
         // This runs on every onCreate, so a recreated activity loads again. Retry repeats the same
@@ -81,11 +82,11 @@ class ChoosePlaylistActivity : BaseMvpActivity(), ChoosePlaylistDetailsView {
 
     override fun successForOnce() {
         // The caller tells the two outcomes apart by codes 10 and 11, not by RESULT_OK.
-        setResult(10)
+        setResult(RouterConstants.RESULT_SUCCESS_FOR_ONCE)
     }
 
     override fun successForMany() {
-        setResult(11)
+        setResult(RouterConstants.RESULT_SUCCESS_FOR_MANY)
     }
 
     override fun showSnackbar(text: String) {

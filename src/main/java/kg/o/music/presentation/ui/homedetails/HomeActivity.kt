@@ -24,6 +24,7 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 
 import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.homedetails.HomeDetailsPresenter
 import kg.o.music.presentation.mvp.homedetails.HomeDetailsView
@@ -124,7 +125,7 @@ class HomeActivity : BaseCollapsedActivity(), NavigationView.OnNavigationItemSel
         presenter.syncDrawer()
 
         login!!.setOnClickListener {
-            presenter.openAuth(54)
+            presenter.openAuth(RouterConstants.REQUEST_AUTH_CODE_FOR_NAVIGATION_DRAWER)
             drawer_layout.closeDrawer(Gravity.START)
         }
 
@@ -144,8 +145,8 @@ class HomeActivity : BaseCollapsedActivity(), NavigationView.OnNavigationItemSel
         prepareToolbar()
         prepareAppBarLayout()
 
-        // initPlayer sets fragment support to true, overriding whatever the selection at 117
-        // chose.
+        // initPlayer sets fragment support to true, overriding whatever the first drawer selection
+        // above chose.
         initPlayer()
     }
 
@@ -394,12 +395,12 @@ class HomeActivity : BaseCollapsedActivity(), NavigationView.OnNavigationItemSel
         setPLayerPadding(isPlayerEnabled, isFragmentSupported)
     }
 
-    override fun showMelodyMenu(l: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         // A new menu is built on every call and attached to this activity's mvpDelegate before it
         // is prepared and shown.
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(l, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener{
             override fun onTitlePressed() {
                 presenter.openArtist()
@@ -426,8 +427,8 @@ class HomeActivity : BaseCollapsedActivity(), NavigationView.OnNavigationItemSel
      */
     override fun showAuthDialog(target: Int) {
         val listener = DialogInterface.OnClickListener { _, _ -> presenter.openAuth(target) }
-        if (target == 57) DialogFactory.needAuthDialogForFavorites(this, listener).show()
-        if (target == 58) DialogFactory.needAuthDialogForPlaylists(this, listener).show()
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) DialogFactory.needAuthDialogForFavorites(this, listener).show()
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) DialogFactory.needAuthDialogForPlaylists(this, listener).show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -22,6 +22,7 @@ import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.AlbumModel
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.HomeDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.maindetails.MainDetailsPresenter
 import kg.o.music.presentation.mvp.maindetails.MainDetailsView
 import kg.o.music.presentation.ui.global.BaseMvpFragment
@@ -67,7 +68,6 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
         this.view!!.findViewById<RecyclerView>(R.id.rv_news).layoutManager = LinearLayoutManager(context)
         this.view!!.findViewById<RecyclerView>(R.id.rv_collections).layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
         this.view!!.findViewById<RecyclerView>(R.id.rv_listening).layoutManager = LinearLayoutManager(context)
-        this.view!!.findViewById<RecyclerView>(R.id.rv_listening).layoutManager = LinearLayoutManager(context)
         this.view!!.findViewById<RecyclerView>(R.id.rv_albums).layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
         this.view!!.findViewById<RecyclerView>(R.id.rv_artists).layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
 
@@ -86,10 +86,12 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
     override fun showAuthDialog(code: Int) {
         val clickListener = DialogInterface.OnClickListener { _, _ -> presenter.openAuth(code) }
 
-        if (code == 50 || code == 51)
+        if (code == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+                || code == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE)
             DialogFactory.needAuthDialogForFavorites(context!!, clickListener)
                     .show()
-        if (code == 45 || code == 46)
+        if (code == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+                || code == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
             DialogFactory.needAuthDialogForPlaylists(context!!, clickListener)
                     .show()
     }
@@ -110,9 +112,9 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
         view!!.findViewById<View>(R.id.content).visibility = View.VISIBLE
         view!!.findViewById<View>(R.id.no_internet).visibility = View.GONE
 
-        val a = activity
-        if (a is HomeActivity)
-            a.expandAppBar(true)
+        val hostActivity = activity
+        if (hostActivity is HomeActivity)
+            hostActivity.expandAppBar(true)
 
         initHotHits(model)
         initNews(model)
@@ -271,9 +273,9 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
      * blocks are hidden while progress shows.
      */
     override fun showLoading() {
-        val a = activity
-        if (a is HomeActivity)
-            a.setupAppbarScrolling(false)
+        val hostActivity = activity
+        if (hostActivity is HomeActivity)
+            hostActivity.setupAppbarScrolling(false)
 
         view!!.findViewById<View>(R.id.progress).visibility = View.VISIBLE
         view!!.findViewById<View>(R.id.content).visibility = View.GONE
@@ -293,9 +295,9 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
         view!!.findViewById<View>(R.id.progress).visibility = View.GONE
         view!!.findViewById<View>(R.id.no_internet).visibility = View.VISIBLE
 
-        val a = activity
-        if (a is HomeActivity) {
-            a.setupAppbarScrolling(false)
+        val hostActivity = activity
+        if (hostActivity is HomeActivity) {
+            hostActivity.setupAppbarScrolling(false)
         }
     }
 

@@ -17,6 +17,7 @@ import io.reactivex.disposables.Disposable
 import kg.o.music.R
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.MelodyListDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.melodylistdetails.MelodyListDetailsPresenter
 import kg.o.music.presentation.mvp.melodylistdetails.MelodyListDetailsView
@@ -93,21 +94,21 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListDetailsView {
     protected fun getScrollObservable(recyclerView: RecyclerView): Observable<Int> {
         // Example: 20 items and the last completely visible position is 19, so 19 >= 19 emits 20.
         return Observable.create { emitter: ObservableEmitter<Int> ->
-            val sl = object : RecyclerView.OnScrollListener() {
+            val scrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                     if (!emitter.isDisposed) {
-                        val firstVisible = layoutManager.findLastCompletelyVisibleItemPosition()
+                        val lastVisible = layoutManager.findLastCompletelyVisibleItemPosition()
                         val totalCount = recyclerView!!.adapter.itemCount
 
-                        if (firstVisible >= totalCount-1)
+                        if (lastVisible >= totalCount-1)
                             emitter.onNext(totalCount)
                     }
                 }
             }
 
-            recyclerView.addOnScrollListener(sl)
+            recyclerView.addOnScrollListener(scrollListener)
             // Disposing the subscription, as finishLoadingMore does, detaches the scroll listener.
-            emitter.setCancellable { recyclerView.removeOnScrollListener(sl) }
+            emitter.setCancellable { recyclerView.removeOnScrollListener(scrollListener) }
 
             // Scrolling never happens on an empty list, so 0 is emitted once at subscribe time to
             // trigger the first load.
@@ -249,10 +250,12 @@ abstract class AbsListActivity : BaseMvpActivity(), MelodyListDetailsView {
         }
 
         // Any other target shows no dialog; the chosen target is passed on to openAuth.
-        if (target == 51 || target == 52)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_COMPILATION_TRACKS_TO_FAVORITE)
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
 
-        if (target == 48 || target == 46)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_COMPILATION_TRACKS_TO_PLAYLIST
+                || target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
     }
 

@@ -18,6 +18,7 @@ import kg.o.music.R
 import kg.o.music.presentation.mvp.artistsdetails.ArtistsDetailsView
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
 import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistsDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants
 import kg.o.music.presentation.mvp.global.routing.navigator.BackNavigator
 import kg.o.music.presentation.mvp.melodylistdetails.ArtistListDetailsPresenter
 import kg.o.music.presentation.ui.artistdetails.ArtistActivity
@@ -151,12 +152,12 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), ArtistsDetailsView {
 
     /**
      * A fresh menu is built on every request. It is tied to this activity's mvpDelegate and
-     * prepared for the given album and melody.
+     * prepared for the given melody and its id.
      */
-    override fun showMelodyMenu(albumId: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(albumId, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() {
                 presenter.openArtist()
@@ -187,9 +188,9 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), ArtistsDetailsView {
      */
     override fun showAuthDialog(target: Int) {
         val listener = DialogInterface.OnClickListener { _, _ -> presenter.openAuth(target) }
-        if (target == 57)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE)
             DialogFactory.needAuthDialogForFavorites(this, listener).show()
-        if (target == 58)
+        if (target == RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST)
             DialogFactory.needAuthDialogForPlaylists(this, listener).show()
     }
 
