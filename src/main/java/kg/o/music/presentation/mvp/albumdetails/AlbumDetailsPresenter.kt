@@ -20,6 +20,14 @@ import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.AlbumDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertAlbum
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -43,17 +51,17 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         // CHOOSE_PLAYLIST bundle, and the second argument picks the single-track or several-tracks
         // message.
         results
-            .addCommandResultOk(45) { openChoosePlaylistForAlbum() }
-            .addCommandResultOk(46) { openChoosePlaylistForTrack() }
-            .addCommandResultOk(50) { addAlbumToFavorite() }
-            .addCommandResultOk(51) { addTrackToFavorite() }
-            .addCommand(49, 10) {
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) { openChoosePlaylistForAlbum() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             }
-            .addCommand(49, 11) {
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
             }
-            .addCommandResultOk(60) {
+            .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
             }
     }
@@ -124,7 +132,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         albumDetailsInteractor.isLoginCompletable().observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { openChoosePlaylistForAlbum() },
-                { viewState.showAuthDialog(45) }
+                { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) }
             )
     }
 
@@ -132,7 +140,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         albumDetailsInteractor.isLoginCompletable().observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { openChoosePlaylistForTrack() }
-            ) { viewState.showAuthDialog(46) }
+            ) { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) }
     }
 
     fun addTrackPlayNext(id: Long) {
@@ -163,7 +171,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             bundle.putLong("album", selectedAlbum!!.id)
             bundle.putInt(
                 "requestCode",
-                49
+                REQUEST_CHOOSE_PLAYLIST_CODE
             )
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
@@ -175,7 +183,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
             bundle.putInt(
                 "requestCode",
-                49
+                REQUEST_CHOOSE_PLAYLIST_CODE
             )
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
@@ -287,7 +295,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
                     {
                         viewState.showSnackbar(resourcesManager
                             .getString(R.string.album_added_to_favorites, selectedAlbum!!.title)) },
-                    addFailure(50) {
+                    addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
                         addAlbumToFavorite() })
         }
     }
@@ -310,7 +318,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             albumDetailsInteractor.addTracksToMedia(listOf(selectedMelody!!.melodyMarkerplaceId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites)) },
-                    addFailure(51)
+                    addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE)
                     {
                         addTrackToFavorite()
                     })

@@ -24,6 +24,16 @@ import kg.o.music.presentation.mvp.global.mapping.mappers.convertAlbum
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertArtist
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
 import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -45,15 +55,15 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         // this artist's tracks.
         isEmpty = true
         // actions resumed by request code after authorisation or playlist selection
-        results.addCommandResultOk(47) { this.openChoosePlaylistForArtistTracks() }
-                .addCommandResultOk(53) { this.addArtistTracksFavorites() }
-                .addCommandResultOk(45) { this.openChoosePlaylistForAlbum() }
-                .addCommandResultOk(46) { this.openChoosePlaylistForTrack() }
-                .addCommandResultOk(50) { this.addAlbumToFavorite() }
-                .addCommandResultOk(51) { this.addTrackToFavorite() }
-                .addCommand(49, 10) { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully!!)) }
-                .addCommand(49, 11) { viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully!!)) }
-                .addCommandResultOk(60) { viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared!!)) }
+        results.addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST) { this.openChoosePlaylistForArtistTracks() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE) { this.addArtistTracksFavorites() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) { this.openChoosePlaylistForAlbum() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { this.openChoosePlaylistForTrack() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { this.addAlbumToFavorite() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { this.addTrackToFavorite() }
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully!!)) }
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) { viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully!!)) }
+                .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) { viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared!!)) }
     }
 
     /**
@@ -136,7 +146,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         artistDetailsInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.openChoosePlaylistForArtistTracks() }
-                ) { viewState.showAuthDialog(47) }
+                ) { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST) }
     }
 
 
@@ -144,14 +154,14 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         artistDetailsInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.openChoosePlaylistForAlbum() }
-                ) { viewState.showAuthDialog(45) }
+                ) { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) }
     }
 
     fun addTrackToPlaylist() {
         artistDetailsInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.openChoosePlaylistForTrack() }
-                ) { viewState.showAuthDialog(46) }
+                ) { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) }
     }
 
     private fun openChoosePlaylistForArtistTracks() {
@@ -160,7 +170,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             bundle.putLong("artist", content!!.artist.id)
             // All three pickers report back with code 49. The second argument registered in init
             // (10 or 11) selects the single-track or multi-track message.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -169,7 +179,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         if (selectedAlbum != null) {
             val bundle = Bundle()
             bundle.putLong("album", selectedAlbum!!.id)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -178,7 +188,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         if (selectedMelody != null) {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -272,7 +282,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
                         viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_to_favorites!!))
-                    }, Consumer(this.addFailure(53) { addArtistTracksFavorites() }))
+                    }, Consumer(this.addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE) { addArtistTracksFavorites() }))
         }
     }
 
@@ -282,7 +292,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
                         viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites!!, selectedAlbum!!.title))
-                    }, Consumer(this.addFailure(50) { addAlbumToFavorite() }))
+                    }, Consumer(this.addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() }))
         }
     }
 
@@ -303,7 +313,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites!!))
-                    }, Consumer(this.addFailure(51) { addTrackToFavorite() }))
+                    }, Consumer(this.addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }))
         }
     }
 

@@ -16,6 +16,7 @@ import kg.o.music.domain.global.models.PlaylistCreateStatus
 import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.PlaylistsDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.uimodels.PlaylistsDataUIModel
+import kg.o.music.presentation.mvp.global.MAX_PLAYLIST_COUNT
 import kg.o.music.presentation.utils.AppUtils
 
 @InjectViewState
@@ -161,7 +162,7 @@ class ChoosePlaylistDetailsPresenter : AbsPresenter<ChoosePlaylistDetailsView>()
 
     fun addNewPlaylist() {
         // Up to 10 existing playlists opens the dialog: 10 opens it, 11 shows the too-many alert.
-        if(content.playlists.size <= 10) {
+        if(content.playlists.size <= MAX_PLAYLIST_COUNT) {
             viewState.showNewPlaylistDialog()
         } else {
             tooManyPlaylists()

@@ -18,6 +18,8 @@ import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.CompilationDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertCompilation
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -47,10 +49,10 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
             addCommandResultOk(FUNCTION_ADD_COMPILATION_TRACKS_TO_FAVORITES) { addCompilationTracksFavorites() }
             // The same request code gives 10 for a single added track and 11 for several, each
             // with its own snackbar.
-            addCommand(FUNCTION_ON_TRACKS_ADDED_TO_PLAYLIST, 10) {
+            addCommand(FUNCTION_ON_TRACKS_ADDED_TO_PLAYLIST, RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             }
-            addCommand(FUNCTION_ON_TRACKS_ADDED_TO_PLAYLIST, 11) {
+            addCommand(FUNCTION_ON_TRACKS_ADDED_TO_PLAYLIST, RESULT_SUCCESS_FOR_MANY) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
             }
             addCommandResultOk(FUNCTION_CLEAR_QUEUE) {

@@ -17,6 +17,14 @@ import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.GenreDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertAlbum
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -35,27 +43,27 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
         // Each code is paired with a call in this class. 45, 46, 50 and 51 rerun the matching
         // action after the auth dialog succeeds. 49 is the requestCode sent to CHOOSE_PLAYLIST.
         results
-                .addCommandResultOk(45) {
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) {
                     openChoosePlaylistForAlbum()
                 }
-                .addCommandResultOk(46) {
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
                     openChoosePlaylistForTrack()
                 }
-                .addCommandResultOk(50) {
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
                     addAlbumToFavorite()
                 }
-                .addCommandResultOk(51) {
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
                     addTrackToFavorite()
                 }
 
 
-                .addCommand(49, 10) {
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
                 }
-                .addCommand(49, 11) {
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
                 }
-                .addCommandResultOk(60) {
+                .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
                 }
 
@@ -145,7 +153,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
                         {
                             // The 45 result is handled in init by reopening the album playlist
                             // chooser.
-                            viewState.showAuthDialog(45)
+                            viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST)
                         }
                 )
     }
@@ -160,7 +168,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
                         {
                             // The 46 result is handled in init by reopening the track playlist
                             // chooser.
-                            viewState.showAuthDialog(46)
+                            viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
                         }
                 )
     }
@@ -172,7 +180,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
             val bundle = Bundle()
             bundle.putLong("album", selectedAlbum!!.id)
             // Results for 49 come back to the addCommand(49, ...) handlers in init.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -181,7 +189,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
         selectedMelody?.let {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -194,7 +202,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
                             {
                                 viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites, selectedAlbum!!.title))
                             },
-                            addFailure(50) { addAlbumToFavorite() } as (Throwable) -> Unit
+                            addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() } as (Throwable) -> Unit
                     )
         }
     }
@@ -219,7 +227,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
                             {
                                 // The 51 result reruns this method once login succeeds.
                                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                            }, addFailure(51) { addTrackToFavorite() } as (Throwable) -> Unit
+                            }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() } as (Throwable) -> Unit
                     )
         }
     }

@@ -9,6 +9,7 @@ import kg.o.music.domain.global.models.Album
 import kg.o.music.domain.global.models.Melody
 import kg.o.music.playerstaff.PlayerManager
 import kg.o.music.presentation.mvp.global.actions.ActivityResults
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
 import ru.terrakok.cicerone.Router
 
 const val MAX_PLAYLIST_COUNT = 10
@@ -58,6 +59,6 @@ abstract class AbsPresenter<V : MvpView> : MvpPresenter<V>()
 
     fun openPlayer()
     {
-        router.navigateTo("PLAYER", 60)
+        router.navigateTo("PLAYER", REQUEST_OPEN_PLAYER_CODE)
     }
 }

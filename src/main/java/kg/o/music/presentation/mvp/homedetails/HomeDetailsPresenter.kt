@@ -17,6 +17,16 @@ import kg.o.music.domain.maindetails.MainInteractor
 import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_NAVIGATION_DRAWER
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -35,15 +45,15 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
     init {
         // Refresh the drawer once an auth-related command reports success
         results
-                .addCommandResultOk(54) { syncDrawer() }
-                .addCommandResultOk(44) { syncDrawer() }
-                .addCommandResultOk(50) { syncDrawer() }
-                .addCommandResultOk(51) { syncDrawer() }
-                .addCommandResultOk(45) { syncDrawer() }
-                .addCommandResultOk(46) { syncDrawer() }
-                .addCommandResultOk(57) { syncDrawer(); addTrackToFavorite() }
-                .addCommandResultOk(58) { syncDrawer(); openChoosePlaylistForTrack() }
-                .addCommandResultOk(60) {
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_NAVIGATION_DRAWER) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { syncDrawer(); addTrackToFavorite() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) { syncDrawer(); openChoosePlaylistForTrack() }
+                .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
                     val string = resourcesManager.getString(R.string.queue_cleared)
                     viewState.showSnackbar(string)
                 }
@@ -135,7 +145,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
                     .subscribe( Action {
                         val string = resourcesManager.getString(R.string.track_added_to_favorites)
                         viewState.showSnackbar(string)
-                        }, addFailure(57) { addTrackToFavorite() })
+                        }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
         }
     }
 
@@ -154,14 +164,14 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
         // A logged-out user gets the auth dialog with code 58; its success opens the chooser.
         mainInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe( Action { openChoosePlaylistForTrack() }, Consumer { viewState.showAuthDialog(58) })
+                .subscribe( Action { openChoosePlaylistForTrack() }, Consumer { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) })
     }
 
     private fun openChoosePlaylistForTrack() {
         if (selectedMelody != null) {
             val bundle: Bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }

@@ -18,6 +18,13 @@ import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.HomeDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertAlbum
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -43,24 +50,24 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
 
         // Codes 45 and 46 are the ones passed to showAuthDialog, so a successful login resumes the
         // playlist chooser; 50 and 51 come from addFailure and rerun the favorite add.
-        results.addCommandResultOk(45) {
+        results.addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) {
                 openChoosePlaylistForAlbum()
             }
-            .addCommandResultOk(46) {
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
                 openChoosePlaylistForTrack()
             }
-            .addCommandResultOk(50) {
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
                 addAlbumToFavorite()
             }
-            .addCommandResultOk(51) {
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
                 addTrackToFavorite()
             }
-            .addCommand(49, 10) {
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                 resourcesManager.getString(R.string.track_added_successfully).let {
                     viewState.showSnackbar(it)
                 }
             }
-            .addCommand(49, 11){
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY){
                  resourcesManager.getString(R.string.tracks_added_successfully).let {
                      viewState.showSnackbar(it)
                  }
@@ -175,7 +182,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
             val bundle = Bundle()
             bundle.putLong("album", selectedAlbum!!.id)
             // Ties the chooser's result to the commands registered under 49 in init.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -184,7 +191,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
         if (selectedMelody != null) {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -196,7 +203,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
             .subscribe({
                 openChoosePlaylistForAlbum()
             }, {
-                viewState.showAuthDialog(45)
+                viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST)
             })
     }
 
@@ -207,7 +214,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
                 openChoosePlaylistForTrack()
             }, {
                 // Code 46 makes a later login reopen the track chooser.
-                viewState.showAuthDialog(46)
+                viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
             })
     }
     fun addAlbumToFavorite() {
@@ -218,7 +225,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
                     viewState.showSnackbar(
                         resourcesManager.getString(R.string.album_added_to_favorites, selectedAlbum!!.title)
                     )
-                }, addFailure(50) {
+                }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
                     addAlbumToFavorite()
                 })
         }
@@ -247,7 +254,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
                 .subscribe({
                     viewState.showSnackbar(
                         resourcesManager.getString(R.string.track_added_to_favorites))
-                }, addFailure(51) {
+                }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
                     addTrackToFavorite()
                 })
         }

@@ -13,6 +13,11 @@ import kg.o.music.domain.melodylistdetails.MelodyListDetailsInteractor
 import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.AlbumsSearchedDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -27,12 +32,12 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
         // showAuthDialog and 49 is the requestCode sent to CHOOSE_PLAYLIST. A matching result
         // reruns the step that was interrupted.
         results
-            .addCommandResultOk(57) { addTrackToFavorite() }
-            .addCommandResultOk(58) { openChoosePlaylistForTrack() }
-            .addCommand(49, 10) {
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             }
-            .addCommandResultOk(60) {
+            .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
             }
     }
@@ -105,7 +110,7 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
                             resourcesManager.getString(R.string.track_added_to_favorites)
                         )
                     },
-                    addFailure(57) { addTrackToFavorite() }
+                    addFailure(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
                 )
         }
     }
@@ -131,7 +136,7 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { openChoosePlaylistForTrack() },
-                { viewState.showAuthDialog(58) }
+                { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) }
             )
     }
 
@@ -139,7 +144,7 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
         selectedMelody?.let {
             val bundle = Bundle()
             bundle.putLong("id", it.melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }

@@ -17,6 +17,11 @@ import kg.o.music.presentation.mvp.artistsdetails.ArtistsDetailsView
 import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.ArtistsDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -34,10 +39,10 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsDetailsView>() {
     init {
         // Results coming back from the auth dialog, the playlist chooser and queue clearing
         results
-            .addCommandResultOk(57) { addTrackToFavorite() }
-            .addCommandResultOk(58) { openChoosePlaylistForTrack() }
-            .addCommand(49, 10) { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully)) }
-            .addCommandResultOk(60) { viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared)) }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully)) }
+            .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) { viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared)) }
 
     }
 
@@ -101,7 +106,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites)) },
-                    addFailure(57) { addTrackToFavorite() }
+                    addFailure(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
                 )
         }
     }
@@ -122,7 +127,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsDetailsView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { openChoosePlaylistForTrack() },
-                { viewState.showAuthDialog(58) }
+                { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) }
             )
     }
 
@@ -132,7 +137,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsDetailsView>() {
             bundle.putLong("id", it.melodyMarkerplaceId)
             // Request code 49 pairs with addCommand(49, 10) in init, which shows the "added"
             // snackbar when the chooser returns.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }

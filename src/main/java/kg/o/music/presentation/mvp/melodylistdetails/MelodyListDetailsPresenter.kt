@@ -19,6 +19,12 @@ import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.MelodyListDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -44,15 +50,15 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
     init {
         // Code 46 is the auth dialog opened from addTrackToPlaylist; a successful login reopens
         // the playlist picker.
-        results.addCommandResultOk(46){
+        results.addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST){
             openChoosePlaylistForTrack()
-        }.addCommandResultOk(51){
+        }.addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE){
             addTrackToFavorite()
-        }.addCommand(49, 10){
+        }.addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE){
             viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-        }.addCommand(49, 11){
+        }.addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY){
             viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
-        }.addCommandResultOk(60){
+        }.addCommandResultOk(REQUEST_OPEN_PLAYER_CODE){
             viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
         }
 
@@ -234,7 +240,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                 }, {
                     // Opens the auth dialog with code 46, which init maps back to opening the
                     // playlist picker.
-                    viewState.showAuthDialog(46)
+                    viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
                 })
     }
 
@@ -243,7 +249,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
         if(selectedMelody!= null) {
             val bundle:Bundle= Bundle()
             bundle.putLong("id",selectedMelody!!.melodyMarkerplaceId)
-            bundle.putInt("requestCode",49)
+            bundle.putInt("requestCode",REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST",bundle)
         }
     }
@@ -255,7 +261,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                    },addFailure(51){ addTrackToFavorite() })
+                    },addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE){ addTrackToFavorite() })
         }
     }
 

@@ -20,6 +20,12 @@ import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.MusicLibraryDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertAlbum
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.MAX_PLAYLIST_COUNT
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -38,18 +44,18 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
         loadContent()
 
         // Request code 44 is the one openAuth passes, so a successful login reloads the library.
-        results.addCommandResultOk(44) {
+        results.addCommandResultOk(REQUEST_AUTH_CODE) {
             loadContent()
         }
-        .addCommand(49, 10) {
+        .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
             viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             loadContent()
         }
-        .addCommand(49, 11) {
+        .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) {
             viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
             loadContent()
         }
-        .addCommandResultOk(61) {
+        .addCommandResultOk(REQUEST_OPEN_PLAYLIST_CODE) {
             // Returning from a playlist opened with code 61 reuses the title openPlaylist saved,
             // since content may have been reloaded meanwhile.
             viewState.showSnackbar(resourcesManager.getString(R.string.playlist_deleted_from_music_library, savedPlaylistTitle!!))
@@ -76,7 +82,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
     }
 
     fun openAuth() {
-        router.navigateTo("AUTH", 44)
+        router.navigateTo("AUTH", REQUEST_AUTH_CODE)
     }
 
     fun showMelodyMenu(pos: Int) {
@@ -162,7 +168,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
         if (selectedAlbum != null) {
             val bundle = Bundle()
             bundle.putLong("album", selectedAlbum!!.id)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -171,7 +177,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
         if (selectedMelody != null) {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -265,7 +271,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
         // Saved for the code-61 result handler in init.
         savedPlaylistTitle = playlist.title
         bundle.putLong("id", playlist.id)
-        bundle.putInt("requestCode", 61)
+        bundle.putInt("requestCode", REQUEST_OPEN_PLAYLIST_CODE)
         router.navigateTo("PLAYLIST", bundle)
     }
 
@@ -380,7 +386,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
     fun addNewPlaylist() {
         // The dialog opens while there are 10 or fewer playlists; from 11 on, the limit alert
         // shows.
-        if (content!!.playLists.size <= 10) {
+        if (content!!.playLists.size <= MAX_PLAYLIST_COUNT) {
             viewState.showNewPlaylistDialog()
         } else {
             tooManyPlaylists()

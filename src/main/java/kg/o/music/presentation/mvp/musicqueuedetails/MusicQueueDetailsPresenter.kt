@@ -19,6 +19,13 @@ import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelodies
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -39,14 +46,14 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
         // Both playlist flows send request code 49. The second number picks the single-track or
         // the multi-track success message.
         results
-            .addCommandResultOk(46) { openChoosePlaylistForTrack() }
-            .addCommandResultOk(51) { addTrackToFavorite() }
-            .addCommandResultOk(55) { addTracksToFavorites() }
-            .addCommandResultOk(56) { openChoosePlaylistForQueueTracks() }
-            .addCommand(49, 10) {
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_FAVORITE) { addTracksToFavorites() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_PLAYLIST) { openChoosePlaylistForQueueTracks() }
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             }
-            .addCommand(49, 11) {
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
             }
         // Subscribing at construction means play state, queue and track updates arrive before any
@@ -69,7 +76,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                    }, addFailure(51) { addTrackToFavorite() })
+                    }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
         }
     }
 
@@ -80,7 +87,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
 
                     openChoosePlaylistForTrack()
                 }, Consumer {
-                    viewState.showAuthDialog(46)
+                    viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
                 })
     }
 
@@ -99,7 +106,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
 
         selectedMelody?.apply {
             bundle.putLong("id", melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -172,7 +179,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action {
                     viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_to_favorites))
-                }, addFailure(55) { addTracksToFavorites() })
+                }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_FAVORITE) { addTracksToFavorites() })
     }
 
     fun addTracksToPlaylist() {
@@ -181,7 +188,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
                 .subscribe(Action {
                     openChoosePlaylistForQueueTracks()
                 }, Consumer {
-                    viewState.showAuthDialog(56)
+                    viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_PLAYLIST)
                 })
     }
 
@@ -189,7 +196,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
         val ids = AppUtils.getMelodiesIds(playerManager.queueMelodies)
         val bundle = Bundle().apply {
             putLongArray("ids", ids.toLongArray())
-            putInt("requestCode", 49)
+            putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
         }
         router.navigateTo("CHOOSE_PLAYLIST", bundle)
     }

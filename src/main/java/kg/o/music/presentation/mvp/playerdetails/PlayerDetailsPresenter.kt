@@ -13,6 +13,11 @@ import kg.o.music.domain.playerdetails.PlayerDetailsInteractor
 import kg.o.music.playerstaff.PlayerQueue
 import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_MUSIC_QUEUE_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 import retrofit2.HttpException
 
@@ -31,15 +36,15 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
     init {
         // Results returned from other screens and from the auth dialog
         results
-                .addCommandResultOk(59) {
+                .addCommandResultOk(REQUEST_OPEN_MUSIC_QUEUE_CODE) {
                     // 59 is the request code openMusicQueue navigates with. An OK from the queue
                     // passes the result on and closes this screen.
                     viewState.setResultOk()
                     back()
                 }
-                .addCommandResultOk(57) { addTrackToFavorite() }
-                .addCommandResultOk(58) { openChoosePlaylistForTrack() }
-                .addCommand(49, 10) {
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                     // 49 matches the requestCode that openChoosePlaylistForTrack puts in the
                     // bundle.
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
@@ -161,7 +166,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
 
     fun openMusicQueue() {
         // The result for 59 is handled in init.
-        router.navigateTo("MUSIC_QUEUE", 59)
+        router.navigateTo("MUSIC_QUEUE", REQUEST_OPEN_MUSIC_QUEUE_CODE)
     }
 
     fun showMelodyMenu() {
@@ -192,7 +197,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
                                 viewState.favorite(true)
                                 isFavorite = true
                             },
-                            addFailure(57, Action { addTrackToFavorite() })
+                            addFailure(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE, Action { addTrackToFavorite() })
                     )
     }
 
@@ -217,7 +222,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { openChoosePlaylistForTrack() },
-                        { viewState.showAuthDialog(58) }
+                        { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) }
                 )
     }
 
@@ -225,7 +230,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
         if (selectedMelody != null) {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }

@@ -19,6 +19,10 @@ import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.PlaylistDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertPlaylist
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -37,11 +41,11 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
     init {
         // Request code 49 matches the code put in the CHOOSE_PLAYLIST bundles; result 10 means one
         // track was added, 11 means several.
-        results.addCommand(49, 10) {
+        results.addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
             viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-        }.addCommand(49, 11) {
+        }.addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) {
             viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
-        }.addCommandResultOk(60) {
+        }.addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
             viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
         }
     }
@@ -146,7 +150,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
             // This code routes the chooser's result to the handlers registered in init.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -181,7 +185,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
                 val bundle = Bundle()
                 // Several tracks are passed under "ids", while a single track goes under "id".
                 bundle.putLongArray("ids", ids.toLongArray())
-                bundle.putInt("requestCode", 49)
+                bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
                 router.navigateTo("CHOOSE_PLAYLIST", bundle)
             } else {
                 viewState.showSnackbar(resourcesManager.getString(R.string.playlist_empty))

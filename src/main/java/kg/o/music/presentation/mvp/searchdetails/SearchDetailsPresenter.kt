@@ -13,6 +13,12 @@ import kg.o.music.domain.searchdetails.SearchDetailsInteractor
 import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.SearchDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 import retrofit2.HttpException
 
@@ -40,15 +46,15 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
         // from addTrackToFavorite. Both re-run their action on success. Code 49 is the request
         // code passed to CHOOSE_PLAYLIST.
         results
-                .addCommandResultOk(46) { openChoosePlaylistForTrack() }
-                .addCommandResultOk(51) { addTrackToFavorite() }
-                .addCommand(49, 10) {
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
                 }
-                .addCommand(49, 11) {
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
                 }
-                .addCommandResultOk(60) {
+                .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
                 }
     }
@@ -151,7 +157,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
             // Routes the chooser's result to the addCommand(49, ...) handlers registered in init.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -159,7 +165,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
     fun addTrackToPlaylist() {
         searchDetailsInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ openChoosePlaylistForTrack() }, { viewState.showAuthDialog(46) })
+                .subscribe({ openChoosePlaylistForTrack() }, { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) })
     }
 
     fun addTrackToFavorite() {
@@ -168,7 +174,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                    }, addFailure(51) { addTrackToFavorite() })
+                    }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
         }
     }
 
