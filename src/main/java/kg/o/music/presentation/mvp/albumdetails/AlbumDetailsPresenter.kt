@@ -12,9 +12,6 @@ import kg.o.music.R
 import kg.o.music.domain.albumdetails.AlbumDataModel
 import kg.o.music.domain.albumdetails.AlbumDetailsInteractor
 import kg.o.music.domain.global.exceptions.NotAuthorizedException
-import kg.o.music.domain.global.models.Album
-import kg.o.music.domain.global.models.Genre
-import kg.o.music.domain.global.models.Melody
 import kg.o.music.playerstaff.PlayerQueue
 import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.AlbumDataModelMapper
@@ -83,13 +80,13 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
     fun openAlbum(pos: Int) {
         val bundle = Bundle()
         // pos indexes content.albums, so content must already be loaded.
-        bundle.putLong("id", (content!!.albums[pos] as Album).id)
+        bundle.putLong("id", content!!.albums[pos].id)
         router.navigateTo("ALBUM", bundle)
     }
 
     fun openGenre(pos: Int) {
         val bundle = Bundle()
-        bundle.putLong("id", (content!!.genres[pos] as Genre).id)
+        bundle.putLong("id", content!!.genres[pos].id)
         router.navigateTo("GENRE", bundle)
     }
 
@@ -103,7 +100,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
 
     fun showAlbumMenu(pos: Int) {
         if (content != null) {
-            selectedAlbum = content!!.albums[pos] as Album
+            selectedAlbum = content!!.albums[pos]
             val model = selectedAlbum!!.convertAlbum("")
             viewState.showAlbumMenu(selectedAlbum!!.id, model)
         }
@@ -118,7 +115,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
 
     fun showMelodyMenu(pos: Int) {
         if (content != null) {
-            selectedMelody = content!!.melodies[pos] as Melody
+            selectedMelody = content!!.melodies[pos]
             val model = selectedMelody!!.convertMelody()
             viewState.showMelodyMenu(selectedMelody!!.melodyMarkerplaceId, model)
         }
@@ -159,7 +156,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             .subscribe({ data ->
                 playerManager.addAlbumTrack(data.melodies, data.album)
                 // The album must have at least one melody.
-                playerManager.setMelody(data.melodies[0] as Melody)
+                playerManager.setMelody(data.melodies[0])
                 viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully))
             }, { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
@@ -244,7 +241,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         ) {
             playerManager.addAlbumTrack(content!!.melodies, content!!.album)
         }
-        playerManager.toggleMelody(content!!.melodies[0] as Melody)
+        playerManager.toggleMelody(content!!.melodies[0])
     }
 
     fun toggle(position: Int) {
@@ -253,7 +250,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         ) {
             playerManager.addAlbumTrack(content!!.melodies, content!!.album)
         }
-        playerManager.toggleMelody(content!!.melodies[position] as Melody)
+        playerManager.toggleMelody(content!!.melodies[position])
     }
 
     fun toggle() {
@@ -281,7 +278,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         } else {
             if (content == null) return
             playerManager.addAlbumTrack(content!!.melodies, content!!.album)
-            playerManager.toggleMelody(content!!.melodies[0] as Melody)
+            playerManager.toggleMelody(content!!.melodies[0])
             playerManager.shuffle()
             viewState.setShuffle(playerManager.isShufled)
         }

@@ -202,7 +202,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
                             {
                                 viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites, selectedAlbum!!.title))
                             },
-                            addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() } as (Throwable) -> Unit
+                            addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() }
                     )
         }
     }
@@ -227,7 +227,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
                             {
                                 // The 51 result reruns this method once login succeeds.
                                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                            }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() } as (Throwable) -> Unit
+                            }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
                     )
         }
     }

@@ -12,7 +12,6 @@ import io.reactivex.functions.Consumer
 
 import kg.o.music.R
 import kg.o.music.domain.global.exceptions.NotAuthorizedException
-import kg.o.music.domain.global.models.Melody
 import kg.o.music.domain.musicqueuedetails.MusicQueueDetailsInteractor
 import kg.o.music.playerstaff.PlayerQueue
 import kg.o.music.presentation.mvp.global.AbsPresenter
@@ -159,11 +158,10 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
     }
 
     /**
-     * pos must index both queueMelodies and musicList, and that entry must be a Melody, or the
-     * cast throws.
+     * pos must index both queueMelodies and musicList.
      */
     fun showMelodyMenu(pos: Int) {
-        selectedMelody = playerManager.queueMelodies[pos] as Melody
+        selectedMelody = playerManager.queueMelodies[pos]
         selectedMelody?.apply {
             viewState.showMelodyMenu(melodyMarkerplaceId, musicList[pos])
         } ?: return
@@ -209,7 +207,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
     }
 
     fun toggle(position: Int) {
-        playerManager.toggleMelody(playerManager.queueMelodies[position] as Melody)
+        playerManager.toggleMelody(playerManager.queueMelodies[position])
         setPlaying()
     }
 
