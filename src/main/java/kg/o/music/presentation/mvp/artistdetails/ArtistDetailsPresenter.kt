@@ -61,9 +61,9 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                 .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { this.openChoosePlaylistForTrack() }
                 .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { this.addAlbumToFavorite() }
                 .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { this.addTrackToFavorite() }
-                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully!!)) }
-                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) { viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully!!)) }
-                .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) { viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared!!)) }
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully)) }
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) { viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully)) }
+                .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) { viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared)) }
     }
 
     /**
@@ -128,7 +128,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
     fun showMelodyMenu() {
         // Uses the player's current track rather than a list item; playlist and favourite actions
         // later read selectedMelody.
-        selectedMelody = playerManager!!.currentTrack
+        selectedMelody = playerManager.currentTrack
         val model = selectedMelody!!.convertMelody()
         viewState.showMelodyMenu(selectedMelody!!.melodyMarkerplaceId, model)
     }
@@ -198,7 +198,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
     }
 
     private fun subscribePlayer() {
-        playerManager!!.subscribeProgress(Consumer<PlayingProgress> { progress ->
+        playerManager.subscribeProgress(Consumer<PlayingProgress> { progress ->
             var position = 0
             if (progress.progress != 0L) {
                 // Percentage of the track played, truncated toward zero: 30000 of 120000 gives 25.
@@ -207,20 +207,20 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             }
             viewState.updatePlayerProgress(position)
         })
-        playerManager!!.subscribePlayState(Consumer { aBoolean -> viewState.setPLaying(aBoolean!!) })
-        playerManager!!.subscribeEmpty(Consumer { empty ->
+        playerManager.subscribePlayState(Consumer { aBoolean -> viewState.setPLaying(aBoolean!!) })
+        playerManager.subscribeEmpty(Consumer { empty ->
             isEmpty = empty!!
             viewState.setMiniPLayer(!empty)
         })
-        playerManager!!.subscribeQueueInfo(Consumer<PlayerQueue.QueueInfo> { this.queueInfo = it })
-        playerManager!!.subscribeTrackInfo(Consumer<TrackInfo> {
+        playerManager.subscribeQueueInfo(Consumer<PlayerQueue.QueueInfo> { this.queueInfo = it })
+        playerManager.subscribeTrackInfo(Consumer<TrackInfo> {
             viewState.setTitle(it!!.getTitle(), it!!.getSubtitle())
             this.trackInfo = it
             setTrackPosition()
-            viewState.setShuffle(playerManager!!.isShufled)
+            viewState.setShuffle(playerManager.isShufled)
         })
-        playerManager!!.subscribeError(Consumer {
-            viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!))
+        playerManager.subscribeError(Consumer {
+            viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
         })
     }
 
@@ -241,13 +241,13 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         // another artist; otherwise the toggle stays within the current queue. Short-circuiting
         // means queueInfo is read only when isEmpty is false.
         if (isEmpty || content!!.artist.id != queueInfo!!.id) {
-            playerManager!!.addArtistTrack(content!!.melodies, content!!.artist)
+            playerManager.addArtistTrack(content!!.melodies, content!!.artist)
         }
-        playerManager!!.toggleMelody(content!!.melodies[position])
+        playerManager.toggleMelody(content!!.melodies[position])
     }
 
     fun toggle() {
-        playerManager!!.toggleMelody()
+        playerManager.toggleMelody()
     }
 
     fun shuffle() {
@@ -256,21 +256,21 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         // are loaded and started before shuffling, once they have loaded.
         when {
             queueInfo != null && content == null -> {
-                playerManager!!.shuffle()
-                viewState.setShuffle(playerManager!!.isShufled)
+                playerManager.shuffle()
+                viewState.setShuffle(playerManager.isShufled)
             }
             queueInfo != null && queueInfo!!.id == content!!.artist.id -> {
-                playerManager!!.shuffle()
-                viewState.setShuffle(playerManager!!.isShufled)
+                playerManager.shuffle()
+                viewState.setShuffle(playerManager.isShufled)
             }
             else -> {
                 if (content == null) return
-                playerManager!!.addArtistTrack(content!!.melodies, content!!.artist)
+                playerManager.addArtistTrack(content!!.melodies, content!!.artist)
                 // Playback starts on the first melody before shuffling, so an empty melody list
                 // throws here.
-                playerManager!!.toggleMelody(content!!.melodies[0])
-                playerManager!!.shuffle()
-                viewState.setShuffle(playerManager!!.isShufled)
+                playerManager.toggleMelody(content!!.melodies[0])
+                playerManager.shuffle()
+                viewState.setShuffle(playerManager.isShufled)
             }
         }
     }
@@ -281,7 +281,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             artistDetailsInteractor.addArtistTracksToFavorite(id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_to_favorites!!))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_to_favorites))
                     }, Consumer(this.addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE) { addArtistTracksFavorites() }))
         }
     }
@@ -291,7 +291,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             artistDetailsInteractor.addAlbumToMedia(selectedAlbum!!.id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites!!, selectedAlbum!!.title))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites, selectedAlbum!!.title))
                     }, Consumer(this.addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() }))
         }
     }
@@ -301,7 +301,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             artistDetailsInteractor.deleteAlbumFromMedia(selectedAlbum!!.id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.album_deleted_from_favorites!!, selectedAlbum!!.title))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.album_deleted_from_favorites, selectedAlbum!!.title))
                     }, Consumer(this.deleteFailure { deleteAlbumFromFavorite() }))
         }
     }
@@ -312,7 +312,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             artistDetailsInteractor.addTracksToMedia(marketplaceIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites!!))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
                     }, Consumer(this.addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }))
         }
     }
@@ -323,7 +323,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             artistDetailsInteractor.deleteTrackFromMedia(mitems)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_favorites!!))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_favorites))
                     }, Consumer(this.deleteFailure { deleteTrackFromFavorite() }))
         }
     }
@@ -342,10 +342,10 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                 if (AppUtils.sessionExpired(throwable)) {
                     reauthorization(action)
                 } else {
-                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed!!))
+                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
                 }
             } else {
-                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!))
+                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
             }
         }
     }
@@ -359,7 +359,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             if (AppUtils.sessionExpired(throwable)) {
                 reauthorization(action)
             } else {
-                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!))
+                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
             }
         }
     }
@@ -375,15 +375,15 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                         artistDetailsInteractor.logout().observeOn(AndroidSchedulers.mainThread())
                                 .subscribe()
                     }
-                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed!!))
+                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
                 })
     }
 
 
     fun addTrackToPlayNext() {
         if (selectedMelody != null) {
-            playerManager!!.addTrack(selectedMelody!!)
-            viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_queue_successfully!!))
+            playerManager.addTrack(selectedMelody!!)
+            viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_queue_successfully))
         }
     }
 
@@ -391,23 +391,23 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         artistDetailsInteractor.getAlbumMelodies(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { model ->
-                    playerManager!!.addAlbumTrack(model.melodies, model.album)
+                    playerManager.addAlbumTrack(model.melodies, model.album)
                     // Playback moves to the album's first melody, so an empty album throws here.
-                    playerManager!!.setMelody(model.melodies[0])
-                    viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully!!))
-                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!)) })
+                    playerManager.setMelody(model.melodies[0])
+                    viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully))
+                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
 
     fun addArtistTracksToPlayNext() {
         artistDetailsInteractor.getArtistMelodies(content!!.artist.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { melodies ->
-                    playerManager!!.addCustomQueueTrack(melodies, content!!.artist.id,
+                    playerManager.addCustomQueueTrack(melodies, content!!.artist.id,
                             content!!.artist.title, resourcesManager.getPluralString(R.plurals.tracks_count, content!!.artist.melodiesAmount))
                     // Playback moves to the first fetched melody, so an empty result throws here.
-                    playerManager!!.setMelody(melodies[0])
-                    viewState.showSnackbar(resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully!!))
-                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!)) })
+                    playerManager.setMelody(melodies[0])
+                    viewState.showSnackbar(resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully))
+                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
 
 }
