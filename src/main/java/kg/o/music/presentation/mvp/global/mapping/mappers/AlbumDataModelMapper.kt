@@ -18,7 +18,7 @@ class AlbumDataModelMapper : Function<AlbumDataModel, AlbumDataUIModel> {
         val genre = model.melodies.firstOrNull()?.tagTitle ?: ""
         val album: AlbumModel = convertAlbum(model.album, genre)
         val melodies: MutableList<MelodyModel> = convertMelodies(model.melodies).toMutableList()
-        // Other albums carry an empty title.
+        // Other albums carry an empty genre.
         val albums: MutableList<AlbumModel> = convertAlbums(model.albums, "").toMutableList()
         val genres: List<String> = convertGenres(model.genres)
         return AlbumDataUIModel(album, melodies, albums, genres)

@@ -10,7 +10,7 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.AlbumListDataUIModel
  */
 class AlbumsSearchedDataModelMapper : Function<List<Album>, AlbumListDataUIModel> {
     override fun apply(model: List<Album>): AlbumListDataUIModel {
-        // Search results carry an empty album title.
+        // Search results carry an empty album genre.
         val albums = convertAlbums(model, "")
         return AlbumListDataUIModel(albums)
     }

@@ -14,7 +14,7 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistDataUIModel
 class ArtistDataModelMapper : Function<ArtistDataModel, ArtistDataUIModel> {
     override fun apply(model: ArtistDataModel): ArtistDataUIModel {
         val artist: ArtistModel = convertArtist(model.artist)
-        // Artist albums carry an empty title.
+        // Artist albums carry an empty genre.
         val albums: List<AlbumModel> = convertAlbums(model.albums, "")
         val melodies: List<MelodyModel> = convertMelodies(model.melodies)
         // At most the first five genre titles, in order, for the five genre slots.

@@ -18,7 +18,7 @@ import kg.o.music.presentation.utils.AppUtils
 class GenreDataModelMapper : Function<GenreDataModel, GenreDataUIModel> {
     override fun apply(model: GenreDataModel): GenreDataUIModel {
         val genre: GenreModel = convertGenre(model.genreMetaData)
-        // Genre albums carry an empty title.
+        // Genre albums carry an empty genre.
         val albums: List<AlbumModel> = convertAlbums(model.randomAlbums, "")
         val melodies: List<MelodyModel> = convertMelodies(model.sixRandomMelodies)
         val artists: List<ArtistModel> = convertArtists(model.sixRandomArtists)

@@ -25,7 +25,7 @@ class HomeDataModelMapper : Function<HomeDataModel, HomeDataUIModel> {
         val novelties: List<MelodyModel> = convertMelodies(model.fiveRandomNoveltyMelodies)
         val compilations: List<CompilationModel> = convertCompilations(model.fiveRandomCollections)
         val nowListening: List<MelodyModel> = convertMelodies(model.mostListenedMelodies)
-        // Home albums carry an empty title.
+        // Home albums carry an empty genre.
         val albums: List<AlbumModel> = convertAlbums(model.noveltyAlbums, "")
         val artists: List<ArtistModel> = convertArtists(model.homeArtistPreviewList)
         // At most the first five genre titles, in order, for the five genre slots.

@@ -19,7 +19,7 @@ fun Melody.convertMelody(): MelodyModel = convertMelody(this)
 
 fun List<Melody>.convertMelodies(): List<MelodyModel> = convertMelodies(this)
 
-fun Album.convertAlbum(title: String): AlbumModel = convertAlbum(this, title)
+fun Album.convertAlbum(genre: String): AlbumModel = convertAlbum(this, genre)
 
 fun Artist.convertArtist(): ArtistModel = convertArtist(this)
 

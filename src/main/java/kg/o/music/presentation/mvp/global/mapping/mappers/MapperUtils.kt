@@ -38,19 +38,19 @@ fun convertCompilations(src: List<Compilation>): List<CompilationModel> {
  * converted before the check, so the excluded one still goes through appendBaseUrl.
  */
 fun convertAlbums(src: List<Album>,
-                  title: String,
+                  genre: String,
                   without: Album): List<AlbumModel> {
     val list = src.mapNotNull {
-        val model = convertAlbum(it, title)
+        val model = convertAlbum(it, genre)
         if (it.id != without.id) model else null
     }
     return list
 }
 
 
-fun convertAlbums(src: List<Album>, title: String): List<AlbumModel> {
+fun convertAlbums(src: List<Album>, genre: String): List<AlbumModel> {
     val list = src.map {
-        convertAlbum(it, title)
+        convertAlbum(it, genre)
     }
     return list
 }
@@ -138,9 +138,9 @@ fun convertPlaylist(src: PlaylistInfoMetaDataModel): PlaylistModel {
             melodies, pic1, pic2, pic3, pic4)
 }
 
-fun convertAlbum(src: Album, title: String): AlbumModel {
+fun convertAlbum(src: Album, genre: String): AlbumModel {
     val res = AlbumModel(src.title, src.artistTitle, src.description,
-        title, src.melodiesAmount, AppUtils.appendBaseUrl(src.pictureUrl))
+        genre, src.melodiesAmount, AppUtils.appendBaseUrl(src.pictureUrl))
     return res
 }
 

@@ -12,7 +12,7 @@ import kg.o.music.presentation.utils.AppUtils
 class MusicLibraryDataModelMapper : Function<MusicLibraryDataModel, MusicLibraryDataUIModel> {
     override fun apply(model: MusicLibraryDataModel): MusicLibraryDataUIModel {
         val melodieList: List<MelodyModel> = convertMelodies(model.melodies)
-        // Library albums carry an empty title.
+        // Library albums carry an empty genre.
         val albums: List<AlbumModel> = convertAlbums(model.albums, "")
         val playlists: List<PlaylistModel> = model.playLists.map { p ->
             val melodies = p.melodies.map { it.artistTitle }

@@ -12,7 +12,7 @@ import kg.o.music.presentation.mvp.global.mapping.uimodels.SearchDataUIModel
 class SearchDataModelMapper : Function<SearchDataModel, SearchDataUIModel> {
     override fun apply(model: SearchDataModel): SearchDataUIModel {
         val melodies: List<MelodyModel> = convertMelodies(model.melodies)
-        // Search results carry an empty album title.
+        // Search results carry an empty album genre.
         val albums: List<AlbumModel> = convertAlbums(model.albums, "")
         val compilations: List<CompilationModel> = convertCompilations(model.compilations)
         val artists: List<ArtistModel> = convertArtists(model.artists)
