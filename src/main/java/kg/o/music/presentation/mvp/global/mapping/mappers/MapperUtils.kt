@@ -15,22 +15,19 @@ import kg.o.music.presentation.mvp.global.mapping.models.PlaylistModel
 import kg.o.music.presentation.utils.AppUtils
 
 fun convertMelodies(src: List<Melody>): List<MelodyModel> {
-    val list = src.map { convertMelody(it) }
-    return list
+    return src.map { convertMelody(it) }
 }
 
 fun convertArtists(src: List<Artist>): List<ArtistModel> {
-    val list = src.map {
+    return src.map {
         convertArtist(it)
     }
-    return list
 }
 
 fun convertCompilations(src: List<Compilation>): List<CompilationModel> {
-    val list = src.map {
+    return src.map {
         convertCompilation(it)
     }
-    return list
 }
 
 /**
@@ -40,19 +37,17 @@ fun convertCompilations(src: List<Compilation>): List<CompilationModel> {
 fun convertAlbums(src: List<Album>,
                   genre: String,
                   without: Album): List<AlbumModel> {
-    val list = src.mapNotNull {
+    return src.mapNotNull {
         val model = convertAlbum(it, genre)
         if (it.id != without.id) model else null
     }
-    return list
 }
 
 
 fun convertAlbums(src: List<Album>, genre: String): List<AlbumModel> {
-    val list = src.map {
+    return src.map {
         convertAlbum(it, genre)
     }
-    return list
 }
 
 /**
@@ -60,15 +55,13 @@ fun convertAlbums(src: List<Album>, genre: String): List<AlbumModel> {
  * gives an empty list.
  */
 fun convertGenres(src: List<Genre>): List<String> {
-    val list = src.take(5).map { it.title }
-    return list
+    return src.take(5).map { it.title }
 }
 
 fun convertPlaylists(src: List<PlaylistMetaDataModel>): List<PlaylistModel> {
-    val list = src.map {
+    return src.map {
         convertPlaylist(it)
     }
-    return list
 }
 
 fun convertPlaylist(src: PlaylistMetaDataModel): PlaylistModel {
@@ -139,23 +132,19 @@ fun convertPlaylist(src: PlaylistInfoMetaDataModel): PlaylistModel {
 }
 
 fun convertAlbum(src: Album, genre: String): AlbumModel {
-    val res = AlbumModel(src.title, src.artistTitle, src.description,
+    return AlbumModel(src.title, src.artistTitle, src.description,
         genre, src.melodiesAmount, AppUtils.appendBaseUrl(src.pictureUrl))
-    return res
 }
 
 fun convertArtist(src: Artist): ArtistModel {
-    val res = ArtistModel(src.title, src.melodiesAmount, AppUtils.appendBaseUrl(src.pictureUrl))
-    return res
+    return ArtistModel(src.title, src.melodiesAmount, AppUtils.appendBaseUrl(src.pictureUrl))
 }
 
 fun convertCompilation(compilation: Compilation): CompilationModel {
-    val res = CompilationModel(compilation.title, compilation.melodiesAmount,
+    return CompilationModel(compilation.title, compilation.melodiesAmount,
             -1, AppUtils.appendBaseUrl(compilation.pictureUrl))
-    return res
 }
 
 fun convertMelody(melody: Melody): MelodyModel {
-    val res = MelodyModel(melody.title, melody.artistTitle, AppUtils.appendBaseUrl(melody.pictureUrl))
-    return res
+    return MelodyModel(melody.title, melody.artistTitle, AppUtils.appendBaseUrl(melody.pictureUrl))
 }
