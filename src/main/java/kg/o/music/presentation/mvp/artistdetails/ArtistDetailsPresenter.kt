@@ -319,8 +319,8 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
 
     fun deleteTrackFromFavorite() {
         if (selectedMelody != null) {
-            val mitems = listOf(selectedMelody!!.melodyMarkerplaceId)
-            artistDetailsInteractor.deleteTrackFromMedia(mitems)
+            val marketplaceIds = listOf(selectedMelody!!.melodyMarkerplaceId)
+            artistDetailsInteractor.deleteTrackFromMedia(marketplaceIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_favorites))

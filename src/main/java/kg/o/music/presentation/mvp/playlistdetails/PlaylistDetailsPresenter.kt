@@ -85,7 +85,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
         val melody = content!!.melodies[pos]
         selectedMelody = melody
         var melodyModel = melody.convertMelody()
-        if (whereIam()) {
+        if (isFavoritePlaylist()) {
             viewState.showFavoriteMelodyMenu(melody.melodyMarkerplaceId, melodyModel)
         } else {
             viewState.showMelodyMenu(selectedMelody!!.melodyMarkerplaceId, melodyModel)
@@ -95,7 +95,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
     fun showPlaylistMenu() {
         content?.let {
             val playlistModel = it.convertPlaylist()
-            val isFavorite = whereIam()
+            val isFavorite = isFavoritePlaylist()
             var picked = false
             // The playlist counts as picked when the player's queue came from it.
             queueInfo?.let { queueInfo ->
@@ -113,7 +113,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
      * The favorites playlist is recognised only by its title matching the localized favorite
      * string.
      */
-    private fun whereIam() =
+    private fun isFavoritePlaylist() =
             content!!.playlist.title.contentEquals(resourcesManager.getString(R.string.favorite))
 
 
@@ -194,8 +194,8 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
     }
 
     /**
-     * The favourites playlist is recognised by its title (whereIam), so it is never renamed: its
-     * edit does nothing.
+     * The favourites playlist is recognised by its title (isFavoritePlaylist), so it is never
+     * renamed: its edit does nothing.
      */
     fun editFavoritePlaylist() {
     }
