@@ -45,9 +45,9 @@ abstract class AbsPresenter<V : MvpView> : MvpPresenter<V>()
         router.navigateTo("ARTIST", args)
     }
 
-    fun openAuth(action: Int)
+    fun openAuth(requestCode: Int)
     {
-        router.navigateTo("AUTH", action)
+        router.navigateTo("AUTH", requestCode)
     }
 
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
