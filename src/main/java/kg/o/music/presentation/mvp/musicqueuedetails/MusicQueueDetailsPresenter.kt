@@ -257,7 +257,6 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
     }
 
     fun initTitle() {
-        playerManager.queueName
         viewState.setTitle(playerManager.queueName)
         viewState.setSubtitle(playerManager.queueMelodies.size)
     }
