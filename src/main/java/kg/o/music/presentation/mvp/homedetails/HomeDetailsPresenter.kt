@@ -54,8 +54,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
                 .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { syncDrawer(); addTrackToFavorite() }
                 .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) { syncDrawer(); openChoosePlaylistForTrack() }
                 .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
-                    val string = resourcesManager.getString(R.string.queue_cleared)
-                    viewState.showSnackbar(string)
+                    viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
                 }
     }
 
@@ -143,8 +142,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
             mainInteractor.addTracksToMedia(listOf(selectedMelody!!.melodyMarkerplaceId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe( Action {
-                        val string = resourcesManager.getString(R.string.track_added_to_favorites)
-                        viewState.showSnackbar(string)
+                        viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
                         }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
         }
     }
@@ -154,8 +152,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
             mainInteractor.deleteTrackFromMedia(listOf(selectedMelody!!.melodyMarkerplaceId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe( Action {
-                        val string = resourcesManager.getString(R.string.track_deleted_from_favorites)
-                        viewState.showSnackbar(string)
+                        viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_favorites))
                         }, deleteFailure() { deleteTrackFromFavorite() })
         }
     }
@@ -190,13 +187,11 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
                         if (AppUtils.sessionExpired(tr)) {
                             reauthorization(action)
                         } else {
-                            val string: String = resourcesManager.getString(R.string.operation_failed)
-                            viewState.showSnackbar(string)
+                            viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
                         }
                     }
                     else -> {
-                        val string: String = resourcesManager.getString(R.string.internet_off)
-                        viewState.showSnackbar(string)
+                        viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
                     }
                 }
             }
@@ -213,8 +208,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
                 if (AppUtils.sessionExpired(tr)) {
                     reauthorization(action)
                 } else {
-                    val string: String = resourcesManager.getString(R.string.internet_off)
-                    viewState.showSnackbar(string)
+                    viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
                 }
             }
         }
