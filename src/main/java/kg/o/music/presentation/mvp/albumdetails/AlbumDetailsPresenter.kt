@@ -12,14 +12,19 @@ import kg.o.music.R
 import kg.o.music.domain.albumdetails.AlbumDataModel
 import kg.o.music.domain.albumdetails.AlbumDetailsInteractor
 import kg.o.music.domain.global.exceptions.NotAuthorizedException
-import kg.o.music.domain.global.models.Album
-import kg.o.music.domain.global.models.Genre
-import kg.o.music.domain.global.models.Melody
 import kg.o.music.playerstaff.PlayerQueue
 import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.AlbumDataModelMapper
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertAlbum
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -43,17 +48,17 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         // CHOOSE_PLAYLIST bundle, and the second argument picks the single-track or several-tracks
         // message.
         results
-            .addCommandResultOk(45) { openChoosePlaylistForAlbum() }
-            .addCommandResultOk(46) { openChoosePlaylistForTrack() }
-            .addCommandResultOk(50) { addAlbumToFavorite() }
-            .addCommandResultOk(51) { addTrackToFavorite() }
-            .addCommand(49, 10) {
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) { openChoosePlaylistForAlbum() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             }
-            .addCommand(49, 11) {
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
             }
-            .addCommandResultOk(60) {
+            .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
             }
     }
@@ -75,13 +80,13 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
     fun openAlbum(pos: Int) {
         val bundle = Bundle()
         // pos indexes content.albums, so content must already be loaded.
-        bundle.putLong("id", (content!!.albums[pos] as Album).id)
+        bundle.putLong("id", content!!.albums[pos].id)
         router.navigateTo("ALBUM", bundle)
     }
 
     fun openGenre(pos: Int) {
         val bundle = Bundle()
-        bundle.putLong("id", (content!!.genres[pos] as Genre).id)
+        bundle.putLong("id", content!!.genres[pos].id)
         router.navigateTo("GENRE", bundle)
     }
 
@@ -95,7 +100,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
 
     fun showAlbumMenu(pos: Int) {
         if (content != null) {
-            selectedAlbum = content!!.albums[pos] as Album
+            selectedAlbum = content!!.albums[pos]
             val model = selectedAlbum!!.convertAlbum("")
             viewState.showAlbumMenu(selectedAlbum!!.id, model)
         }
@@ -110,7 +115,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
 
     fun showMelodyMenu(pos: Int) {
         if (content != null) {
-            selectedMelody = content!!.melodies[pos] as Melody
+            selectedMelody = content!!.melodies[pos]
             val model = selectedMelody!!.convertMelody()
             viewState.showMelodyMenu(selectedMelody!!.melodyMarkerplaceId, model)
         }
@@ -124,7 +129,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         albumDetailsInteractor.isLoginCompletable().observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { openChoosePlaylistForAlbum() },
-                { viewState.showAuthDialog(45) }
+                { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) }
             )
     }
 
@@ -132,7 +137,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         albumDetailsInteractor.isLoginCompletable().observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { openChoosePlaylistForTrack() }
-            ) { viewState.showAuthDialog(46) }
+            ) { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) }
     }
 
     fun addTrackPlayNext(id: Long) {
@@ -151,7 +156,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             .subscribe({ data ->
                 playerManager.addAlbumTrack(data.melodies, data.album)
                 // The album must have at least one melody.
-                playerManager.setMelody(data.melodies[0] as Melody)
+                playerManager.setMelody(data.melodies[0])
                 viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully))
             }, { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
@@ -163,7 +168,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             bundle.putLong("album", selectedAlbum!!.id)
             bundle.putInt(
                 "requestCode",
-                49
+                REQUEST_CHOOSE_PLAYLIST_CODE
             )
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
@@ -175,7 +180,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
             bundle.putInt(
                 "requestCode",
-                49
+                REQUEST_CHOOSE_PLAYLIST_CODE
             )
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
@@ -236,7 +241,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         ) {
             playerManager.addAlbumTrack(content!!.melodies, content!!.album)
         }
-        playerManager.toggleMelody(content!!.melodies[0] as Melody)
+        playerManager.toggleMelody(content!!.melodies[0])
     }
 
     fun toggle(position: Int) {
@@ -245,7 +250,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         ) {
             playerManager.addAlbumTrack(content!!.melodies, content!!.album)
         }
-        playerManager.toggleMelody(content!!.melodies[position] as Melody)
+        playerManager.toggleMelody(content!!.melodies[position])
     }
 
     fun toggle() {
@@ -273,7 +278,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         } else {
             if (content == null) return
             playerManager.addAlbumTrack(content!!.melodies, content!!.album)
-            playerManager.toggleMelody(content!!.melodies[0] as Melody)
+            playerManager.toggleMelody(content!!.melodies[0])
             playerManager.shuffle()
             viewState.setShuffle(playerManager.isShufled)
         }
@@ -287,7 +292,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
                     {
                         viewState.showSnackbar(resourcesManager
                             .getString(R.string.album_added_to_favorites, selectedAlbum!!.title)) },
-                    addFailure(50) {
+                    addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
                         addAlbumToFavorite() })
         }
     }
@@ -310,7 +315,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             albumDetailsInteractor.addTracksToMedia(listOf(selectedMelody!!.melodyMarkerplaceId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites)) },
-                    addFailure(51)
+                    addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE)
                     {
                         addTrackToFavorite()
                     })

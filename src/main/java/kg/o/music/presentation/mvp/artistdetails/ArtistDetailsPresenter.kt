@@ -24,6 +24,16 @@ import kg.o.music.presentation.mvp.global.mapping.mappers.convertAlbum
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertArtist
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
 import kg.o.music.presentation.mvp.global.mapping.uimodels.ArtistDataUIModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -45,15 +55,15 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         // this artist's tracks.
         isEmpty = true
         // actions resumed by request code after authorisation or playlist selection
-        results.addCommandResultOk(47) { this.openChoosePlaylistForArtistTracks() }
-                .addCommandResultOk(53) { this.addArtistTracksFavorites() }
-                .addCommandResultOk(45) { this.openChoosePlaylistForAlbum() }
-                .addCommandResultOk(46) { this.openChoosePlaylistForTrack() }
-                .addCommandResultOk(50) { this.addAlbumToFavorite() }
-                .addCommandResultOk(51) { this.addTrackToFavorite() }
-                .addCommand(49, 10) { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully!!)) }
-                .addCommand(49, 11) { viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully!!)) }
-                .addCommandResultOk(60) { viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared!!)) }
+        results.addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST) { this.openChoosePlaylistForArtistTracks() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE) { this.addArtistTracksFavorites() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) { this.openChoosePlaylistForAlbum() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { this.openChoosePlaylistForTrack() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { this.addAlbumToFavorite() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { this.addTrackToFavorite() }
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) { viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully)) }
+                .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) { viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully)) }
+                .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) { viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared)) }
     }
 
     /**
@@ -118,7 +128,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
     fun showMelodyMenu() {
         // Uses the player's current track rather than a list item; playlist and favourite actions
         // later read selectedMelody.
-        selectedMelody = playerManager!!.currentTrack
+        selectedMelody = playerManager.currentTrack
         val model = selectedMelody!!.convertMelody()
         viewState.showMelodyMenu(selectedMelody!!.melodyMarkerplaceId, model)
     }
@@ -136,7 +146,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         artistDetailsInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.openChoosePlaylistForArtistTracks() }
-                ) { viewState.showAuthDialog(47) }
+                ) { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST) }
     }
 
 
@@ -144,14 +154,14 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         artistDetailsInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.openChoosePlaylistForAlbum() }
-                ) { viewState.showAuthDialog(45) }
+                ) { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) }
     }
 
     fun addTrackToPlaylist() {
         artistDetailsInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.openChoosePlaylistForTrack() }
-                ) { viewState.showAuthDialog(46) }
+                ) { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) }
     }
 
     private fun openChoosePlaylistForArtistTracks() {
@@ -160,7 +170,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             bundle.putLong("artist", content!!.artist.id)
             // All three pickers report back with code 49. The second argument registered in init
             // (10 or 11) selects the single-track or multi-track message.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -169,7 +179,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         if (selectedAlbum != null) {
             val bundle = Bundle()
             bundle.putLong("album", selectedAlbum!!.id)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -178,7 +188,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         if (selectedMelody != null) {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -188,7 +198,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
     }
 
     private fun subscribePlayer() {
-        playerManager!!.subscribeProgress(Consumer<PlayingProgress> { progress ->
+        playerManager.subscribeProgress(Consumer<PlayingProgress> { progress ->
             var position = 0
             if (progress.progress != 0L) {
                 // Percentage of the track played, truncated toward zero: 30000 of 120000 gives 25.
@@ -197,20 +207,20 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             }
             viewState.updatePlayerProgress(position)
         })
-        playerManager!!.subscribePlayState(Consumer { aBoolean -> viewState.setPLaying(aBoolean!!) })
-        playerManager!!.subscribeEmpty(Consumer { empty ->
+        playerManager.subscribePlayState(Consumer { aBoolean -> viewState.setPLaying(aBoolean!!) })
+        playerManager.subscribeEmpty(Consumer { empty ->
             isEmpty = empty!!
             viewState.setMiniPLayer(!empty)
         })
-        playerManager!!.subscribeQueueInfo(Consumer<PlayerQueue.QueueInfo> { this.queueInfo = it })
-        playerManager!!.subscribeTrackInfo(Consumer<TrackInfo> {
+        playerManager.subscribeQueueInfo(Consumer<PlayerQueue.QueueInfo> { this.queueInfo = it })
+        playerManager.subscribeTrackInfo(Consumer<TrackInfo> {
             viewState.setTitle(it!!.getTitle(), it!!.getSubtitle())
             this.trackInfo = it
             setTrackPosition()
-            viewState.setShuffle(playerManager!!.isShufled)
+            viewState.setShuffle(playerManager.isShufled)
         })
-        playerManager!!.subscribeError(Consumer {
-            viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!))
+        playerManager.subscribeError(Consumer {
+            viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
         })
     }
 
@@ -231,13 +241,13 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         // another artist; otherwise the toggle stays within the current queue. Short-circuiting
         // means queueInfo is read only when isEmpty is false.
         if (isEmpty || content!!.artist.id != queueInfo!!.id) {
-            playerManager!!.addArtistTrack(content!!.melodies, content!!.artist)
+            playerManager.addArtistTrack(content!!.melodies, content!!.artist)
         }
-        playerManager!!.toggleMelody(content!!.melodies[position])
+        playerManager.toggleMelody(content!!.melodies[position])
     }
 
     fun toggle() {
-        playerManager!!.toggleMelody()
+        playerManager.toggleMelody()
     }
 
     fun shuffle() {
@@ -246,21 +256,21 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         // are loaded and started before shuffling, once they have loaded.
         when {
             queueInfo != null && content == null -> {
-                playerManager!!.shuffle()
-                viewState.setShuffle(playerManager!!.isShufled)
+                playerManager.shuffle()
+                viewState.setShuffle(playerManager.isShufled)
             }
             queueInfo != null && queueInfo!!.id == content!!.artist.id -> {
-                playerManager!!.shuffle()
-                viewState.setShuffle(playerManager!!.isShufled)
+                playerManager.shuffle()
+                viewState.setShuffle(playerManager.isShufled)
             }
             else -> {
                 if (content == null) return
-                playerManager!!.addArtistTrack(content!!.melodies, content!!.artist)
+                playerManager.addArtistTrack(content!!.melodies, content!!.artist)
                 // Playback starts on the first melody before shuffling, so an empty melody list
                 // throws here.
-                playerManager!!.toggleMelody(content!!.melodies[0])
-                playerManager!!.shuffle()
-                viewState.setShuffle(playerManager!!.isShufled)
+                playerManager.toggleMelody(content!!.melodies[0])
+                playerManager.shuffle()
+                viewState.setShuffle(playerManager.isShufled)
             }
         }
     }
@@ -271,8 +281,8 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             artistDetailsInteractor.addArtistTracksToFavorite(id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_to_favorites!!))
-                    }, Consumer(this.addFailure(53) { addArtistTracksFavorites() }))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_to_favorites))
+                    }, Consumer(this.addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE) { addArtistTracksFavorites() }))
         }
     }
 
@@ -281,8 +291,8 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             artistDetailsInteractor.addAlbumToMedia(selectedAlbum!!.id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites!!, selectedAlbum!!.title))
-                    }, Consumer(this.addFailure(50) { addAlbumToFavorite() }))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites, selectedAlbum!!.title))
+                    }, Consumer(this.addFailure(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() }))
         }
     }
 
@@ -291,7 +301,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             artistDetailsInteractor.deleteAlbumFromMedia(selectedAlbum!!.id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.album_deleted_from_favorites!!, selectedAlbum!!.title))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.album_deleted_from_favorites, selectedAlbum!!.title))
                     }, Consumer(this.deleteFailure { deleteAlbumFromFavorite() }))
         }
     }
@@ -302,18 +312,18 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             artistDetailsInteractor.addTracksToMedia(marketplaceIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites!!))
-                    }, Consumer(this.addFailure(51) { addTrackToFavorite() }))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
+                    }, Consumer(this.addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }))
         }
     }
 
     fun deleteTrackFromFavorite() {
         if (selectedMelody != null) {
-            val mitems = listOf(selectedMelody!!.melodyMarkerplaceId)
-            artistDetailsInteractor.deleteTrackFromMedia(mitems)
+            val marketplaceIds = listOf(selectedMelody!!.melodyMarkerplaceId)
+            artistDetailsInteractor.deleteTrackFromMedia(marketplaceIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action {
-                        viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_favorites!!))
+                        viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_favorites))
                     }, Consumer(this.deleteFailure { deleteTrackFromFavorite() }))
         }
     }
@@ -332,10 +342,10 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                 if (AppUtils.sessionExpired(throwable)) {
                     reauthorization(action)
                 } else {
-                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed!!))
+                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
                 }
             } else {
-                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!))
+                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
             }
         }
     }
@@ -349,7 +359,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             if (AppUtils.sessionExpired(throwable)) {
                 reauthorization(action)
             } else {
-                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!))
+                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
             }
         }
     }
@@ -365,15 +375,15 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                         artistDetailsInteractor.logout().observeOn(AndroidSchedulers.mainThread())
                                 .subscribe()
                     }
-                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed!!))
+                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
                 })
     }
 
 
     fun addTrackToPlayNext() {
         if (selectedMelody != null) {
-            playerManager!!.addTrack(selectedMelody!!)
-            viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_queue_successfully!!))
+            playerManager.addTrack(selectedMelody!!)
+            viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_queue_successfully))
         }
     }
 
@@ -381,23 +391,23 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         artistDetailsInteractor.getAlbumMelodies(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { model ->
-                    playerManager!!.addAlbumTrack(model.melodies, model.album)
+                    playerManager.addAlbumTrack(model.melodies, model.album)
                     // Playback moves to the album's first melody, so an empty album throws here.
-                    playerManager!!.setMelody(model.melodies[0])
-                    viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully!!))
-                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!)) })
+                    playerManager.setMelody(model.melodies[0])
+                    viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_queue_successfully))
+                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
 
     fun addArtistTracksToPlayNext() {
         artistDetailsInteractor.getArtistMelodies(content!!.artist.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { melodies ->
-                    playerManager!!.addCustomQueueTrack(melodies, content!!.artist.id,
+                    playerManager.addCustomQueueTrack(melodies, content!!.artist.id,
                             content!!.artist.title, resourcesManager.getPluralString(R.plurals.tracks_count, content!!.artist.melodiesAmount))
                     // Playback moves to the first fetched melody, so an empty result throws here.
-                    playerManager!!.setMelody(melodies[0])
-                    viewState.showSnackbar(resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully!!))
-                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off!!)) })
+                    playerManager.setMelody(melodies[0])
+                    viewState.showSnackbar(resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully))
+                }, Consumer { viewState.showSnackbar(resourcesManager.getString(R.string.internet_off)) })
     }
 
 }

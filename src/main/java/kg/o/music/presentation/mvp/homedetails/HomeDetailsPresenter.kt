@@ -17,6 +17,16 @@ import kg.o.music.domain.maindetails.MainInteractor
 import kg.o.music.presentation.mvp.global.AbsPresenter
 import kg.o.music.presentation.mvp.global.mapping.mappers.convertMelody
 import kg.o.music.presentation.mvp.global.mapping.models.MelodyModel
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_NAVIGATION_DRAWER
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import kg.o.music.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
 import kg.o.music.presentation.utils.AppUtils
 
 import retrofit2.HttpException
@@ -35,17 +45,16 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
     init {
         // Refresh the drawer once an auth-related command reports success
         results
-                .addCommandResultOk(54) { syncDrawer() }
-                .addCommandResultOk(44) { syncDrawer() }
-                .addCommandResultOk(50) { syncDrawer() }
-                .addCommandResultOk(51) { syncDrawer() }
-                .addCommandResultOk(45) { syncDrawer() }
-                .addCommandResultOk(46) { syncDrawer() }
-                .addCommandResultOk(57) { syncDrawer(); addTrackToFavorite() }
-                .addCommandResultOk(58) { syncDrawer(); openChoosePlaylistForTrack() }
-                .addCommandResultOk(60) {
-                    val string = resourcesManager.getString(R.string.queue_cleared)
-                    viewState.showSnackbar(string)
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_NAVIGATION_DRAWER) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { syncDrawer() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { syncDrawer(); addTrackToFavorite() }
+                .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) { syncDrawer(); openChoosePlaylistForTrack() }
+                .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
+                    viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
                 }
     }
 
@@ -133,9 +142,8 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
             mainInteractor.addTracksToMedia(listOf(selectedMelody!!.melodyMarkerplaceId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe( Action {
-                        val string = resourcesManager.getString(R.string.track_added_to_favorites)
-                        viewState.showSnackbar(string)
-                        }, addFailure(57) { addTrackToFavorite() })
+                        viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
+                        }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
         }
     }
 
@@ -144,8 +152,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
             mainInteractor.deleteTrackFromMedia(listOf(selectedMelody!!.melodyMarkerplaceId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe( Action {
-                        val string = resourcesManager.getString(R.string.track_deleted_from_favorites)
-                        viewState.showSnackbar(string)
+                        viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_favorites))
                         }, deleteFailure() { deleteTrackFromFavorite() })
         }
     }
@@ -154,14 +161,14 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
         // A logged-out user gets the auth dialog with code 58; its success opens the chooser.
         mainInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe( Action { openChoosePlaylistForTrack() }, Consumer { viewState.showAuthDialog(58) })
+                .subscribe( Action { openChoosePlaylistForTrack() }, Consumer { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) })
     }
 
     private fun openChoosePlaylistForTrack() {
         if (selectedMelody != null) {
             val bundle: Bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarkerplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -180,13 +187,11 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
                         if (AppUtils.sessionExpired(tr)) {
                             reauthorization(action)
                         } else {
-                            val string: String = resourcesManager.getString(R.string.operation_failed)
-                            viewState.showSnackbar(string)
+                            viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
                         }
                     }
                     else -> {
-                        val string: String = resourcesManager.getString(R.string.internet_off)
-                        viewState.showSnackbar(string)
+                        viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
                     }
                 }
             }
@@ -203,8 +208,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
                 if (AppUtils.sessionExpired(tr)) {
                     reauthorization(action)
                 } else {
-                    val string: String = resourcesManager.getString(R.string.internet_off)
-                    viewState.showSnackbar(string)
+                    viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
                 }
             }
         }
