@@ -1,8 +1,8 @@
 package common.player;
 
 /**
- * Receives both positions and the player state together in one callback.
+ * Receives the position, the duration and the buffered percentage together in one callback.
  */
 public interface PlayerEventsListener {
-    void onProgressUpdate(long currentPosition, long duration, int playerState);
+    void onProgressUpdate(long currentPosition, long duration, int bufferedPercentage);
 }
