@@ -2,6 +2,7 @@ package common.player;
 
 import android.content.Intent;
 
+import common.player.broadcasts.BroadcastReceiverRepositories;
 import common.player.entity.ErrorType;
 import common.player.entity.PlayingProgress;
 
@@ -17,7 +18,7 @@ public final class BroadcastIntentBuilder {
      * The extra key matches the action name, and getProgress reads it back.
      */
     public static Intent createProgressIntent(PlayingProgress progress) {
-        Intent intent = new Intent("progress");
+        Intent intent = new Intent(BroadcastReceiverRepositories.BROADCAST_PROGRESS);
         intent.putExtra("progress", progress);
         return intent;
     }
@@ -31,7 +32,7 @@ public final class BroadcastIntentBuilder {
 
 
     public static Intent createErrorIntent(ErrorType errorType, String message) {
-        Intent intent = new Intent("error");
+        Intent intent = new Intent(BroadcastReceiverRepositories.BROADCAST_ERROR);
         intent.putExtra("error", new common.player.entity.Error(errorType, message));
         return intent;
     }
@@ -46,7 +47,7 @@ public final class BroadcastIntentBuilder {
 
 
     public static Intent createStateIntent(int state, boolean isPlaying) {
-        Intent intent = new Intent("state");
+        Intent intent = new Intent(BroadcastReceiverRepositories.BROADCAST_STATE);
         intent.putExtra("state", state);
         intent.putExtra("isPlaying", isPlaying);
         return intent;
@@ -57,7 +58,7 @@ public final class BroadcastIntentBuilder {
      * Changes the action of the intent passed in and returns that same object.
      */
     public static Intent createNotificationIntent(Intent intent) {
-        intent.setAction("notification");
+        intent.setAction(BroadcastReceiverRepositories.BROADCAST_NOTIFICATION);
         return intent;
     }
 }

@@ -105,7 +105,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
      */
     private void playIn() {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("play");
+        intent.setAction(PlayerService.ACTION_PLAY);
         context.startService(intent);
     }
 
@@ -116,7 +116,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
 
     private void pauseIn() {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("pause");
+        intent.setAction(PlayerService.ACTION_PAUSE);
         context.startService(intent);
     }
 
@@ -163,7 +163,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
             trackId = track.getId();
 
             Intent intent = new Intent(context, PlayerService.class);
-            intent.setAction("play_uri");
+            intent.setAction(PlayerService.ACTION_PLAY_URI);
             intent.putExtra("uri", track.getMelodyUri());
             context.startService(intent);
 
@@ -185,7 +185,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
             trackId = track.getId();
 
             Intent intent = new Intent(context, PlayerService.class);
-            intent.setAction("pload_uri");
+            intent.setAction(PlayerService.ACTION_LOAD_URI);
             intent.putExtra("uri", track.getMelodyUri());
             context.startService(intent);
 
@@ -285,7 +285,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         List<Track> releaseCache = CacheManager.minus(cachedTracks, cache);
         List<Track> addCache = CacheManager.minus(cache, cachedTracks);
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("cache");
+        intent.setAction(PlayerService.ACTION_CACHE);
         intent.putParcelableArrayListExtra("uri", convertMelodyToUri(addCache));
         intent.putParcelableArrayListExtra("release", convertMelodyToUri(releaseCache));
         context.startService(intent);
@@ -380,21 +380,21 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         // their last values for the singleton's lifetime.
         repositories.unregister();
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("release");
+        intent.setAction(PlayerService.ACTION_RELEASE);
         context.startService(intent);
     }
 
     @Override
     public void stop() {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("stop");
+        intent.setAction(PlayerService.ACTION_STOP);
         context.startService(intent);
     }
 
     @Override
     public void seekTo(long position) {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("seek_to");
+        intent.setAction(PlayerService.ACTION_SEEK_TO);
         // The position is passed to the service unchanged under the "progress" extra.
         intent.putExtra("progress", position);
         context.startService(intent);

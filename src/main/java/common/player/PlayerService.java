@@ -38,6 +38,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import common.player.entity.ErrorType;
 import common.player.entity.PlayingProgress;
+import common.player.notification.NotificationCreator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class PlayerService extends Service implements Player.EventListener {
                    break;
                // Relays the incoming intent to local broadcast receivers without touching the
                // player.
-               case "intent_notification": //Service is notifying binded components about some changes
+               case NotificationCreator.PLAYER_NOTIFICATION: //Service is notifying binded components about some changes
 
                    LocalBroadcastManager.getInstance(this).sendBroadcast(BroadcastIntentBuilder.createNotificationIntent(intent));
                    break;

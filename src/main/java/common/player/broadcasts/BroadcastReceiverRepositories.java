@@ -9,6 +9,7 @@ import android.util.Log;
 
 import common.player.BroadcastIntentBuilder;
 import common.player.entity.PlayingProgress;
+import common.player.notification.NotificationCreator;
 import common.player.notification.PlayerNotificationAction;
 
 /**
@@ -126,7 +127,7 @@ public class BroadcastReceiverRepositories {
         public void onReceive(Context context, Intent intent) {
             // The key matches NotificationCreator.ACTION_DESCRIPTION. The value is the lower-case
             // action name written by PlayerNotificationAction.toString.
-            String description = intent.getStringExtra("action_description");
+            String description = intent.getStringExtra(NotificationCreator.ACTION_DESCRIPTION);
             // A missing extra or an unrecognised name is only logged and never reaches the
             // listener.
             if (description != null) {
