@@ -154,7 +154,7 @@ public class PlayerService extends Service implements Player.EventListener {
                    break;
            }
        }
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 
     @Override
