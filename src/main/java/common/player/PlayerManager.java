@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.android.exoplayer2.Player;
+
 import common.player.broadcasts.BroadcastReceiverRepositories;
 import common.player.broadcasts.ErrorListener;
 import common.player.broadcasts.NotificationListener;
@@ -313,10 +315,10 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         // IllegalStateException.
         stateSubject.onNext(state);
         switch (state) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Player.STATE_IDLE:
+            case Player.STATE_BUFFERING:
+            case Player.STATE_READY:
+            case Player.STATE_ENDED:
                 break;
             default:
                 throw new IllegalStateException("Wrong state");

@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.text.format.DateUtils
 
+import com.google.android.exoplayer2.Player
+
 import common.player.entity.ErrorType
 import common.player.entity.PlayingProgress
 import common.player.entity.Track
@@ -81,17 +83,17 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      */
     private fun handleStateUpdate(state: Int) {
         when (state) {
-            1 -> {
+            Player.STATE_IDLE -> {
 
             }
-            2 -> {
+            Player.STATE_BUFFERING -> {
 
             }
-            3 -> {
+            Player.STATE_READY -> {
 
             }
             // 4 means the current track has finished
-            4 -> {
+            Player.STATE_ENDED -> {
                 if (queue.hasNext()) {
                     nextTrack()
                 } else
