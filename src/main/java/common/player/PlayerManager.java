@@ -204,7 +204,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
      * bad position.
      */
     private Track getTrackFromPlaylist(int playlistID, int position) {
-        return (Track) getPlaylistById(playlistID).getTracks().get(position);
+        return getPlaylistById(playlistID).getTracks().get(position);
     }
 
 

@@ -109,10 +109,10 @@ public class PlayerService extends Service implements Player.EventListener {
                    stopPLayer();
                    break;
                case ACTION_PLAY_URI:
-                   playUri((Uri) intent.getParcelableExtra("uri"));
+                   playUri(intent.getParcelableExtra("uri"));
                    break;
                case ACTION_LOAD_URI:
-                   loadUri((Uri) intent.getParcelableExtra("uri"));
+                   loadUri(intent.getParcelableExtra("uri"));
                    break;
                case ACTION_SEEK_TO:
                    // -1 marks a missing extra, so a request to seek to -1 is dropped; position 0
@@ -138,7 +138,7 @@ public class PlayerService extends Service implements Player.EventListener {
                    }
                    break;
                case ACTION_NOTIFICATION:
-                   startNotification((Notification) intent.getParcelableExtra("notification"));
+                   startNotification(intent.getParcelableExtra("notification"));
                    break;
                case ACTION_RELEASE:
                    stopPLayer();
