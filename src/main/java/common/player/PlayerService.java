@@ -339,7 +339,6 @@ public class PlayerService extends Service implements Player.EventListener {
         MediaSource mediaSource = new ExtractorMediaSource(uri, cacheDataSourceFactory, new DefaultExtractorsFactory(), null, new ExtractorMediaSource.EventListener() {
             @Override
             public void onLoadError(IOException error) {
-                Throwable eroor = error.getCause();
                 Log.e("asd", "asd");
             }
         });
@@ -435,7 +434,6 @@ public class PlayerService extends Service implements Player.EventListener {
 
 
     private void setPLaying(boolean playing) {
-        boolean isPLaying = isPlaying;
         // Only stores the flag; nothing in this class reads it.
         isPlaying = playing;
 
