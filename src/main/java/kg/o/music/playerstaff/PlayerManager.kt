@@ -53,12 +53,12 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     }
 
     private fun subscribePlayer() {
-        playerManager.subscribeTrackInfo(io.reactivex.functions.Consumer { t -> infoTrackSubject.onNext(t) })
-        playerManager.subscribePlaying(io.reactivex.functions.Consumer { t -> playStateSubject.onNext(t) })
+        playerManager.subscribeTrackInfo(Consumer { t -> infoTrackSubject.onNext(t) })
+        playerManager.subscribePlaying(Consumer { t -> playStateSubject.onNext(t) })
         // Progress is in milliseconds, so a user without a simple login is cut off at 40 000 ms.
         // Playback then moves to the next track, or pauses on the last one. The progress value is
         // still forwarded afterwards.
-        playerManager.subscribeProgress(io.reactivex.functions.Consumer { progress ->
+        playerManager.subscribeProgress(Consumer { progress ->
             if (progress.progress >= DURATION_UNAUTHORIZED && !preferencesRepository.isLoginSimple())
                 if (queue.hasNext()) {
                     nextTrack()
@@ -68,8 +68,8 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
 
             progressSubject.onNext(progress)
         })
-        playerManager.subscribePlayState(io.reactivex.functions.Consumer { t -> handleStateUpdate(t) })
-        playerManager.subscribePlayerError(io.reactivex.functions.Consumer { t ->
+        playerManager.subscribePlayState(Consumer { t -> handleStateUpdate(t) })
+        playerManager.subscribePlayerError(Consumer { t ->
             errorSubject.onNext(t)
             // An error also reports playback as stopped, so observers don't keep showing a playing
             // state.
