@@ -48,7 +48,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
      * Playlists are keyed by playlist ID. An entry is created the first time addTrack or addTracks
      * uses that ID.
      */
-    private HashMap<Integer, Playlist> playlist;
+    private HashMap<Integer, Playlist> playlists;
     private long trackId;
     private int playlistId;
     /**
@@ -82,7 +82,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         playStateSubject = BehaviorSubject.create();
         stateSubject = BehaviorSubject.create();
         errorSubject = BehaviorSubject.create();
-        playlist = new HashMap<>();
+        playlists = new HashMap<>();
         // This object receives progress, state and notification broadcasts. For errors, only the
         // type is forwarded to subscribers.
         repositories = new BroadcastReceiverRepositories(context, new ErrorListener() {
@@ -221,7 +221,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         Playlist playlist = getPlaylistById(playlistID);
         if (playlist == null) {
             playlist = new Playlist(playlistID, new ArrayList<Track>(), playlistID);
-            this.playlist.put(playlistID, playlist);
+            playlists.put(playlistID, playlist);
         }
         playlist.addTracks(trackArrayList);
     }
@@ -231,7 +231,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         Playlist playlist = getPlaylistById(playlistID);
         if (playlist == null) {
             playlist = new Playlist(playlistID, new ArrayList<Track>(), playlistID);
-            this.playlist.put(playlistID, playlist);
+            playlists.put(playlistID, playlist);
         }
         playlist.addTrack(track);
     }
@@ -248,7 +248,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
     }
 
     private Playlist getPlaylistById(int id) {
-        return playlist.get(id);
+        return playlists.get(id);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
     @Override
     public int getCurrentTrackPosition() {
         // Throws NullPointerException if no playlist has the current playlistId.
-        return getPositionForID(playlist.get(playlistId));
+        return getPositionForID(playlists.get(playlistId));
     }
 
     @Override
