@@ -105,7 +105,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
      * Every command goes to PlayerService as a startService intent, and the action string selects
      * the operation.
      */
-    private void playIn() {
+    private void sendPlay() {
         Intent intent = new Intent(context, PlayerService.class);
         intent.setAction(PlayerService.ACTION_PLAY);
         context.startService(intent);
@@ -113,10 +113,10 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
 
 
     public void pause() {
-        pauseIn();
+        sendPause();
     }
 
-    private void pauseIn() {
+    private void sendPause() {
         Intent intent = new Intent(context, PlayerService.class);
         intent.setAction(PlayerService.ACTION_PAUSE);
         context.startService(intent);
@@ -130,9 +130,9 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
     @Override
     public void toggle() {
         if (isPlaying()) {
-            pauseIn();
+            sendPause();
         } else {
-            playIn();
+            sendPlay();
         }
     }
 
@@ -144,9 +144,9 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
             boolean isSameTrack = getTrackFromPlaylist(playlistID, position).getId() == trackId && this.playlistId == playlistID;
             if (isSameTrack) {
                 if (isPlaying) {
-                    pauseIn();
+                    sendPause();
                 } else {
-                    playIn();
+                    sendPlay();
                 }
             } else {
                 startPlaying(playlistID, position);
@@ -339,10 +339,10 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
             case PREV:
                 break;
             case PLAY:
-                playIn();
+                sendPlay();
                 break;
             case PAUSE:
-                pauseIn();
+                sendPause();
                 break;
             default:
                 Log.d("Notification", "Undefined error");
