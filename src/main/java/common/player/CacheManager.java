@@ -21,15 +21,15 @@ public class CacheManager {
      * [track 1, track 0]. Position must be a valid index.
      */
     public List<Track> cache(int position, List<Track> playlist) {
-        List<Track> minusTracks = new ArrayList<Track>();
+        List<Track> window = new ArrayList<Track>();
         for (int i = 1; i <= cacheSize; i++) {
             if (position - i >= 0)
-                minusTracks.add(playlist.get(position - i));
+                window.add(playlist.get(position - i));
             if (position + i < playlist.size())
-                minusTracks.add(playlist.get(position + i));
+                window.add(playlist.get(position + i));
         }
-        minusTracks.add(playlist.get(position));
-        return minusTracks;
+        window.add(playlist.get(position));
+        return window;
     }
 
     /**
