@@ -20,7 +20,7 @@ interface PlayerRepository{
 
     fun subscribeError(error : Consumer<ErrorType>) : Disposable
 
-    fun subscribeEmpty(isPLaying : Consumer<Boolean>) : Disposable
+    fun subscribeEmpty(empty : Consumer<Boolean>) : Disposable
 
     fun subscribeShuffled(isShuffled : Consumer<Boolean>) : Disposable
 
