@@ -19,20 +19,20 @@ class PLayerQueueImpl : PlayerQueue {
         recalculateIndexList()
     }
 
-    fun addTracksToCommonQueue(track: List<Melody>) {
-        melodies.addAll(track)
+    fun addTracksToCommonQueue(tracks: List<Melody>) {
+        melodies.addAll(tracks)
         isInit = true
         commonQueueMode = true
         recalculateIndexList()
     }
 
-    override fun addTracksToEnd(track: List<Melody>) {
-        melodies.addAll(track)
+    override fun addTracksToEnd(tracks: List<Melody>) {
+        melodies.addAll(tracks)
         recalculateIndexList()
     }
 
-    override fun addTracks(track: List<Melody>, info: QueueInfo) {
-        initQueue(track, info)
+    override fun addTracks(tracks: List<Melody>, info: QueueInfo) {
+        initQueue(tracks, info)
     }
 
     override fun removeTrack(melody: Melody) {

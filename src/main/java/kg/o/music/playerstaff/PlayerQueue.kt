@@ -37,9 +37,9 @@ interface PlayerQueue{
 
     fun addTrack(track : Melody)
 
-    fun addTracks(track: List<Melody>,info : QueueInfo)
+    fun addTracks(tracks: List<Melody>,info : QueueInfo)
 
-    fun addTracksToEnd(track: List<Melody>)
+    fun addTracksToEnd(tracks: List<Melody>)
 
     fun nextTrack() : Melody?
 
