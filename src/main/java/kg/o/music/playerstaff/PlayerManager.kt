@@ -321,7 +321,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      */
     fun removeTrack(melody: Melody) {
         with(queue.allMelodies) {
-            var temp: Melody? = null
+            var melodyToPlay: Melody? = null
             val index = queue.getPositionForTrack(melody)
 
             if (index == -1)
@@ -330,12 +330,12 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
             // Only removing the playing melody moves playback: to the next one, or to the
             // previous one when it is the last.
             if (queue.currentTrack!!.id == melody.id) {
-                temp = if (index == size - 1) queue.prevTrack() else queue.nextTrack()
+                melodyToPlay = if (index == size - 1) queue.prevTrack() else queue.nextTrack()
             }
 
             queue.removeTrack(melody)
             playerManager.removeTrack(index)
-            temp?.let {
+            melodyToPlay?.let {
                 toggleMelody(it)
             }
             notifyQueueInfo()
