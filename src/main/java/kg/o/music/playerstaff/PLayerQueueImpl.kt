@@ -105,11 +105,11 @@ class PLayerQueueImpl : PlayerQueue {
 
         // Scans from the end for the slot holding the current track and swaps it into slot 0.
         // Example: [2,0,1] with currentPosition 1 becomes [1,0,2].
-        var index = list.listIterator(list.size)
-        while (index.hasPrevious()) {
-            val i = index.previous()
+        var iterator = list.listIterator(list.size)
+        while (iterator.hasPrevious()) {
+            val i = iterator.previous()
             if (currentPosition == i) {
-                currentIndex = index.nextIndex()
+                currentIndex = iterator.nextIndex()
                 break
             }
         }
