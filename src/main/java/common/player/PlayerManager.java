@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.android.exoplayer2.Player;
+
 import common.player.broadcasts.BroadcastReceiverRepositories;
 import common.player.broadcasts.ErrorListener;
 import common.player.broadcasts.NotificationListener;
@@ -46,7 +48,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
      * Playlists are keyed by playlist ID. An entry is created the first time addTrack or addTracks
      * uses that ID.
      */
-    private HashMap<Integer, Playlist> playlist;
+    private HashMap<Integer, Playlist> playlists;
     private long trackId;
     private int playlistId;
     /**
@@ -80,7 +82,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         playStateSubject = BehaviorSubject.create();
         stateSubject = BehaviorSubject.create();
         errorSubject = BehaviorSubject.create();
-        playlist = new HashMap<>();
+        playlists = new HashMap<>();
         // This object receives progress, state and notification broadcasts. For errors, only the
         // type is forwarded to subscribers.
         repositories = new BroadcastReceiverRepositories(context, new ErrorListener() {
@@ -103,20 +105,20 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
      * Every command goes to PlayerService as a startService intent, and the action string selects
      * the operation.
      */
-    private void playIn() {
+    private void sendPlay() {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("play");
+        intent.setAction(PlayerService.ACTION_PLAY);
         context.startService(intent);
     }
 
 
     public void pause() {
-        pauseIn();
+        sendPause();
     }
 
-    private void pauseIn() {
+    private void sendPause() {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("pause");
+        intent.setAction(PlayerService.ACTION_PAUSE);
         context.startService(intent);
     }
 
@@ -128,9 +130,9 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
     @Override
     public void toggle() {
         if (isPlaying()) {
-            pauseIn();
+            sendPause();
         } else {
-            playIn();
+            sendPlay();
         }
     }
 
@@ -142,9 +144,9 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
             boolean isSameTrack = getTrackFromPlaylist(playlistID, position).getId() == trackId && this.playlistId == playlistID;
             if (isSameTrack) {
                 if (isPlaying) {
-                    pauseIn();
+                    sendPause();
                 } else {
-                    playIn();
+                    sendPlay();
                 }
             } else {
                 startPlaying(playlistID, position);
@@ -163,7 +165,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
             trackId = track.getId();
 
             Intent intent = new Intent(context, PlayerService.class);
-            intent.setAction("play_uri");
+            intent.setAction(PlayerService.ACTION_PLAY_URI);
             intent.putExtra("uri", track.getMelodyUri());
             context.startService(intent);
 
@@ -185,7 +187,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
             trackId = track.getId();
 
             Intent intent = new Intent(context, PlayerService.class);
-            intent.setAction("pload_uri");
+            intent.setAction(PlayerService.ACTION_LOAD_URI);
             intent.putExtra("uri", track.getMelodyUri());
             context.startService(intent);
 
@@ -202,7 +204,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
      * bad position.
      */
     private Track getTrackFromPlaylist(int playlistID, int position) {
-        return (Track) getPlaylistById(playlistID).getTracks().get(position);
+        return getPlaylistById(playlistID).getTracks().get(position);
     }
 
 
@@ -219,7 +221,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         Playlist playlist = getPlaylistById(playlistID);
         if (playlist == null) {
             playlist = new Playlist(playlistID, new ArrayList<Track>(), playlistID);
-            this.playlist.put(playlistID, playlist);
+            playlists.put(playlistID, playlist);
         }
         playlist.addTracks(trackArrayList);
     }
@@ -229,7 +231,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         Playlist playlist = getPlaylistById(playlistID);
         if (playlist == null) {
             playlist = new Playlist(playlistID, new ArrayList<Track>(), playlistID);
-            this.playlist.put(playlistID, playlist);
+            playlists.put(playlistID, playlist);
         }
         playlist.addTrack(track);
     }
@@ -246,7 +248,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
     }
 
     private Playlist getPlaylistById(int id) {
-        return playlist.get(id);
+        return playlists.get(id);
     }
 
     @Override
@@ -285,7 +287,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         List<Track> releaseCache = CacheManager.minus(cachedTracks, cache);
         List<Track> addCache = CacheManager.minus(cache, cachedTracks);
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("cache");
+        intent.setAction(PlayerService.ACTION_CACHE);
         intent.putParcelableArrayListExtra("uri", convertMelodyToUri(addCache));
         intent.putParcelableArrayListExtra("release", convertMelodyToUri(releaseCache));
         context.startService(intent);
@@ -313,10 +315,10 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         // IllegalStateException.
         stateSubject.onNext(state);
         switch (state) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Player.STATE_IDLE:
+            case Player.STATE_BUFFERING:
+            case Player.STATE_READY:
+            case Player.STATE_ENDED:
                 break;
             default:
                 throw new IllegalStateException("Wrong state");
@@ -326,7 +328,7 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
     @Override
     public int getCurrentTrackPosition() {
         // Throws NullPointerException if no playlist has the current playlistId.
-        return getPositionForID(playlist.get(playlistId));
+        return getPositionForID(playlists.get(playlistId));
     }
 
     @Override
@@ -337,10 +339,10 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
             case PREV:
                 break;
             case PLAY:
-                playIn();
+                sendPlay();
                 break;
             case PAUSE:
-                pauseIn();
+                sendPause();
                 break;
             default:
                 Log.d("Notification", "Undefined error");
@@ -380,21 +382,21 @@ public class PlayerManager implements PlayerCommand, ProgressListener, StateList
         // their last values for the singleton's lifetime.
         repositories.unregister();
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("release");
+        intent.setAction(PlayerService.ACTION_RELEASE);
         context.startService(intent);
     }
 
     @Override
     public void stop() {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("stop");
+        intent.setAction(PlayerService.ACTION_STOP);
         context.startService(intent);
     }
 
     @Override
     public void seekTo(long position) {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("seek_to");
+        intent.setAction(PlayerService.ACTION_SEEK_TO);
         // The position is passed to the service unchanged under the "progress" extra.
         intent.putExtra("progress", position);
         context.startService(intent);

@@ -38,6 +38,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import common.player.entity.ErrorType;
 import common.player.entity.PlayingProgress;
+import common.player.notification.NotificationCreator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -108,10 +109,10 @@ public class PlayerService extends Service implements Player.EventListener {
                    stopPLayer();
                    break;
                case ACTION_PLAY_URI:
-                   playUri((Uri) intent.getParcelableExtra("uri"));
+                   playUri(intent.getParcelableExtra("uri"));
                    break;
                case ACTION_LOAD_URI:
-                   loadUri((Uri) intent.getParcelableExtra("uri"));
+                   loadUri(intent.getParcelableExtra("uri"));
                    break;
                case ACTION_SEEK_TO:
                    // -1 marks a missing extra, so a request to seek to -1 is dropped; position 0
@@ -137,7 +138,7 @@ public class PlayerService extends Service implements Player.EventListener {
                    }
                    break;
                case ACTION_NOTIFICATION:
-                   startNotification((Notification) intent.getParcelableExtra("notification"));
+                   startNotification(intent.getParcelableExtra("notification"));
                    break;
                case ACTION_RELEASE:
                    stopPLayer();
@@ -145,7 +146,7 @@ public class PlayerService extends Service implements Player.EventListener {
                    break;
                // Relays the incoming intent to local broadcast receivers without touching the
                // player.
-               case "intent_notification": //Service is notifying binded components about some changes
+               case NotificationCreator.PLAYER_NOTIFICATION: //Service is notifying binded components about some changes
 
                    LocalBroadcastManager.getInstance(this).sendBroadcast(BroadcastIntentBuilder.createNotificationIntent(intent));
                    break;
@@ -153,7 +154,7 @@ public class PlayerService extends Service implements Player.EventListener {
                    break;
            }
        }
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -338,7 +339,6 @@ public class PlayerService extends Service implements Player.EventListener {
         MediaSource mediaSource = new ExtractorMediaSource(uri, cacheDataSourceFactory, new DefaultExtractorsFactory(), null, new ExtractorMediaSource.EventListener() {
             @Override
             public void onLoadError(IOException error) {
-                Throwable eroor = error.getCause();
                 Log.e("asd", "asd");
             }
         });
@@ -434,7 +434,6 @@ public class PlayerService extends Service implements Player.EventListener {
 
 
     private void setPLaying(boolean playing) {
-        boolean isPLaying = isPlaying;
         // Only stores the flag; nothing in this class reads it.
         isPlaying = playing;
 

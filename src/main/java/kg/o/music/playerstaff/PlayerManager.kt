@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.text.format.DateUtils
 
+import com.google.android.exoplayer2.Player
+
 import common.player.entity.ErrorType
 import common.player.entity.PlayingProgress
 import common.player.entity.Track
@@ -51,12 +53,12 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
     }
 
     private fun subscribePlayer() {
-        playerManager.subscribeTrackInfo(io.reactivex.functions.Consumer { t -> infoTrackSubject.onNext(t) })
-        playerManager.subscribePlaying(io.reactivex.functions.Consumer { t -> playStateSubject.onNext(t) })
+        playerManager.subscribeTrackInfo(Consumer { t -> infoTrackSubject.onNext(t) })
+        playerManager.subscribePlaying(Consumer { t -> playStateSubject.onNext(t) })
         // Progress is in milliseconds, so a user without a simple login is cut off at 40 000 ms.
         // Playback then moves to the next track, or pauses on the last one. The progress value is
         // still forwarded afterwards.
-        playerManager.subscribeProgress(io.reactivex.functions.Consumer { progress ->
+        playerManager.subscribeProgress(Consumer { progress ->
             if (progress.progress >= DURATION_UNAUTHORIZED && !preferencesRepository.isLoginSimple())
                 if (queue.hasNext()) {
                     nextTrack()
@@ -66,8 +68,8 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
 
             progressSubject.onNext(progress)
         })
-        playerManager.subscribePlayState(io.reactivex.functions.Consumer { t -> handleStateUpdate(t) })
-        playerManager.subscribePlayerError(io.reactivex.functions.Consumer { t ->
+        playerManager.subscribePlayState(Consumer { t -> handleStateUpdate(t) })
+        playerManager.subscribePlayerError(Consumer { t ->
             errorSubject.onNext(t)
             // An error also reports playback as stopped, so observers don't keep showing a playing
             // state.
@@ -81,17 +83,17 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      */
     private fun handleStateUpdate(state: Int) {
         when (state) {
-            1 -> {
+            Player.STATE_IDLE -> {
 
             }
-            2 -> {
+            Player.STATE_BUFFERING -> {
 
             }
-            3 -> {
+            Player.STATE_READY -> {
 
             }
             // 4 means the current track has finished
-            4 -> {
+            Player.STATE_ENDED -> {
                 if (queue.hasNext()) {
                     nextTrack()
                 } else
@@ -319,7 +321,7 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
      */
     fun removeTrack(melody: Melody) {
         with(queue.allMelodies) {
-            var temp: Melody? = null
+            var melodyToPlay: Melody? = null
             val index = queue.getPositionForTrack(melody)
 
             if (index == -1)
@@ -328,12 +330,12 @@ class PlayerManager private constructor(context: Context) : PlayerRepository, Pl
             // Only removing the playing melody moves playback: to the next one, or to the
             // previous one when it is the last.
             if (queue.currentTrack!!.id == melody.id) {
-                temp = if (index == size - 1) queue.prevTrack() else queue.nextTrack()
+                melodyToPlay = if (index == size - 1) queue.prevTrack() else queue.nextTrack()
             }
 
             queue.removeTrack(melody)
             playerManager.removeTrack(index)
-            temp?.let {
+            melodyToPlay?.let {
                 toggleMelody(it)
             }
             notifyQueueInfo()
