@@ -387,7 +387,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
     private fun setTrackPosition() {
         // Needs both queue and track info. Every index whose id matches the current track is
         // reported.
-        if (content != null && content != null&&queueInfo!=null&&trackInfo!=null){
+        if (content != null&&queueInfo!=null&&trackInfo!=null){
             content.filter {
                 (it.id == trackInfo?.id)
             }.forEach { melody ->
